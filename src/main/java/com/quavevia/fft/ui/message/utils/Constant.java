@@ -1,0 +1,22 @@
+package com.quavevia.fft.ui.message.utils;
+
+public class Constant {
+
+	public static final String ACCOUNT_REMOVED = "account_removed";
+	public static final String CHAT_ROBOT = "item_robots";
+	public static final String GROUP_USERNAME = "item_groups";
+	public static final String CHAT_ROOM = "item_chatroom";
+	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+	
+	/**
+	 * 视频通话
+	 */
+	public static final String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
+	/**
+	 *  语音通话
+	 */
+	public static final String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
+	
+	//机器人附加属性
+	public static final String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
+}
