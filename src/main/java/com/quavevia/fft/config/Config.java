@@ -1,0 +1,117 @@
+package com.quavevia.fft.config;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+
+import com.quavevia.fft.widget.Md5;
+
+import java.util.Random;
+
+/**
+ * 全局配置: 会话, 客户端信息, 屏幕尺寸; 唯一实例, 由Application初始化
+ */
+public class Config {
+
+	/** 客户端来源: Android */
+	private static final int C_S = 1;
+
+	private static final Config instance = new Config();
+
+	private final Random random = new Random();
+
+	private String session = "";
+	private String ua = "";
+	private String c_v = "";
+	private int SCREEN_WIDTH;
+	private int SCREEN_HIGHT;
+	private float DENSITY;
+
+	private Config() {
+	}
+
+	public static Config get() {
+		return instance;
+	}
+
+	public static Config get_() {
+		return instance;
+	}
+
+	public static Config get_2() {
+		return instance;
+	}
+
+	public static Config getInstance() {
+		return instance;
+	}
+
+	public static Config getConfig() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		// 竖屏的宽和高
+		SCREEN_WIDTH = Math.min(dm.widthPixels, dm.heightPixels);
+		SCREEN_HIGHT = Math.max(dm.widthPixels, dm.heightPixels);
+		DENSITY = dm.density;
+		try {
+			c_v = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			c_v = "";
+		}
+		ua = "Android " + Build.VERSION.RELEASE + "; " + Build.MODEL;
+	}
+
+	public String getSession() {
+		return session;
+	}
+
+	/**
+	 * null 存为 ""
+	 */
+	public void setSession(String session) {
+		this.session = session == null ? "" : session;
+	}
+
+	public int getC_S() {
+		return C_S;
+	}
+
+	public String getUA() {
+		return ua;
+	}
+
+	public String getC_V() {
+		return c_v;
+	}
+
+	public long getRandom() {
+		return Math.abs(random.nextLong() % 1000000000L);
+	}
+
+	public int getSCREEN_WIDTH() {
+		return SCREEN_WIDTH;
+	}
+
+	public int getSCREEN_HIGHT() {
+		return SCREEN_HIGHT;
+	}
+
+	public float getDENSITY() {
+		return DENSITY;
+	}
+
+	public String getCheckNum1(String id, long r_key) {
+		return Md5.get32MD5(session + C_S + "CHECKSUM_SALT" + id + r_key);
+	}
+
+	/**
+	 * 退出登录(同设置页的注销), 然后打开登录页
+	 */
+	public static void clearState(Context context) {
+		instance.setSession("");
+	}
+}

@@ -1,0 +1,4 @@
+package org.cj;
+
+public interface _IService {
+}
