@@ -1,13 +1,21 @@
 package com.quavevia.fft.config;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.easemob.chat.EMChatManager;
+import com.quavevia.fft.ui.homepage.fragment.HomeFragment;
+import com.quavevia.fft.ui.main.LoginActivity;
 import com.quavevia.fft.widget.Md5;
 
+import java.io.IOException;
 import java.util.Random;
+
+import org.cj.comm.SharePreferenceUtil;
 
 /**
  * 全局配置: 会话, 客户端信息, 屏幕尺寸; 唯一实例, 由Application初始化
@@ -113,5 +121,21 @@ public class Config {
 	 */
 	public static void clearState(Context context) {
 		instance.setSession("");
+		try {
+			for (String key : new String[] { "id", "name", "sex", "sex_name", "school_id", "school_name",
+					"school_area", "img_url", "pwd", "birthday", "user_type", "class_id", "class_name" }) {
+				SharePreferenceUtil.get().set(key, "");
+			}
+			SharePreferenceUtil.get().set("selflogin", "false");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		HomeFragment.isChangeInfo = true;
+		EMChatManager.getInstance().logout();
+		Intent intent = new Intent(context, LoginActivity.class);
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }

@@ -1,0 +1,94 @@
+package com.quavevia.fft.ui.main;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.RadioGroup;
+
+import com.quavevia.fft.R;
+import com.quavevia.fft.ui.Base;
+import com.quavevia.fft.ui.club.fragment.ClubFragment;
+import com.quavevia.fft.ui.course.fragment.CourseFragment;
+import com.quavevia.fft.ui.homepage.fragment.HomeFragment;
+import com.quavevia.fft.ui.message.fragment.MessageFragment;
+
+/**
+ * 主页面: 首页, 课程, 俱乐部, 消息 四个标签
+ */
+public class MainActivity extends Base implements RadioGroup.OnCheckedChangeListener {
+
+	private static String TAGNAME = "主页面";
+
+	// 服务器时间与本地时间的差(分钟)
+	public static long minute;
+	public static String school_emid;
+
+	static ClubFragment.UpdateUrlImpl clubUrlUpdater;
+	static CourseFragment.UpdateIter couse_date;
+
+	public static void setUpdateUrlImpl(ClubFragment.UpdateUrlImpl f) {
+		clubUrlUpdater = f;
+	}
+
+	public static void setCourseImpl(CourseFragment.UpdateIter f) {
+		couse_date = f;
+	}
+
+	private final Fragment[] fragments = new Fragment[4];
+	private int current = -1;
+
+	@Override
+	public void initView(Bundle savedInstanceState) {
+		TAG = TAGNAME;
+		setContentView(R.layout.main);
+		RadioGroup tabs = (RadioGroup) findViewById(R.id.tab_radio_group);
+		tabs.setOnCheckedChangeListener(this);
+		tabs.check(R.id.rg_homepage);
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
+		case R.id.rg_homepage:
+			showTab(0);
+			break;
+		case R.id.rg_course:
+			showTab(1);
+			break;
+		case R.id.rg_club:
+			showTab(2);
+			break;
+		case R.id.rg_message:
+			showTab(3);
+			break;
+		}
+	}
+
+	private void showTab(int index) {
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		if (current != -1) {
+			ft.hide(fragments[current]);
+		}
+		if (fragments[index] == null) {
+			fragments[index] = newTab(index);
+			ft.add(R.id.main_fragment_container, fragments[index]);
+		} else {
+			ft.show(fragments[index]);
+		}
+		ft.commit();
+		current = index;
+	}
+
+	private Fragment newTab(int index) {
+		switch (index) {
+		case 1:
+			return new CourseFragment();
+		case 2:
+			return new ClubFragment();
+		case 3:
+			return new MessageFragment();
+		default:
+			return new HomeFragment();
+		}
+	}
+}

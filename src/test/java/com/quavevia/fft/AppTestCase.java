@@ -1,0 +1,68 @@
+package com.quavevia.fft;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.cj.http.Const;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Server;
+
+/** Starts the backend replacement once and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected static Server server;
+
+	@Before
+	public void pointAppAtServer() {
+		if (server == null) {
+			server = Server.start(0);
+		}
+		Const.BASE_URL = server.baseUrl();
+	}
+
+	/** Runs the main looper until the condition holds: replies come from worker threads. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out");
+	}
+
+	/** The texts a person sees on the screen, one line. */
+	protected static String screen(Activity activity) {
+		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
+		texts(activity.getWindow().getDecorView(), sb);
+		return sb.toString();
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			sb.append(" [").append(((TextView) v).getText()).append(']');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				texts(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
