@@ -12,7 +12,7 @@ import sys
 RES = 'src/main/res'
 ids = {}
 for rfile in ('src/main/java/com/quavevia/fft/R.java', 'src/main/java/org/cj/R.java'):
-    for cls, body in re.findall(r'class (\w+) \{(.*?)\n    \}', open(rfile, encoding='utf-8').read(), re.S):
+    for cls, body in re.findall(r'static final class (\w+) \{(.*?)\n    \}', open(rfile, encoding='utf-8').read(), re.S):
         for name, value in re.findall(r'int (\w+) = (\d+);', body):
             ids.setdefault(cls, {})[name] = int(value)
 
@@ -27,7 +27,7 @@ for path in glob.glob(RES + '/*/*'):
         text = open(path, encoding='utf-8').read()
         made_ids.update(re.findall(r'@\+id/(\w+)', text))
         if folder == 'values' and not path.endswith(('public.xml', 'ids.xml')):
-            for tag, attrs in re.findall(r'<(string|color|dimen|style|string-array|integer-array|array|attr|declare-styleable)\b([^>]*)>', text):
+            for tag, attrs in re.findall(r'<(string-array|integer-array|string|color|dimen|style|array|attr|declare-styleable)\b([^>]*)>', text):
                 n = re.search(r'name="([^"]+)"', attrs).group(1)
                 kind = {'string-array': 'array', 'integer-array': 'array'}.get(tag, tag)
                 if kind != 'declare-styleable':

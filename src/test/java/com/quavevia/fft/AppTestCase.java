@@ -47,8 +47,12 @@ public abstract class AppTestCase {
 
 	/** The texts a person sees on the screen, one line. */
 	protected static String screen(Activity activity) {
-		StringBuilder sb = new StringBuilder(activity.getClass().getSimpleName()).append(':');
-		texts(activity.getWindow().getDecorView(), sb);
+		return activity.getClass().getSimpleName() + ":" + screen(activity.getWindow().getDecorView());
+	}
+
+	protected static String screen(View root) {
+		StringBuilder sb = new StringBuilder();
+		texts(root, sb);
 		return sb.toString();
 	}
 

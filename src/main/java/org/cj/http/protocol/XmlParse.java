@@ -50,10 +50,18 @@ public abstract class XmlParse implements _IProtocol {
 				throw new DecodeMessageException(e);
 			}
 		}
-		if (recode != 0 && root.getElementsByTagName("des").getLength() > 0) {
-			parseResponseError(root);
+		Element des = (Element) root.getElementsByTagName("des").item(0);
+		if (recode == 0 || des == null) {
+			parseResponseXML(root);
+			return;
 		}
-		parseResponseXML(root);
+		parseResponseError(root);
+		try {
+			parseResponseXML(root);
+		} catch (RuntimeException e) {
+			// 错误应答里没有正常的内容: 交出服务器的提示
+			throw new ServerErrorException(des.getTextContent());
+		}
 	}
 
 	public void parseResponseXML(Element root) throws DecodeMessageException {
