@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.Map;
@@ -34,9 +33,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements _
 	/**
 	 * 在后台线程POST请求, 应答在主线程交给handler(界面已经finish也交)
 	 */
-	public void execute(final String url, final Map<String, String> headers, final byte[] entity,
-			final AsyncHttpResponseHandler handler) {
-		final Context context = getApplicationContext();
+	public void execute(String url, Map<String, String> headers, byte[] entity,
+			AsyncHttpResponseHandler handler) {
+		post(getApplicationContext(), url, headers, entity, handler);
+	}
+
+	public static void post(final Context context, final String url, final Map<String, String> headers,
+			final byte[] entity, final AsyncHttpResponseHandler handler) {
 		handler.onStart();
 		new Thread() {
 			@Override
@@ -49,6 +52,22 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements _
 				}
 			}
 		}.start();
+	}
+
+	/**
+	 * 出错时的提示: 服务器的提示, 或 org.cj 的网络错误文字
+	 */
+	public static String errorMessage(Context context, Throwable e) {
+		if (e instanceof ServerErrorException && e.getMessage() != null) {
+			return e.getMessage();
+		} else if (!HttpUtils.isConnect(context)) {
+			return context.getString(R.string.no_internet);
+		} else if (e instanceof SocketTimeoutException) {
+			return context.getString(R.string.socket_timeout);
+		} else if (e instanceof ConnectException) {
+			return context.getString(R.string.connect_server_timeout);
+		}
+		return context.getString(R.string.oop_error);
 	}
 
 	public Map<String, String> getRequestHeaders(Map<String, String> headers) {
@@ -148,16 +167,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements _
 			LogUtil.HLog().w(e);
 			if (e instanceof SessionTimeoutException) {
 				relogin((Exception) e);
-			} else if (e instanceof ServerErrorException && e.getMessage() != null) {
-				showToast(e.getMessage());
-			} else if (!HttpUtils.isConnect(BaseFragmentActivity.this)) {
-				showToast(R.string.no_internet);
-			} else if (e instanceof SocketTimeoutException) {
-				showToast(R.string.socket_timeout);
-			} else if (e instanceof ConnectException) {
-				showToast(R.string.connect_server_timeout);
 			} else {
-				showToast(R.string.oop_error);
+				showToast(errorMessage(BaseFragmentActivity.this, e));
 			}
 		}
 	}

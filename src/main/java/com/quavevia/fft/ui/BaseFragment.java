@@ -1,19 +1,14 @@
 package com.quavevia.fft.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.quavevia.fft.config.Config;
 
-import java.net.ConnectException;
-import java.net.SocketTimeoutException;
 import java.util.Map;
 
-import org.cj.R;
-import org.cj.androidexception.ServerErrorException;
-import org.cj.http.HttpUtils;
+import org.cj.BaseFragmentActivity;
 import org.cj.http.core.AsyncHttpResponseHandler;
 import org.cj.http.protocol._IProtocol;
 import org.cj.view.MyProgressDialog;
@@ -53,21 +48,9 @@ public abstract class BaseFragment extends Fragment {
 	/**
 	 * 在后台线程POST请求, 应答在主线程交给handler
 	 */
-	public void execute(final String url, final Map<String, String> headers, final byte[] entity,
-			final AsyncHttpResponseHandler handler) {
-		final Context context = getActivity().getApplicationContext();
-		handler.onStart();
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					byte[] data = new HttpUtils(url, headers, entity, null, context).post();
-					handler.sendSuccess(new String(data, "UTF-8"));
-				} catch (Exception e) {
-					handler.sendFailure(e);
-				}
-			}
-		}.start();
+	public void execute(String url, Map<String, String> headers, byte[] entity,
+			AsyncHttpResponseHandler handler) {
+		BaseFragmentActivity.post(getActivity().getApplicationContext(), url, headers, entity, handler);
 	}
 
 	public Map<String, String> getRequestHeaders(Map<String, String> headers) {
@@ -143,19 +126,8 @@ public abstract class BaseFragment extends Fragment {
 
 		void onError(Throwable e) {
 			MyApplication.get().getLogUtil().w(e);
-			if (getActivity() == null) {
-				return;
-			}
-			if (e instanceof ServerErrorException && e.getMessage() != null) {
-				showToast(e.getMessage());
-			} else if (!HttpUtils.isConnect(getActivity())) {
-				showToast(R.string.no_internet);
-			} else if (e instanceof SocketTimeoutException) {
-				showToast(R.string.socket_timeout);
-			} else if (e instanceof ConnectException) {
-				showToast(R.string.connect_server_timeout);
-			} else {
-				showToast(R.string.oop_error);
+			if (getActivity() != null) {
+				showToast(BaseFragmentActivity.errorMessage(getActivity(), e));
 			}
 		}
 	}
