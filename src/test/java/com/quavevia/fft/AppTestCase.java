@@ -7,14 +7,21 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.quavevia.fft.ui.main.LoginActivity;
+import com.quavevia.fft.ui.main.MainActivity;
 
 import java.util.concurrent.Callable;
 
 import org.cj.http.Const;
+import org.cj.http.HttpUtils;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.Server;
 
@@ -68,5 +75,27 @@ public abstract class AppTestCase {
 				texts(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	/** Logs in on the login screen, opened over the main screen as in the app; returns the main screen. */
+	protected static MainActivity login(String tel, String pwd) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_phonenum_edt)).setText(tel);
+		((EditText) login.findViewById(R.id.login_password_edt)).setText(pwd);
+		login.findViewById(R.id.login_btn_click).performClick();
+		waitFor(login::isFinishing);
+		return main;
+	}
+
+	/** Posts {@code <req attrs/>} straight to the backend replacement; returns its reply. */
+	protected static String call(String action, String attrs) throws Exception {
+		return new String(new HttpUtils(server.baseUrl() + "?a=" + action, null, ("<req " + attrs + "/>")
+				.getBytes("UTF-8"), null, RuntimeEnvironment.getApplication()).post(), "UTF-8");
+	}
+
+	/** A phone number no one has registered yet. */
+	protected static String freshTel() {
+		return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
 	}
 }

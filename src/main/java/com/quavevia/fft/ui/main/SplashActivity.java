@@ -262,6 +262,7 @@ public class SplashActivity extends Base implements View.OnClickListener,
 
 				super.onParse(content);
 				if (content.contains("rc=\"100\"") | content.contains("rc=\"500\"")) {
+					mHandler.removeMessages(GO_HOME); // login() 已约好5秒后进主页
 					GOHOME();
 				} else {
 
