@@ -1,7 +1,8 @@
 /*
- * Stand-in for the chat SDK's group manager (the chat service cannot be had here): there is no
- * server to ask, so an account's groups are the ones it has sent a group message to and not
- * left since.
+ * Stand-in for the chat SDK's group manager (the chat service cannot be had here): an account's
+ * groups are the ones the app server put it in (setGroup, as the server's side of the chat
+ * service) or it has sent a group message to, and not left since; leaving is reported to the
+ * app server through its Service, as the chat service's callback would.
  */
 package com.easemob.chat;
 
@@ -18,6 +19,26 @@ public class EMGroupManager {
 
 	// 群id -> 群里的帐号
 	private final Map<String, List<String>> members = new HashMap<String, List<String>>();
+
+	/** 应用服务器一方: 有人退群时通知它 */
+	public interface Service {
+		void left(String groupId, String user);
+	}
+
+	private volatile Service service;
+
+	public void setService(Service service) {
+		this.service = service;
+	}
+
+	/** 应用服务器设置群成员; accounts为null时解散群 */
+	public synchronized void setGroup(String groupId, List<String> accounts) {
+		if (accounts == null) {
+			members.remove(groupId);
+		} else {
+			members.put(groupId, new ArrayList<String>(accounts));
+		}
+	}
 
 	public static EMGroupManager getInstance() {
 		return instance;
@@ -56,6 +77,10 @@ public class EMGroupManager {
 			}
 		}
 		EMChatManager.getInstance().deleteConversation(groupId);
+		Service s = service;
+		if (s != null) {
+			s.left(groupId, user);
+		}
 	}
 
 	/** 记下帐号在群里, 返回群里所有帐号 */

@@ -69,4 +69,51 @@ public abstract class AppTestCase {
 			}
 		}
 	}
+
+	// ---- msg helpers
+
+	/** Posts one of the app's requests to the server and returns the reply. */
+	protected static String post(org.cj.http.protocol.XmlRequest req) throws Exception {
+		return new String(new org.cj.http.HttpUtils(req.getRequestUrl(), null, req.getRequestXMLData(), null,
+				org.robolectric.RuntimeEnvironment.getApplication()).post(), "UTF-8");
+	}
+
+	/** A new user (password 123456) of school 1, or of no school when school is "-1"; returns the phone. */
+	protected static String newUser(String name, String school) throws Exception {
+		String tel = "139" + (10000000 + (int) (Math.random() * 89999999));
+		post(new com.quavevia.fft.http.protocol.request.RegisterReq(
+				android.util.Base64.encodeToString(name.getBytes("UTF-8"), android.util.Base64.NO_WRAP), tel,
+				com.quavevia.fft.widget.Md5.get32MD5("123456"), "1", "1", "", "1"));
+		login(tel);
+		post(new com.quavevia.fft.http.protocol.request.UpdateUserInfoReq(
+				com.quavevia.fft.config.Config.get_2().getSession(), "", "", school, "", "1", "1", ""));
+		return tel;
+	}
+
+	/** Logs in as LoginActivity does: the session, the preferences the screens read, the chat login. */
+	protected static void login(String tel) throws Exception {
+		com.quavevia.fft.http.protocol.response.LoginResp resp = new com.quavevia.fft.http.protocol.response.LoginResp();
+		resp.parseResponseData(post(new com.quavevia.fft.http.protocol.request.LoginReq("1", "", tel,
+				com.quavevia.fft.widget.Md5.get32MD5("123456"), "1", "", "1")));
+		com.quavevia.fft.bean.User u = resp.getUser();
+		org.cj.comm.SharePreferenceUtil p = org.cj.comm.SharePreferenceUtil.get();
+		String[] kv = { "name", u.getName(), "tel", tel, "userid", u.getUserid(), "school_id", u.getSchool_id(),
+				"img_url", u.getImg(), "user_type", u.getUser_type(), "em_username", u.getEmusername(),
+				"em_password", u.getEmpwd(), "school_emid", resp.getSchool_emid(), "selflogin", "true" };
+		for (int i = 0; i < kv.length; i += 2) {
+			p.set(kv[i], kv[i + 1]);
+		}
+		com.quavevia.fft.config.Config.get_2().setSession(u.getSid());
+		com.easemob.chat.EMChatManager.getInstance().login(u.getEmusername().toLowerCase(), u.getEmpwd(),
+				new com.easemob.EMCallBack() {
+					public void onSuccess() {
+					}
+
+					public void onError(int code, String msg) {
+					}
+
+					public void onProgress(int progress, String status) {
+					}
+				});
+	}
 }

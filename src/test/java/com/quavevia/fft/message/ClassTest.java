@@ -1,0 +1,143 @@
+package com.quavevia.fft.message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+
+import com.quavevia.fft.AppTestCase;
+import com.quavevia.fft.R;
+import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.request.GetMyGroupReq;
+import com.quavevia.fft.http.protocol.request.SetOrCancelTeacherReq;
+import com.quavevia.fft.ui.main.PersonalInfoActivity;
+import com.quavevia.fft.ui.message.activity.ChatActivity;
+import com.quavevia.fft.ui.message.activity.AddMembersActivity;
+import com.quavevia.fft.ui.message.activity.ClassListActivity;
+import com.quavevia.fft.ui.message.activity.CreateClassActivity;
+import com.quavevia.fft.ui.message.activity.CreateClassAddMemberActivity;
+import com.quavevia.fft.ui.message.activity.CreateClassFinishActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.cj.comm.SharePreferenceUtil;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Classes: the list, creating, adding members, joining, members and roles, editing, dissolving. */
+public class ClassTest extends AppTestCase {
+
+	@Before
+	public void objectStore() {
+		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
+	}
+
+	/** A new teacher of school 1 (made one by the principal), logged in. */
+	static String teacher() throws Exception {
+		String tel = newUser("师" + System.nanoTime() % 100000, "1");
+		String id = SharePreferenceUtil.get().getString("userid");
+		login("13800000001");
+		post(new SetOrCancelTeacherReq(Config.get_2().getSession(), "1", "1", id, "1", ""));
+		login(tel);
+		return tel;
+	}
+
+	static void menu(Activity a, int item) {
+		a.findViewById(R.id.right).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+				.performClick();
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The photo dialog's album, then the album and the crop app answer with a picture. */
+	static void picture(Activity a, View trigger) throws Exception {
+		trigger.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		File src = new File(a.getCacheDir(), "pick.png");
+		png(src);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(src)));
+		Intent crop = shadowOf(a).getNextStartedActivity();
+		png(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+	}
+
+	static void png(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static <T extends Activity> T open(Class<T> c, Intent i) {
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	@Test
+	public void theClassListShowsMyClassesAndOpensTheirChat() throws Exception {
+		login("13800000002");
+		PersonalInfoActivity me = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		me.findViewById(R.id.teacher_btn_class_control).performClick();
+		ClassListActivity list = open(ClassListActivity.class, shadowOf(me).getNextStartedActivity());
+		waitFor(() -> screen(list).contains("大一班"));
+		System.out.println(screen(list));
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.class_list_expandablelistview);
+		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		Intent chat = shadowOf(list).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("20001", chat.getStringExtra("to"));
+		assertTrue(chat.getBooleanExtra("isMyManager", false));
+	}
+
+	@Test
+	public void aTeacherCreatesAClassWithAPicture() throws Exception {
+		teacher();
+		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		menu(list, R.id.pp_message_teacher_create_class);
+		CreateClassActivity create = open(CreateClassActivity.class, shadowOf(list).getNextStartedActivity());
+		create.findViewById(R.id.create_class_submmit).performClick();
+		assertEquals(create.getString(R.string.please_input_class_name), toast());
+		picture(create, create.findViewById(R.id.create_class_person_img));
+		String name = "新班" + System.nanoTime() % 100000;
+		type(create, R.id.create_class_write_class_name, name);
+		create.findViewById(R.id.create_class_submmit).performClick();
+		CreateClassFinishActivity finish = open(CreateClassFinishActivity.class, shadowOf(create).getNextStartedActivity());
+		finish.findViewById(R.id.right).performClick();
+		assertEquals(create.getString(R.string.please_input_class_desc), toast());
+		type(finish, R.id.create_class_success_class_introduce, "我们的新班");
+		finish.findViewById(R.id.right).performClick();
+		waitFor(() -> shadowOf(finish).peekNextStartedActivity() != null);
+		CreateClassAddMemberActivity next = open(CreateClassAddMemberActivity.class,
+				shadowOf(finish).getNextStartedActivity());
+		assertTrue(screen(next).contains(name));
+		next.findViewById(R.id.add_class_member).performClick();
+		Intent add = shadowOf(next).getNextStartedActivity();
+		assertEquals(AddMembersActivity.class.getName(), add.getComponent().getClassName());
+		ClassListActivity again = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		waitFor(() -> screen(again).contains(name));
+		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
+		assertTrue(mine, mine.contains("groupid=\"" + add.getStringExtra("groupid") + "\"")
+				&& mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));
+	}
+}
