@@ -81,8 +81,7 @@ public abstract class AppTestCase {
 	/** A new user (password 123456) of school 1, or of no school when school is "-1"; returns the phone. */
 	protected static String newUser(String name, String school) throws Exception {
 		String tel = "139" + (10000000 + (int) (Math.random() * 89999999));
-		post(new com.quavevia.fft.http.protocol.request.RegisterReq(
-				android.util.Base64.encodeToString(name.getBytes("UTF-8"), android.util.Base64.NO_WRAP), tel,
+		post(new com.quavevia.fft.http.protocol.request.RegisterReq(name, tel,
 				com.quavevia.fft.widget.Md5.get32MD5("123456"), "1", "1", "", "1"));
 		login(tel);
 		post(new com.quavevia.fft.http.protocol.request.UpdateUserInfoReq(

@@ -11,17 +11,23 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ListView;
 import android.widget.ExpandableListView;
 
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
+import com.quavevia.fft.bean.Classes;
+import com.quavevia.fft.http.protocol.request.CreateClassReq;
 import com.quavevia.fft.http.protocol.request.GetMyGroupReq;
+import com.quavevia.fft.http.protocol.response.CreateClassResp;
 import com.quavevia.fft.http.protocol.request.SetOrCancelTeacherReq;
 import com.quavevia.fft.ui.main.PersonalInfoActivity;
 import com.quavevia.fft.ui.message.activity.ChatActivity;
 import com.quavevia.fft.ui.message.activity.AddMembersActivity;
 import com.quavevia.fft.ui.message.activity.ClassListActivity;
+import com.quavevia.fft.ui.message.activity.ClassMembersActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassAddMemberActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassFinishActivity;
@@ -53,6 +59,33 @@ public class ClassTest extends AppTestCase {
 		post(new SetOrCancelTeacherReq(Config.get_2().getSession(), "1", "1", id, "1", ""));
 		login(tel);
 		return tel;
+	}
+
+	/** A class of the logged-in teacher, made by the server; returns its group id. */
+	static String newClass(String name) throws Exception {
+		CreateClassResp resp = new CreateClassResp();
+		resp.parseResponseData(post(new CreateClassReq("1", Config.get_2().getSession(), 1, name, name + "的介绍", "", "")));
+		return resp.getGroupid();
+	}
+
+	static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** From the class list, the class's chat. */
+	static ChatActivity openClass(String name) throws Exception {
+		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		waitFor(() -> screen(list).contains(name));
+		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.class_list_expandablelistview);
+		ExpandableListAdapter a = lv.getExpandableListAdapter();
+		for (int g = 0; g < a.getGroupCount(); g++) {
+			for (int c = 0; c < a.getChildrenCount(g); c++) {
+				if (((Classes) a.getChild(g, c)).getGroup_name().equals(name)) {
+					lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+				}
+			}
+		}
+		return open(ChatActivity.class, next(list));
 	}
 
 	static void menu(Activity a, int item) {
@@ -139,5 +172,32 @@ public class ClassTest extends AppTestCase {
 		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
 		assertTrue(mine, mine.contains("groupid=\"" + add.getStringExtra("groupid") + "\"")
 				&& mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));
+	}
+
+	@Test
+	public void aTeacherAddsTwoParentsFoundBySearch() throws Exception {
+		String key = "家长" + System.nanoTime() % 100000;
+		newUser("甲" + key, "1");
+		newUser("乙" + key, "1");
+		teacher();
+		newClass("加人班" + key);
+		ChatActivity chat = openClass("加人班" + key);
+		menu(chat, R.id.see_user);
+		Intent i = next(chat);
+		ClassMembersActivity members = open(ClassMembersActivity.class, i);
+		members.findViewById(R.id.add_members).performClick();
+		AddMembersActivity add = open(AddMembersActivity.class, next(members));
+		type(add, R.id.et_search, key);
+		ListView lv = (ListView) add.findViewById(R.id.lv);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		for (int n = 0; n < 2; n++) {
+			lv.getAdapter().getView(n, null, lv).findViewById(R.id.ch_user).performClick();
+		}
+		add.findViewById(R.id.finish).performClick();
+		waitFor(() -> add.isFinishing());
+		assertEquals(add.getString(R.string.add_class_member_success), toast());
+		ClassMembersActivity again = open(ClassMembersActivity.class, i);
+		waitFor(() -> screen(again).contains("甲" + key) && screen(again).contains("乙" + key));
+		System.out.println(screen(again));
 	}
 }
