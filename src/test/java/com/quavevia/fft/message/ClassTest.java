@@ -28,6 +28,7 @@ import com.quavevia.fft.ui.message.activity.ChatActivity;
 import com.quavevia.fft.ui.message.activity.AddMembersActivity;
 import com.quavevia.fft.ui.message.activity.ClassListActivity;
 import com.quavevia.fft.ui.message.activity.ClassMembersActivity;
+import com.quavevia.fft.ui.message.activity.JoinClassActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassAddMemberActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassFinishActivity;
@@ -199,5 +200,36 @@ public class ClassTest extends AppTestCase {
 		ClassMembersActivity again = open(ClassMembersActivity.class, i);
 		waitFor(() -> screen(again).contains("甲" + key) && screen(again).contains("乙" + key));
 		System.out.println(screen(again));
+	}
+
+	/** From the class list's menu, the join screen with the class picked. */
+	static JoinClassActivity join(String name) throws Exception {
+		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		waitFor(() -> screen(list).contains("(0)") || screen(list).contains(name));
+		menu(list, R.id.pp_message_teacher_join_class);
+		JoinClassActivity join = open(JoinClassActivity.class, next(list));
+		ListView lv = (ListView) join.findViewById(R.id.classLv);
+		waitFor(() -> lv.getAdapter().getCount() > 0);
+		for (int n = 0; n < lv.getAdapter().getCount(); n++) {
+			if (lv.getAdapter().getItem(n).equals(name)) {
+				lv.performItemClick(null, n, 0);
+			}
+		}
+		join.findViewById(R.id.join_class_submmit).performClick();
+		return join;
+	}
+
+	@Test
+	public void aParentJoinsAClassOnce() throws Exception {
+		String name = "可加入班" + System.nanoTime() % 100000;
+		teacher();
+		newClass(name);
+		newUser("丙家长", "1");
+		JoinClassActivity join = join(name);
+		waitFor(() -> join.isFinishing());
+		assertEquals(join.getString(R.string.join_success), toast());
+		openClass(name);
+		JoinClassActivity again = join(name);
+		assertEquals(join.getString(R.string.your_already_in_class), toast());
 	}
 }
