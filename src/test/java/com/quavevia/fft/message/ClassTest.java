@@ -2,6 +2,7 @@ package com.quavevia.fft.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,7 +19,9 @@ import android.widget.ExpandableListView;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
+import com.quavevia.fft.bean.ClassMember;
 import com.quavevia.fft.bean.Classes;
+import com.quavevia.fft.http.protocol.request.AddMembersReq;
 import com.quavevia.fft.http.protocol.request.CreateClassReq;
 import com.quavevia.fft.http.protocol.request.GetMyGroupReq;
 import com.quavevia.fft.http.protocol.response.CreateClassResp;
@@ -27,6 +30,7 @@ import com.quavevia.fft.ui.main.PersonalInfoActivity;
 import com.quavevia.fft.ui.message.activity.ChatActivity;
 import com.quavevia.fft.ui.message.activity.AddMembersActivity;
 import com.quavevia.fft.ui.message.activity.ClassListActivity;
+import com.quavevia.fft.ui.message.activity.ClassMemberInfoActivity;
 import com.quavevia.fft.ui.message.activity.ClassMembersActivity;
 import com.quavevia.fft.ui.message.activity.JoinClassActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassActivity;
@@ -35,6 +39,7 @@ import com.quavevia.fft.ui.message.activity.CreateClassFinishActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.function.Predicate;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.junit.Before;
@@ -77,16 +82,50 @@ public class ClassTest extends AppTestCase {
 	static ChatActivity openClass(String name) throws Exception {
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
 		waitFor(() -> screen(list).contains(name));
-		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.class_list_expandablelistview);
-		ExpandableListAdapter a = lv.getExpandableListAdapter();
-		for (int g = 0; g < a.getGroupCount(); g++) {
-			for (int c = 0; c < a.getChildrenCount(g); c++) {
-				if (((Classes) a.getChild(g, c)).getGroup_name().equals(name)) {
+		tap(list, o -> ((Classes) o).getGroup_name().equals(name));
+		return open(ChatActivity.class, next(list));
+	}
+
+	/** Taps the first row of the screen's expandable list that fits. */
+	static void tap(Activity a, Predicate<Object> row) {
+		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.class_list_expandablelistview);
+		ExpandableListAdapter x = lv.getExpandableListAdapter();
+		for (int g = 0; g < x.getGroupCount(); g++) {
+			for (int c = 0; c < x.getChildrenCount(g); c++) {
+				if (row.test(x.getChild(g, c))) {
 					lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					return;
 				}
 			}
 		}
-		return open(ChatActivity.class, next(list));
+		fail("no such row");
+	}
+
+	/** The class's members screen, reached from its chat, loaded. */
+	static ClassMembersActivity members(String name) throws Exception {
+		ChatActivity chat = openClass(name);
+		menu(chat, R.id.see_user);
+		ClassMembersActivity m = open(ClassMembersActivity.class, next(chat));
+		waitFor(() -> screen(m).contains("(1)") || screen(m).contains("(2)"));
+		return m;
+	}
+
+	/** A member's details, tapped on the members screen. */
+	static ClassMemberInfoActivity member(String cls, String name) throws Exception {
+		ClassMembersActivity m = members(cls);
+		waitFor(() -> screen(m).contains(name));
+		tap(m, o -> ((ClassMember) o).getName().equals(name));
+		return open(ClassMemberInfoActivity.class, next(m));
+	}
+
+	/** A teacher's new class with a new parent in it; returns the group id, logged in as the teacher. */
+	static String classWithParent(String cls, String parent) throws Exception {
+		newUser(parent, "1");
+		String em = SharePreferenceUtil.get().getString("em_username");
+		teacher();
+		String group = newClass(cls);
+		post(new AddMembersReq(Config.get_2().getSession(), "1", group, em, "1", ""));
+		return group;
 	}
 
 	static void menu(Activity a, int item) {
@@ -231,5 +270,27 @@ public class ClassTest extends AppTestCase {
 		openClass(name);
 		JoinClassActivity again = join(name);
 		assertEquals(join.getString(R.string.your_already_in_class), toast());
+	}
+
+	@Test
+	public void thePrincipalChangesAMembersRolesAndRemovesThem() throws Exception {
+		String cls = "角色班" + System.nanoTime() % 100000, name = "丁家长" + cls;
+		classWithParent(cls, name);
+		login("13800000001");
+		ClassMemberInfoActivity info = member(cls, name);
+		assertEquals(View.GONE, info.findViewById(R.id.set_or_cancel_class_manager).getVisibility());
+		info.findViewById(R.id.set_or_cancel_teacher).performClick();
+		waitFor(() -> "设置老师成功".equals(toast()));
+		info.findViewById(R.id.set_or_cancel_class_manager).performClick();
+		waitFor(() -> "设置班级老师成功".equals(toast()));
+		ClassMemberInfoActivity reloaded = member(cls, name);
+		assertTrue(screen(reloaded), screen(reloaded).contains("取消老师身份") && screen(reloaded).contains("取消班级管理员"));
+		reloaded.findViewById(R.id.set_or_cancel_class_manager).performClick();
+		waitFor(() -> "已取消班级老师".equals(toast()));
+		reloaded.findViewById(R.id.btn_out).performClick();
+		waitFor(() -> reloaded.isFinishing());
+		assertEquals(name + "已经移除该班级", toast());
+		ClassMembersActivity after = members(cls);
+		assertTrue(!screen(after).contains(name));
 	}
 }
