@@ -293,4 +293,27 @@ public class ClassTest extends AppTestCase {
 		ClassMembersActivity after = members(cls);
 		assertTrue(!screen(after).contains(name));
 	}
+
+	@Test
+	public void aManagerCallsAndChatsWithAMemberAParentMayNot() throws Exception {
+		String cls = "电话班" + System.nanoTime() % 100000, name = "戊家长" + cls;
+		classWithParent(cls, name);
+		String teacher = SharePreferenceUtil.get().getString("name");
+		ClassMemberInfoActivity info = member(cls, name);
+		info.findViewById(R.id.imgbtn_call).performClick();
+		Intent call = next(info);
+		assertEquals(Intent.ACTION_CALL + " " + info.findViewById(R.id.phone).getVisibility(),
+				call.getAction() + " " + View.VISIBLE);
+		info.findViewById(R.id.imgbtn_send).performClick();
+		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
+		ChatActivity chat = open(ChatActivity.class, next(info));
+		assertTrue(screen(chat).contains(name));
+		login(call.getData().getSchemeSpecificPart());
+		ClassMemberInfoActivity mine = member(cls, teacher);
+		mine.findViewById(R.id.imgbtn_call).performClick();
+		assertEquals(mine.getString(R.string.you_havenot_permission), toast());
+		mine.findViewById(R.id.imgbtn_send).performClick();
+		assertEquals(null, next(mine));
+		assertTrue(!mine.findViewById(R.id.phone).isShown() && !mine.findViewById(R.id.btn_out).isShown());
+	}
 }
