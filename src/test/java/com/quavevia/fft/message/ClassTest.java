@@ -316,4 +316,23 @@ public class ClassTest extends AppTestCase {
 		assertEquals(null, next(mine));
 		assertTrue(!mine.findViewById(R.id.phone).isShown() && !mine.findViewById(R.id.btn_out).isShown());
 	}
+
+	@Test
+	public void onlyThePrincipalDissolvesAClassFromItsMembers() throws Exception {
+		String cls = "解散班" + System.nanoTime() % 100000;
+		classWithParent(cls, "己家长" + cls);
+		ClassMembersActivity owner = members(cls);
+		assertTrue(owner.findViewById(R.id.add_members).isShown() && !owner.findViewById(R.id.clear_member_cancel_class).isShown());
+		login("13800000001");
+		ClassMembersActivity m = members(cls);
+		System.out.println(screen(m));
+		m.findViewById(R.id.clear_member_cancel_class).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
+		waitFor(() -> m.isFinishing());
+		assertTrue(ChatActivity.instance.isFinishing());
+		assertEquals(m.getString(R.string.exit_succ), toast());
+		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		waitFor(() -> screen(list).contains("大一班"));
+		assertTrue(!screen(list).contains(cls));
+	}
 }
