@@ -36,6 +36,7 @@ import com.quavevia.fft.ui.message.activity.JoinClassActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassAddMemberActivity;
 import com.quavevia.fft.ui.message.activity.CreateClassFinishActivity;
+import com.quavevia.fft.ui.message.activity.EditClassInfoActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -334,5 +335,33 @@ public class ClassTest extends AppTestCase {
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
 		waitFor(() -> screen(list).contains("大一班"));
 		assertTrue(!screen(list).contains(cls));
+	}
+
+	@Test
+	public void aManagerEditsTheClassWithAPicture() throws Exception {
+		String cls = "改名班" + System.nanoTime() % 100000;
+		teacher();
+		newClass(cls);
+		ChatActivity chat = openClass(cls);
+		menu(chat, R.id.update_class);
+		Intent i = next(chat);
+		EditClassInfoActivity edit = open(EditClassInfoActivity.class, i);
+		type(edit, R.id.edit_classinfo_class_name, "");
+		edit.findViewById(R.id.edit_classinfo_submmit).performClick();
+		assertEquals(edit.getString(R.string.please_input_class_name), toast());
+		type(edit, R.id.edit_classinfo_class_name, "新" + cls);
+		type(edit, R.id.edit_classinfo_class_introduce, "");
+		edit.findViewById(R.id.edit_classinfo_submmit).performClick();
+		assertEquals(edit.getString(R.string.please_input_class_desc), toast());
+		type(edit, R.id.edit_classinfo_class_introduce, "新的介绍");
+		picture(edit, edit.findViewById(R.id.edit_classinfo_icon));
+		edit.findViewById(R.id.edit_classinfo_submmit).performClick();
+		waitFor(() -> edit.isFinishing());
+		assertEquals(edit.getString(R.string.update_succ), toast());
+		shadowOf(chat).receiveResult(i, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertTrue(screen(chat).contains("新" + cls));
+		openClass("新" + cls);
+		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
+		assertTrue(mine, mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));
 	}
 }
