@@ -119,14 +119,14 @@ public class ClassTest extends AppTestCase {
 		return open(ClassMemberInfoActivity.class, next(m));
 	}
 
-	/** A teacher's new class with a new parent in it; returns the group id, logged in as the teacher. */
+	/** A teacher's new class with a new parent in it; returns the parent's phone, logged in as the teacher. */
 	static String classWithParent(String cls, String parent) throws Exception {
-		newUser(parent, "1");
+		String tel = newUser(parent, "1");
 		String em = SharePreferenceUtil.get().getString("em_username");
 		teacher();
 		String group = newClass(cls);
 		post(new AddMembersReq(Config.get_2().getSession(), "1", group, em, "1", ""));
-		return group;
+		return tel;
 	}
 
 	static void menu(Activity a, int item) {

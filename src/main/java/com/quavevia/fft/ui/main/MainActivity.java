@@ -1,15 +1,20 @@
 package com.quavevia.fft.ui.main;
 
 import android.os.Bundle;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
 import com.quavevia.fft.R;
+import com.quavevia.fft.bean.SystemMsg;
 import com.quavevia.fft.ui.Base;
 import com.quavevia.fft.ui.club.fragment.ClubFragment;
 import com.quavevia.fft.ui.course.fragment.CourseFragment;
 import com.quavevia.fft.ui.homepage.fragment.HomeFragment;
+import com.quavevia.fft.ui.message.db.DBManager;
 import com.quavevia.fft.ui.message.fragment.MessageFragment;
 
 /**
@@ -90,5 +95,21 @@ public class MainActivity extends Base implements RadioGroup.OnCheckedChangeList
 		default:
 			return new HomeFragment();
 		}
+	}
+
+	/**
+	 * 有未读的聊天消息或系统消息时, 消息标签上显示红点
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		int unread = 0;
+		for (EMConversation c : EMChatManager.getInstance().getAllConversations().values()) {
+			unread += c.getUnreadMsgCount();
+		}
+		for (SystemMsg msg : DBManager.getInstance(this).selectSystemMsg()) {
+			unread += msg.getUnread() == 0 ? 1 : 0;
+		}
+		findViewById(R.id.message_redball).setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
 	}
 }

@@ -3,6 +3,7 @@ package com.quavevia.fft.ui.message.activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,11 +28,14 @@ import com.quavevia.fft.R;
 import com.quavevia.fft.bean.User;
 import com.quavevia.fft.hx.CommonUtils;
 import com.quavevia.fft.ui.Base;
+import com.quavevia.fft.ui.message.adapter.ExpressionAdapter;
+import com.quavevia.fft.ui.message.adapter.ExpressionPagerAdapter;
 import com.quavevia.fft.ui.message.db.DBManager;
 import com.quavevia.fft.ui.message.utils.SmileUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -98,6 +103,7 @@ public class ChatActivity extends Base implements View.OnClickListener {
 			DBManager.getInstance(this).saveUser(user);
 		}
 
+		initFaces();
 		conversation = EMChatManager.getInstance().getConversation(to);
 		adapter = new MessageAdapter();
 		listView.setAdapter(adapter);
@@ -109,6 +115,39 @@ public class ChatActivity extends Base implements View.OnClickListener {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * 表情: 笑脸按钮打开或关上表情面板, 点一个表情把它的文字加到输入框
+	 */
+	private void initFaces() {
+		final View faces = findViewById(R.id.ll_face_container);
+		findViewById(R.id.iv_emoticons_normal).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				faces.setVisibility(faces.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			}
+		});
+		List<String> names = new ArrayList<String>();
+		for (int i = 1; i <= 35; i++) {
+			names.add("ee_" + i);
+		}
+		View page = View.inflate(this, R.layout.expression_gridview, null);
+		GridView grid = (GridView) page.findViewById(R.id.gridview);
+		final ExpressionAdapter faceAdapter = new ExpressionAdapter(this, 1, names);
+		grid.setAdapter(faceAdapter);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				try {
+					String key = (String) SmileUtils.class.getField(faceAdapter.getItem(position)).get(null);
+					et_sendmessage.append(SmileUtils.getSmiledText(ChatActivity.this, key));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
+		((ViewPager) findViewById(R.id.vPager)).setAdapter(new ExpressionPagerAdapter(Collections.singletonList(page)));
 	}
 
 	@Override

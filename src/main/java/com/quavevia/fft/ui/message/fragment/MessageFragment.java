@@ -124,6 +124,14 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 				classUnread += c.getUnreadMsgCount();
 			} else if (DBManager.getInstance(getActivity()).select(c.getUserName()) != null) {
 				conversations.add(c);
+			} else if (last.direct == EMMessage.Direct.RECEIVE && last.getStringAttribute("name", "").length() > 0) {
+				// 第一次收到对方的消息: 消息带着对方的名字和头像, 存到本地
+				User user = new User();
+				user.setEmusername(c.getUserName());
+				user.setName(last.getStringAttribute("name", ""));
+				user.setImg(last.getStringAttribute("img", ""));
+				DBManager.getInstance(getActivity()).saveUser(user);
+				conversations.add(c);
 			}
 		}
 		showCount(class_count, classUnread);
