@@ -2,9 +2,11 @@ package com.quavevia.fft.message;
 
 import static com.quavevia.fft.message.ClassTest.classWithParent;
 import static com.quavevia.fft.message.ClassTest.member;
+import static com.quavevia.fft.message.ClassTest.menu;
 import static com.quavevia.fft.message.ClassTest.next;
 import static com.quavevia.fft.message.ClassTest.open;
 import static com.quavevia.fft.message.ClassTest.openClass;
+import static com.quavevia.fft.message.ClassTest.toast;
 import static com.quavevia.fft.message.ClassTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +14,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,9 @@ import com.quavevia.fft.R;
 import com.quavevia.fft.ui.main.MainActivity;
 import com.quavevia.fft.ui.message.activity.ChatActivity;
 import com.quavevia.fft.ui.message.activity.ClassMemberInfoActivity;
+import com.quavevia.fft.ui.message.activity.ClassListActivity;
+import com.quavevia.fft.ui.message.activity.ContextMenu;
+import com.quavevia.fft.ui.message.activity.MessageSettingActivity;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
@@ -64,5 +71,64 @@ public class MessageTest extends AppTestCase {
 		assertEquals("fft_xiaomishu", next(main).getStringExtra("to"));
 		assertTrue(next(main).getComponent().getClassName().endsWith("ClassListActivity"));
 		assertTrue(next(main).getComponent().getClassName().endsWith("SystemMessageActivity"));
+	}
+
+	@Test
+	public void aClassMessageWithAnEmoticonReachesTheOtherSideWhoDeletesIt() throws Exception {
+		String cls = "聊天班" + System.nanoTime() % 100000;
+		String tel = classWithParent(cls, "辛家长" + cls);
+		ChatActivity chat = openClass(cls);
+		type(chat, R.id.et_sendmessage, "早上好");
+		chat.findViewById(R.id.iv_emoticons_normal).performClick();
+		waitFor(() -> chat.findViewById(R.id.gridview) != null);
+		GridView faces = (GridView) chat.findViewById(R.id.gridview);
+		faces.performItemClick(null, 0, 0);
+		chat.findViewById(R.id.btn_send).performClick();
+		assertEquals("", text(chat, R.id.et_sendmessage));
+		login(tel);
+		ChatActivity other = openClass(cls);
+		ListView lv = (ListView) other.findViewById(R.id.list);
+		waitFor(() -> screen(other).contains("早上好[ee_1]"));
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		android.content.Intent i = next(other);
+		ContextMenu menu = open(ContextMenu.class, i);
+		((ViewGroup) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(other).receiveResult(i, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(!screen(openClass(cls)).contains("早上好"));
+	}
+
+	/** From the class's chat, its settings' leave or dissolve entry; returns the chat. */
+	static ChatActivity quit(String cls, String label) throws Exception {
+		ChatActivity chat = openClass(cls);
+		menu(chat, R.id.quiet_class);
+		android.content.Intent i = next(chat);
+		MessageSettingActivity setting = open(MessageSettingActivity.class, i);
+		assertEquals(label, text(setting, R.id.private_chat_quit_class));
+		setting.findViewById(R.id.private_chat_quit_class).performClick();
+		waitFor(() -> toast() != null);
+		shadowOf(chat).receiveResult(i, shadowOf(setting).getResultCode(), null);
+		return chat;
+	}
+
+	static void gone(String cls) throws Exception {
+		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		waitFor(() -> screen(list).contains(")"));
+		assertTrue(!screen(list).contains(cls));
+	}
+
+	@Test
+	public void aParentLeavesAClassAndThePrincipalDissolvesOne() throws Exception {
+		String cls = "退出班" + System.nanoTime() % 100000;
+		String tel = classWithParent(cls, "壬家长" + cls);
+		login(tel);
+		assertTrue(quit(cls, "退出班级").isFinishing());
+		assertEquals("已退出班级", toast());
+		gone(cls);
+		login("13800000001");
+		ChatActivity chat = quit(cls, "解散班级");
+		waitFor(() -> "班级已解散".equals(toast()));
+		assertTrue(chat.isFinishing());
+		gone(cls);
 	}
 }
