@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -26,11 +28,15 @@ import com.quavevia.fft.ui.message.activity.ChatActivity;
 import com.quavevia.fft.ui.message.activity.ClassMemberInfoActivity;
 import com.quavevia.fft.ui.message.activity.ClassListActivity;
 import com.quavevia.fft.ui.message.activity.ContextMenu;
+import com.quavevia.fft.ui.message.SystemMsgReceiver;
 import com.quavevia.fft.ui.message.activity.MessageSettingActivity;
+import com.quavevia.fft.ui.message.activity.SystemMessageActivity;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Messages: the message tab, chat, chat settings, system messages. */
 public class MessageTest extends AppTestCase {
@@ -130,5 +136,39 @@ public class MessageTest extends AppTestCase {
 		waitFor(() -> "班级已解散".equals(toast()));
 		assertTrue(chat.isFinishing());
 		gone(cls);
+	}
+
+	static void notice(String title, String type, String param, String time) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(SystemMsgReceiver.ACTION).setPackage("com.quavevia.fft")
+				.putExtra("title", title).putExtra("desc", title + "的内容").putExtra("type", type)
+				.putExtra("param", param).putExtra("time", time));
+	}
+
+	@Test
+	public void storedNoticesShowNewestFirstOpenTheirTargetAndAreDeleted() throws Exception {
+		String n = "" + System.nanoTime() % 100000;
+		notice("老通知" + n, "useractivity", "4", "2030-01-01 10:00:00");
+		notice("新通知" + n, "url", "http://127.0.0.1/page.html", "2030-01-02 10:00:00");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rg_message).performClick();
+		waitFor(() -> screen(main).contains("新通知" + n));
+		main.findViewById(R.id.message_system_setting).performClick();
+		SystemMessageActivity sys = open(SystemMessageActivity.class, next(main));
+		ListView lv = (ListView) sys.findViewById(R.id.lv);
+		waitFor(() -> screen(sys).contains("老通知" + n));
+		assertTrue(screen(sys), screen(sys).matches(".*新通知" + n + ".*老通知" + n + ".*"));
+		View first = lv.getChildAt(0).findViewById(R.id.system_item_redball);
+		assertTrue(first.isShown());
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		Intent url = next(sys);
+		assertEquals("UrlActivity http://127.0.0.1/page.html", url.getComponent().getClassName().replaceAll(".*\\.", "")
+				+ " " + url.getStringExtra("url"));
+		waitFor(() -> !lv.getChildAt(0).findViewById(R.id.system_item_redball).isShown());
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		SystemMessageActivity again = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+		waitFor(() -> screen(again).contains("新通知" + n));
+		assertTrue(!screen(again).contains("老通知" + n));
 	}
 }
