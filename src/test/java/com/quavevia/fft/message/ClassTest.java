@@ -2,7 +2,6 @@ package com.quavevia.fft.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,27 +15,16 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
 import android.widget.ExpandableListView;
 
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
-import com.quavevia.fft.bean.ClassMember;
-import com.quavevia.fft.bean.Classes;
-import com.quavevia.fft.http.protocol.request.AddMembersReq;
-import com.quavevia.fft.http.protocol.request.CreateClassReq;
-import com.quavevia.fft.http.protocol.request.GetMyGroupReq;
-import com.quavevia.fft.http.protocol.response.CreateClassResp;
-import com.quavevia.fft.http.protocol.request.SetOrCancelTeacherReq;
-import com.quavevia.fft.ui.main.PersonalInfoActivity;
-import com.quavevia.fft.ui.message.activity.ChatActivity;
-import com.quavevia.fft.ui.message.activity.AddMembersActivity;
-import com.quavevia.fft.ui.message.activity.ClassListActivity;
-import com.quavevia.fft.ui.message.activity.ClassMemberInfoActivity;
-import com.quavevia.fft.ui.message.activity.ClassMembersActivity;
-import com.quavevia.fft.ui.message.activity.JoinClassActivity;
-import com.quavevia.fft.ui.message.activity.CreateClassActivity;
-import com.quavevia.fft.ui.message.activity.CreateClassAddMemberActivity;
-import com.quavevia.fft.ui.message.activity.CreateClassFinishActivity;
-import com.quavevia.fft.ui.message.activity.EditClassInfoActivity;
+import com.quavevia.fft.bean.*;
+import com.quavevia.fft.http.protocol.request.*;
+import com.quavevia.fft.http.protocol.response.*;
+import com.quavevia.fft.ui.main.*;
+import com.quavevia.fft.ui.message.activity.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,24 +70,31 @@ public class ClassTest extends AppTestCase {
 	/** From the class list, the class's chat. */
 	static ChatActivity openClass(String name) throws Exception {
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
-		waitFor(() -> screen(list).contains(name));
-		tap(list, o -> ((Classes) o).getGroup_name().equals(name));
+		waitFor(() -> row(list, name, false));
+		row(list, name, true);
 		return open(ChatActivity.class, next(list));
 	}
 
-	/** Taps the first row of the screen's expandable list that fits. */
-	static void tap(Activity a, Predicate<Object> row) {
+	/** Whether the screen's class list (loaded or not) holds the class, which is tapped if asked. */
+	static boolean row(Activity a, String name, boolean tap) {
+		return row(a, o -> ((Classes) o).getGroup_name().equals(name), tap);
+	}
+
+	/** Whether a row of the screen's expandable list fits; the first one is tapped if asked. */
+	static boolean row(Activity a, Predicate<Object> fits, boolean tap) {
 		ExpandableListView lv = (ExpandableListView) a.findViewById(R.id.class_list_expandablelistview);
 		ExpandableListAdapter x = lv.getExpandableListAdapter();
 		for (int g = 0; g < x.getGroupCount(); g++) {
 			for (int c = 0; c < x.getChildrenCount(g); c++) {
-				if (row.test(x.getChild(g, c))) {
-					lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
-					return;
+				if (fits.test(x.getChild(g, c))) {
+					if (tap) {
+						lv.performItemClick(null, lv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), 0);
+					}
+					return true;
 				}
 			}
 		}
-		fail("no such row");
+		return false;
 	}
 
 	/** The class's members screen, reached from its chat, loaded. */
@@ -115,7 +110,7 @@ public class ClassTest extends AppTestCase {
 	static ClassMemberInfoActivity member(String cls, String name) throws Exception {
 		ClassMembersActivity m = members(cls);
 		waitFor(() -> screen(m).contains(name));
-		tap(m, o -> ((ClassMember) o).getName().equals(name));
+		row(m, o -> ((ClassMember) o).getName().equals(name), true);
 		return open(ClassMemberInfoActivity.class, next(m));
 	}
 
@@ -171,11 +166,11 @@ public class ClassTest extends AppTestCase {
 	@Test
 	public void theClassListShowsMyClassesAndOpensTheirChat() throws Exception {
 		login("13800000002");
+		EMChatManager.getInstance().logout();
 		PersonalInfoActivity me = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		me.findViewById(R.id.teacher_btn_class_control).performClick();
 		ClassListActivity list = open(ClassListActivity.class, shadowOf(me).getNextStartedActivity());
-		waitFor(() -> screen(list).contains("大一班"));
-		System.out.println(screen(list));
+		waitFor(() -> screen(list).contains("大一班") && EMChat.getInstance().isLoggedIn());
 		ExpandableListView lv = (ExpandableListView) list.findViewById(R.id.class_list_expandablelistview);
 		lv.performItemClick(lv.getChildAt(1), 1, 1);
 		Intent chat = shadowOf(list).getNextStartedActivity();
@@ -239,11 +234,10 @@ public class ClassTest extends AppTestCase {
 		assertEquals(add.getString(R.string.add_class_member_success), toast());
 		ClassMembersActivity again = open(ClassMembersActivity.class, i);
 		waitFor(() -> screen(again).contains("甲" + key) && screen(again).contains("乙" + key));
-		System.out.println(screen(again));
 	}
 
 	/** From the class list's menu, the join screen with the class picked. */
-	static JoinClassActivity join(String name) throws Exception {
+	static JoinClassActivity pick(String name) throws Exception {
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
 		waitFor(() -> screen(list).contains("(0)") || screen(list).contains(name));
 		menu(list, R.id.pp_message_teacher_join_class);
@@ -255,7 +249,6 @@ public class ClassTest extends AppTestCase {
 				lv.performItemClick(null, n, 0);
 			}
 		}
-		join.findViewById(R.id.join_class_submmit).performClick();
 		return join;
 	}
 
@@ -265,11 +258,12 @@ public class ClassTest extends AppTestCase {
 		teacher();
 		newClass(name);
 		newUser("丙家长", "1");
-		JoinClassActivity join = join(name);
+		JoinClassActivity join = pick(name);
+		join.findViewById(R.id.join_class_submmit).performClick();
 		waitFor(() -> join.isFinishing());
 		assertEquals(join.getString(R.string.join_success), toast());
 		openClass(name);
-		JoinClassActivity again = join(name);
+		pick(name).findViewById(R.id.join_class_submmit).performClick();
 		assertEquals(join.getString(R.string.your_already_in_class), toast());
 	}
 
@@ -326,15 +320,14 @@ public class ClassTest extends AppTestCase {
 		assertTrue(owner.findViewById(R.id.add_members).isShown() && !owner.findViewById(R.id.clear_member_cancel_class).isShown());
 		login("13800000001");
 		ClassMembersActivity m = members(cls);
-		System.out.println(screen(m));
 		m.findViewById(R.id.clear_member_cancel_class).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
 		waitFor(() -> m.isFinishing());
 		assertTrue(ChatActivity.instance.isFinishing());
 		assertEquals(m.getString(R.string.exit_succ), toast());
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
-		waitFor(() -> screen(list).contains("大一班"));
-		assertTrue(!screen(list).contains(cls));
+		waitFor(() -> row(list, "大一班", false));
+		assertTrue(!row(list, cls, false));
 	}
 
 	@Test
@@ -363,5 +356,22 @@ public class ClassTest extends AppTestCase {
 		openClass("新" + cls);
 		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
 		assertTrue(mine, mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));
+	}
+
+	@Test
+	public void refusalsShowTheirMessageAndAnExpiredSessionLogsOut() throws Exception {
+		String cls = "拒绝班" + System.nanoTime() % 100000;
+		teacher();
+		String group = newClass(cls), owner = Config.get_2().getSession();
+		newUser("子家长", "1");
+		JoinClassActivity join = pick(cls);
+		post(new DeleteGroupReq(owner, "1", "1", group, ""));
+		join.findViewById(R.id.join_class_submmit).performClick();
+		waitFor(() -> join.getString(R.string.join_fail).equals(toast()));
+		Config.get_2().setSession("expired");
+		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), next(list).getComponent().getClassName());
+		assertEquals("", SharePreferenceUtil.get().getString("user_type"));
 	}
 }

@@ -6,6 +6,7 @@ import static com.quavevia.fft.message.ClassTest.menu;
 import static com.quavevia.fft.message.ClassTest.next;
 import static com.quavevia.fft.message.ClassTest.open;
 import static com.quavevia.fft.message.ClassTest.openClass;
+import static com.quavevia.fft.message.ClassTest.row;
 import static com.quavevia.fft.message.ClassTest.toast;
 import static com.quavevia.fft.message.ClassTest.type;
 import static org.junit.Assert.assertEquals;
@@ -23,14 +24,9 @@ import android.widget.TextView;
 
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
-import com.quavevia.fft.ui.main.MainActivity;
-import com.quavevia.fft.ui.message.activity.ChatActivity;
-import com.quavevia.fft.ui.message.activity.ClassMemberInfoActivity;
-import com.quavevia.fft.ui.message.activity.ClassListActivity;
-import com.quavevia.fft.ui.message.activity.ContextMenu;
+import com.quavevia.fft.ui.main.*;
+import com.quavevia.fft.ui.message.activity.*;
 import com.quavevia.fft.ui.message.SystemMsgReceiver;
-import com.quavevia.fft.ui.message.activity.MessageSettingActivity;
-import com.quavevia.fft.ui.message.activity.SystemMessageActivity;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
@@ -65,7 +61,6 @@ public class MessageTest extends AppTestCase {
 		assertTrue(main.findViewById(R.id.message_redball).isShown());
 		main.findViewById(R.id.rg_message).performClick();
 		waitFor(() -> screen(main).contains(teacher));
-		System.out.println(screen(main));
 		assertEquals("1 1", text(main, R.id.class_list_count) + " " + text(main, R.id.tv_unReadMsgCount));
 		ListView lv = (ListView) main.findViewById(R.id.lvContact);
 		lv.performItemClick(null, 0, 0);
@@ -120,7 +115,7 @@ public class MessageTest extends AppTestCase {
 	static void gone(String cls) throws Exception {
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
 		waitFor(() -> screen(list).contains(")"));
-		assertTrue(!screen(list).contains(cls));
+		assertTrue(!row(list, cls, false));
 	}
 
 	@Test
