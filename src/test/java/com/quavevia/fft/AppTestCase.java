@@ -9,8 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.quavevia.fft.bean.User;
+import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.response.LoginResp;
+import com.quavevia.fft.widget.Md5;
+
 import java.util.concurrent.Callable;
 
+import org.cj.comm.SharePreferenceUtil;
 import org.cj.http.Const;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -68,5 +74,47 @@ public abstract class AppTestCase {
 				texts(((ViewGroup) v).getChildAt(i), sb);
 			}
 		}
+	}
+
+	// ---- accounts (personal centre)
+
+	/** POSTs <req k="v" ../> as action a straight to the backend; returns the reply. */
+	protected static String post(String a, String... kv) throws Exception {
+		StringBuilder sb = new StringBuilder("<req");
+		for (int i = 0; i < kv.length; i += 2) {
+			sb.append(' ').append(kv[i]).append("=\"").append(kv[i + 1]).append('"');
+		}
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + a)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(sb.append("/>").toString().getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Registers a parent with a new phone number (password 123456); returns the number. */
+	protected static String newUser() throws Exception {
+		String tel = "17" + (System.nanoTime() / 1000 % 1000000000L);
+		post("user_reg_submit", "user_tel", tel, "user_pwd", Md5.get32MD5("123456"), "name",
+				java.util.Base64.getEncoder().encodeToString("新用户".getBytes("UTF-8")));
+		return tel;
+	}
+
+	/** Logs in as LoginActivity does: the session and the prefs the screens read. */
+	protected static String login(String tel) throws Exception {
+		LoginResp r = new LoginResp();
+		r.parseResponseData(post("user_login", "user_tel", tel, "user_pwd", Md5.get32MD5("123456")));
+		User u = r.getUser();
+		String b = u.getBirthday();
+		String[] kv = { "name", u.getName(), "tel", tel, "sex", u.getSex(), "sex_name",
+				u.getSex().equals("1") ? "男" : u.getSex().equals("2") ? "女" : "未选择", "userid", u.getUserid(), "school_id",
+				u.getSchool_id(), "school_name", u.getSchool_Name(), "school_area", u.getSchool_area(), "img_url",
+				u.getImg(), "user_type", u.getUser_type(), "em_username", u.getEmusername(), "em_password", u.getEmpwd(),
+				"school_emid", r.getSchool_emid(), "selflogin", "true", "birthday",
+				b.isEmpty() ? "未选择" : b.substring(0, 4) + "-" + b.substring(4, 6) + "-" + b.substring(6) };
+		for (int i = 0; i < kv.length; i += 2) {
+			SharePreferenceUtil.get().set(kv[i], kv[i + 1]);
+		}
+		Config.get_2().setSession(u.getSid());
+		return u.getSid();
 	}
 }

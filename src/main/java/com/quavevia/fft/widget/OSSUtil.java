@@ -31,7 +31,14 @@ public class OSSUtil {
 	private String baseUrl;
 
 	public void InitOSSEnviroment(Context context) {
-		baseUrl = System.getProperty("oss.url", "http://127.0.0.1:8480/oss");
+		baseUrl = getUrl("");
+	}
+
+	/**
+	 * 上传的对象取回的地址 (存储服务地址 + 对象路径)
+	 */
+	public static String getUrl(String object) {
+		return System.getProperty("oss.url", "http://127.0.0.1:8480/oss") + object;
 	}
 
 	/**

@@ -714,10 +714,10 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 									}
 									// osspath is appended straight to the CDN host, so it has to
 									// begin with '/'.
-									SharePreferenceUtil.get().set("img_url", "http://cdn-pic.appserver.example" + osspath);
+									SharePreferenceUtil.get().set("img_url", OSSUtil.getUrl(osspath));
 									ImageLoader.getInstance().displayImage(
-											"http://cdn-pic.appserver.example"
-													+ osspath, personal_img,
+											OSSUtil.getUrl(osspath),
+											personal_img,
 											options);
 									// Each joined group gets a CMD message "updateMyInfo" whose
 									// name and img attributes are read back from preferences. That
