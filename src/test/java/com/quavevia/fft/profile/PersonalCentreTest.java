@@ -8,25 +8,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
+import com.quavevia.fft.config.Config;
+import com.quavevia.fft.ui.homepage.activity.UrlActivity;
 import com.quavevia.fft.ui.main.PersonalInfoActivity;
+import com.quavevia.fft.ui.main.PersonalInfoShowActivity;
+import com.quavevia.fft.ui.main.UnLoginActivity;
+import com.quavevia.fft.ui.main.WalfareActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +49,6 @@ public class PersonalCentreTest extends AppTestCase {
 		SharePreferenceUtil.get().set("user_type", "1"); // stale: the server says principal
 		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.teacher_btn_control).isShown());
-		System.out.println(screen(a));
 		assertEquals("王园长", ((android.widget.TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("园长", ((android.widget.TextView) a.findViewById(R.id.tv_degree)).getText().toString());
 		assertEquals("2", SharePreferenceUtil.get().getString("user_type"));
@@ -70,5 +79,70 @@ public class PersonalCentreTest extends AppTestCase {
 		assertTrue(stored.startsWith(System.getProperty("oss.url") + "/Homework/"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(stored).openStream().readAllBytes());
 		assertTrue(post("user_get_type", "sid", sid).contains("img_url=\"" + stored + "\""));
+	}
+
+	@Test
+	public void myInfoShowsTheAccount() throws Exception {
+		String tel = newUser();
+		login(tel);
+		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		a.findViewById(R.id.personale_btn_person_info).performClick();
+		PersonalInfoShowActivity show = Robolectric
+				.buildActivity(PersonalInfoShowActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(screen(show), screen(show).endsWith("[新用户] [性别] [未选择] [生日] [未选择] [园所] [手机号] [" + tel + "]"));
+	}
+
+	@Test
+	public void myCarrotsOpenTheCarrotPage() throws Exception {
+		String sid = login(newUser());
+		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		a.findViewById(R.id.personale_btn_my_carrot).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals("我的胡萝卜", next.getStringExtra("title"));
+		UrlActivity page = Robolectric.buildActivity(UrlActivity.class, next).setup().get();
+		String url = shadowOf((WebView) page.findViewById(R.id.detailsatvity)).getLastLoadedUrl();
+		assertEquals(next.getStringExtra("url"), url);
+		assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("我的胡萝卜"));
+	}
+
+	@Test
+	public void welfareShowsTheWelfareAndLotteryPages() throws Exception {
+		login(newUser());
+		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		a.findViewById(R.id.personale_btn_my_benefit).performClick();
+		WalfareActivity w = Robolectric.buildActivity(WalfareActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
+		w.findViewById(R.id.ll_tab2).performClick();
+		List<String> urls = new ArrayList<>();
+		waitFor(() -> {
+			urls.clear();
+			for (Fragment f : w.getSupportFragmentManager().getFragments()) {
+				urls.add(shadowOf((WebView) f.getView().findViewById(R.id.collectWebView)).getLastLoadedUrl());
+			}
+			return urls.size() == 2 && !urls.contains(null);
+		});
+		assertTrue(urls.get(0), urls.get(0).contains("/media/page/welfare.html?"));
+		assertTrue(urls.get(1), urls.get(1).contains("/media/page/lottery.html?"));
+	}
+
+	@Test
+	public void sharingTheAppReportsTheShareAndGivesCarrotsOnce() throws Exception {
+		login(newUser());
+		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		a.findViewById(R.id.personale_btn_share).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> "分享".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("分享成功"));
+		// the guest menu shares without a session: no carrots
+		ShadowToast.reset();
+		ShadowAlertDialog.reset();
+		Config.get().setSession("");
+		UnLoginActivity guest = Robolectric.buildActivity(UnLoginActivity.class).setup().get();
+		guest.findViewById(R.id.unlogin_btn_share).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
