@@ -117,7 +117,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 				ada.setData(p);
 				ada.notifyDataSetChanged();
 				
-				if (SUM >= start_id) {
+				if (SUM > resp.getP().size()) {
 					lv_collect.removeFooter();
 				}
 				
