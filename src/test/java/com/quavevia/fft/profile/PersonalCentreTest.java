@@ -21,6 +21,7 @@ import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.homepage.activity.UrlActivity;
+import com.quavevia.fft.ui.main.LoginActivity;
 import com.quavevia.fft.ui.main.PersonalInfoActivity;
 import com.quavevia.fft.ui.main.PersonalInfoShowActivity;
 import com.quavevia.fft.ui.main.UnLoginActivity;
@@ -46,9 +47,10 @@ public class PersonalCentreTest extends AppTestCase {
 	@Test
 	public void centreShowsNameAndTheRowsOfTheRoleTheServerGives() throws Exception {
 		login("13800000001");
-		SharePreferenceUtil.get().set("user_type", "1"); // stale: the server says principal
+		SharePreferenceUtil.get().set("user_type", "0"); // stale: the server says principal
 		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.teacher_btn_control).isShown());
+		assertTrue(a.findViewById(R.id.teacher_btn_class_control).isShown() && a.findViewById(R.id.tv_degree).isShown());
 		assertEquals("王园长", ((android.widget.TextView) a.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("园长", ((android.widget.TextView) a.findViewById(R.id.tv_degree)).getText().toString());
 		assertEquals("2", SharePreferenceUtil.get().getString("user_type"));
@@ -144,5 +146,20 @@ public class PersonalCentreTest extends AppTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void noPictureAndExpiredSession() throws Exception {
+		login(newUser());
+		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		a.findViewById(R.id.personal_image_person).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+		Config.get().setSession("expired");
+		a.findViewById(R.id.personale_btn_my_carrot).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("false", SharePreferenceUtil.get().getString("selflogin"));
 	}
 }

@@ -202,6 +202,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 						teacher_btn_class_control.setVisibility(View.VISIBLE);
 						degree.setText("园长");
 					}
+					degree.setVisibility(user_type.equals("0") ? View.GONE : View.VISIBLE);
 				}
 				// The server avatar url is always stored. The image is reloaded only when that url
 				// differs from the one read at start.
@@ -268,6 +269,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 			teacher_btn_class_control.setVisibility(View.VISIBLE);
 			degree.setText("园长");
 		}
+		degree.setVisibility(user_type.equals("0") ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
