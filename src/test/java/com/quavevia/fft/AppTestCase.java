@@ -18,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.cj.http.Const;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -78,6 +79,12 @@ public abstract class AppTestCase {
 
 	// ---- accounts (personal centre)
 
+	/** The session lives in a static Config: no test leaves one behind. */
+	@After
+	public void endSession() {
+		Config.get().setSession("");
+	}
+
 	/** POSTs <req k="v" ../> as action a straight to the backend; returns the reply. */
 	protected static String post(String a, String... kv) throws Exception {
 		StringBuilder sb = new StringBuilder("<req");
@@ -116,5 +123,15 @@ public abstract class AppTestCase {
 		}
 		Config.get_2().setSession(u.getSid());
 		return u.getSid();
+	}
+
+	/** A small picture file, as a gallery or camera leaves one. */
+	protected static java.io.File png() throws Exception {
+		java.io.File f = java.io.File.createTempFile("photo", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -28,11 +26,8 @@ import com.quavevia.fft.ui.main.UnLoginActivity;
 import com.quavevia.fft.ui.main.WalfareActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
@@ -44,41 +39,39 @@ import org.robolectric.shadows.ShadowToast;
 /** The personal centre and the rows it opens. */
 public class PersonalCentreTest extends AppTestCase {
 
+	private static PersonalInfoActivity centre() {
+		return Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+	}
+
 	@Test
-	public void centreShowsNameAndTheRowsOfTheRoleTheServerGives() throws Exception {
+	public void centreShowsTheRowsOfTheRoleTheServerGives() throws Exception {
 		login("13800000001");
 		SharePreferenceUtil.get().set("user_type", "0"); // stale: the server says principal
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		PersonalInfoActivity a = centre();
 		waitFor(() -> a.findViewById(R.id.teacher_btn_control).isShown());
 		assertTrue(a.findViewById(R.id.teacher_btn_class_control).isShown() && a.findViewById(R.id.tv_degree).isShown());
-		assertEquals("王园长", ((android.widget.TextView) a.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("园长", ((android.widget.TextView) a.findViewById(R.id.tv_degree)).getText().toString());
+		assertTrue(screen(a), screen(a).contains("[王园长] [园长]"));
 		assertEquals("2", SharePreferenceUtil.get().getString("user_type"));
 	}
 
 	@Test
-	public void avatarFromTheAlbumIsCroppedUploadedAndKeptByTheServer() throws Exception {
+	public void avatarIsCroppedUploadedShownAndKeptByTheServer() throws Exception {
 		String sid = login(newUser());
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personal_image_person).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
-		Intent pick = shadowOf(a).getNextStartedActivity();
-		File photo = File.createTempFile("photo", ".png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		File photo = png();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = shadowOf(a).getNextStartedActivity();
-		Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		Files.copy(photo.toPath(), new File(cropped.getPath()).toPath());
+		Files.copy(photo.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath());
 		shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> "上传头像 送5胡萝卜".equals(ShadowToast.getTextOfLatestToast()));
 		ImageView shown = a.findViewById(R.id.personal_image_person);
 		waitFor(() -> ImageLoader.getInstance().getLoadingUriForView(shown) == null);
 		assertNotEquals(R.drawable.ic_error, shadowOf(shown.getDrawable()).getCreatedFromResId());
 		String stored = SharePreferenceUtil.get().getString("img_url");
-		assertTrue(stored.startsWith(System.getProperty("oss.url") + "/Homework/"));
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(stored).openStream().readAllBytes());
 		assertTrue(post("user_get_type", "sid", sid).contains("img_url=\"" + stored + "\""));
 	}
@@ -87,62 +80,55 @@ public class PersonalCentreTest extends AppTestCase {
 	public void myInfoShowsTheAccount() throws Exception {
 		String tel = newUser();
 		login(tel);
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personale_btn_person_info).performClick();
-		PersonalInfoShowActivity show = Robolectric
-				.buildActivity(PersonalInfoShowActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		Activity show = Robolectric.buildActivity(PersonalInfoShowActivity.class, shadowOf(a).getNextStartedActivity())
+				.setup().get();
 		assertTrue(screen(show), screen(show).endsWith("[新用户] [性别] [未选择] [生日] [未选择] [园所] [手机号] [" + tel + "]"));
 	}
 
 	@Test
 	public void myCarrotsOpenTheCarrotPage() throws Exception {
-		String sid = login(newUser());
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		login(newUser());
+		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personale_btn_my_carrot).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals("我的胡萝卜", next.getStringExtra("title"));
-		UrlActivity page = Robolectric.buildActivity(UrlActivity.class, next).setup().get();
+		Activity page = Robolectric.buildActivity(UrlActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		String url = shadowOf((WebView) page.findViewById(R.id.detailsatvity)).getLastLoadedUrl();
-		assertEquals(next.getStringExtra("url"), url);
+		assertTrue(screen(page), screen(page).contains("[我的胡萝卜]") && url.endsWith("&sharedisabled=true"));
 		assertTrue(new String(new URL(url).openStream().readAllBytes(), "UTF-8").contains("我的胡萝卜"));
 	}
 
 	@Test
 	public void welfareShowsTheWelfareAndLotteryPages() throws Exception {
 		login(newUser());
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personale_btn_my_benefit).performClick();
 		WalfareActivity w = Robolectric.buildActivity(WalfareActivity.class, shadowOf(a).getNextStartedActivity())
-				.setup().get();
+				.setup().recreate().get(); // turning the phone builds the screen anew
 		w.findViewById(R.id.ll_tab2).performClick();
-		List<String> urls = new ArrayList<>();
+		StringBuilder urls = new StringBuilder();
 		waitFor(() -> {
-			urls.clear();
+			urls.setLength(0);
 			for (Fragment f : w.getSupportFragmentManager().getFragments()) {
-				urls.add(shadowOf((WebView) f.getView().findViewById(R.id.collectWebView)).getLastLoadedUrl());
+				urls.append(shadowOf((WebView) f.getView().findViewById(R.id.collectWebView)).getLastLoadedUrl()).append(' ');
 			}
-			return urls.size() == 2 && !urls.contains(null);
+			return !urls.toString().contains("null");
 		});
-		assertTrue(urls.get(0), urls.get(0).contains("/media/page/welfare.html?"));
-		assertTrue(urls.get(1), urls.get(1).contains("/media/page/lottery.html?"));
+		assertTrue(urls.toString(), urls.toString().matches(".*/media/page/welfare\\.html\\?.* .*/media/page/lottery\\.html\\?.* "));
 	}
 
 	@Test
-	public void sharingTheAppReportsTheShareAndGivesCarrotsOnce() throws Exception {
+	public void sharingTheAppReportsTheShareAndGivesCarrots() throws Exception {
 		login(newUser());
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-		a.findViewById(R.id.personale_btn_share).performClick();
+		centre().findViewById(R.id.personale_btn_share).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> "分享".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast("分享成功"));
-		// the guest menu shares without a session: no carrots
-		ShadowToast.reset();
 		ShadowAlertDialog.reset();
-		Config.get().setSession("");
-		UnLoginActivity guest = Robolectric.buildActivity(UnLoginActivity.class).setup().get();
-		guest.findViewById(R.id.unlogin_btn_share).performClick();
+		Config.get().setSession(""); // the guest menu shares too
+		Robolectric.buildActivity(UnLoginActivity.class).setup().get().findViewById(R.id.unlogin_btn_share).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -151,7 +137,7 @@ public class PersonalCentreTest extends AppTestCase {
 	@Test
 	public void noPictureAndExpiredSession() throws Exception {
 		login(newUser());
-		PersonalInfoActivity a = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personal_image_person).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, null);

@@ -78,6 +78,15 @@ public class WalfareActivity extends FragmentActivity implements View.OnClickLis
 		selectTab(0);
 	}
 
+	/**
+	 * 重建界面时 (如转屏) 页由无参构造重建, isWalfare 丢失: 按 ViewPager 给的标签 (以位置结尾) 找回
+	 */
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		((WalfareFragment) fragment).isWalfare = !fragment.getTag().endsWith(":1");
+	}
+
 	@Override
 	public void onClick(View v) {
 		int position = v.getId() == R.id.ll_tab2 ? 1 : 0;
