@@ -10,13 +10,19 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.quavevia.fft.bean.User;
+import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.response.LoginResp;
+import com.quavevia.fft.widget.Md5;
 import com.quavevia.fft.ui.main.LoginActivity;
 import com.quavevia.fft.ui.main.MainActivity;
 
 import java.util.concurrent.Callable;
 
+import org.cj.comm.SharePreferenceUtil;
 import org.cj.http.Const;
 import org.cj.http.HttpUtils;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -116,20 +122,51 @@ public abstract class AppTestCase {
 		return tel;
 	}
 
-	/** Logs in as LoginActivity does: the session, the preferences the screens read, the chat login. */
-	protected static void login(String tel) throws Exception {
-		com.quavevia.fft.http.protocol.response.LoginResp resp = new com.quavevia.fft.http.protocol.response.LoginResp();
-		resp.parseResponseData(post(new com.quavevia.fft.http.protocol.request.LoginReq("1", "", tel,
-				com.quavevia.fft.widget.Md5.get32MD5("123456"), "1", "", "1")));
-		com.quavevia.fft.bean.User u = resp.getUser();
-		org.cj.comm.SharePreferenceUtil p = org.cj.comm.SharePreferenceUtil.get();
-		String[] kv = { "name", u.getName(), "tel", tel, "userid", u.getUserid(), "school_id", u.getSchool_id(),
-				"img_url", u.getImg(), "user_type", u.getUser_type(), "em_username", u.getEmusername(),
-				"em_password", u.getEmpwd(), "school_emid", resp.getSchool_emid(), "selflogin", "true" };
+	// ---- accounts (personal centre)
+
+	/** The session lives in a static Config: no test leaves one behind. */
+	@After
+	public void endSession() {
+		Config.get().setSession("");
+	}
+
+	/** POSTs <req k="v" ../> as action a straight to the backend; returns the reply. */
+	protected static String post(String a, String... kv) throws Exception {
+		StringBuilder sb = new StringBuilder("<req");
 		for (int i = 0; i < kv.length; i += 2) {
-			p.set(kv[i], kv[i + 1]);
+			sb.append(' ').append(kv[i]).append("=\"").append(kv[i + 1]).append('"');
 		}
-		com.quavevia.fft.config.Config.get_2().setSession(u.getSid());
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + a)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(sb.append("/>").toString().getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Registers a parent with a new phone number (password 123456); returns the number. */
+	protected static String newUser() throws Exception {
+		String tel = "17" + (System.nanoTime() / 1000 % 1000000000L);
+		post("user_reg_submit", "user_tel", tel, "user_pwd", Md5.get32MD5("123456"), "name",
+				java.util.Base64.getEncoder().encodeToString("新用户".getBytes("UTF-8")));
+		return tel;
+	}
+
+	/** Logs in as LoginActivity does: the session, the prefs the screens read, the chat login. */
+	protected static String login(String tel) throws Exception {
+		LoginResp r = new LoginResp();
+		r.parseResponseData(post("user_login", "user_tel", tel, "user_pwd", Md5.get32MD5("123456")));
+		User u = r.getUser();
+		String b = u.getBirthday();
+		String[] kv = { "name", u.getName(), "tel", tel, "sex", u.getSex(), "sex_name",
+				u.getSex().equals("1") ? "男" : u.getSex().equals("2") ? "女" : "未选择", "userid", u.getUserid(), "school_id",
+				u.getSchool_id(), "school_name", u.getSchool_Name(), "school_area", u.getSchool_area(), "img_url",
+				u.getImg(), "user_type", u.getUser_type(), "em_username", u.getEmusername(), "em_password", u.getEmpwd(),
+				"school_emid", r.getSchool_emid(), "selflogin", "true", "birthday",
+				b.isEmpty() ? "未选择" : b.substring(0, 4) + "-" + b.substring(4, 6) + "-" + b.substring(6) };
+		for (int i = 0; i < kv.length; i += 2) {
+			SharePreferenceUtil.get().set(kv[i], kv[i + 1]);
+		}
+		Config.get_2().setSession(u.getSid());
 		com.easemob.chat.EMChatManager.getInstance().login(u.getEmusername().toLowerCase(), u.getEmpwd(),
 				new com.easemob.EMCallBack() {
 					public void onSuccess() {
@@ -141,5 +178,16 @@ public abstract class AppTestCase {
 					public void onProgress(int progress, String status) {
 					}
 				});
+		return u.getSid();
+	}
+
+	/** A small picture file, as a gallery or camera leaves one. */
+	protected static java.io.File png() throws Exception {
+		java.io.File f = java.io.File.createTempFile("photo", ".png");
+		try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+			android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 }

@@ -202,6 +202,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 						teacher_btn_class_control.setVisibility(View.VISIBLE);
 						degree.setText("园长");
 					}
+					degree.setVisibility(user_type.equals("0") ? View.GONE : View.VISIBLE);
 				}
 				// The server avatar url is always stored. The image is reloaded only when that url
 				// differs from the one read at start.
@@ -268,6 +269,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 			teacher_btn_class_control.setVisibility(View.VISIBLE);
 			degree.setText("园长");
 		}
+		degree.setVisibility(user_type.equals("0") ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
@@ -714,10 +716,10 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 									}
 									// osspath is appended straight to the CDN host, so it has to
 									// begin with '/'.
-									SharePreferenceUtil.get().set("img_url", "http://cdn-pic.appserver.example" + osspath);
+									SharePreferenceUtil.get().set("img_url", OSSUtil.getUrl(osspath));
 									ImageLoader.getInstance().displayImage(
-											"http://cdn-pic.appserver.example"
-													+ osspath, personal_img,
+											OSSUtil.getUrl(osspath),
+											personal_img,
 											options);
 									// Each joined group gets a CMD message "updateMyInfo" whose
 									// name and img attributes are read back from preferences. That
