@@ -41,7 +41,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements _
 	public static void post(final Context context, final String url, final Map<String, String> headers,
 			final byte[] entity, final AsyncHttpResponseHandler handler) {
 		handler.onStart();
-		new Thread() {
+		new Thread("http-post") {
 			@Override
 			public void run() {
 				try {

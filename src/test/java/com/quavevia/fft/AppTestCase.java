@@ -124,9 +124,11 @@ public abstract class AppTestCase {
 
 	// ---- accounts (personal centre)
 
-	/** The session lives in a static Config: no test leaves one behind. */
+	/** Replies reach the test that asked for them; the session (a static Config) is not left behind. */
 	@After
-	public void endSession() {
+	public void endSession() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http-post")));
+		shadowOf(Looper.getMainLooper()).idle();
 		Config.get().setSession("");
 	}
 
