@@ -200,6 +200,7 @@ final class Store {
 		c.scienceUrl = "/media/science/11.html";
 		c = course("12", "水的旅行", "1", "101");
 		c.scienceUrl = "/media/science/12.html";
+		c.story[0] = ""; // 家庭课堂的视频还没有
 		c = course("21", "小蝌蚪找妈妈", "2", "102");
 		c.taskZip = "/media/game/course21.zip";
 		word(c, "211", "蝌");

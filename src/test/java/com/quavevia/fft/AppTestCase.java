@@ -69,4 +69,23 @@ public abstract class AppTestCase {
 			}
 		}
 	}
+
+	/** Logs in as LoginActivity's reply does (session, userid and school_id prefs); a new tel is registered first. */
+	protected static void login(String tel) throws Exception {
+		String pwd = com.quavevia.fft.widget.Md5.get32MD5("123456");
+		post("user_reg_submit", "<req><student user_tel='" + tel + "' user_pwd='" + pwd + "' name=''/></req>");
+		String r = post("user_login", "<req user_tel='" + tel + "' user_pwd='" + pwd + "'/>");
+		com.quavevia.fft.config.Config.get_2().setSession(r.replaceAll(".* sid=\"(\\w*)\".*", "$1"));
+		org.cj.comm.SharePreferenceUtil.get().set("userid", r.replaceAll(".* userid=\"(\\w*)\".*", "$1"));
+		org.cj.comm.SharePreferenceUtil.get().set("school_id", r.replaceAll(".* school_id=\"(-?\\w*)\".*", "$1"));
+	}
+
+	/** Posts a request body to the backend and returns its reply. */
+	protected static String post(String action, String xml) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + action)
+				.openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(xml.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
 }

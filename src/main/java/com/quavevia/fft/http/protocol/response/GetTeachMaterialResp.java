@@ -8,7 +8,7 @@ import org.cj.http.protocol.XmlParse;
 import org.w3c.dom.Element;
 
 /**
- * 输入编码解锁课程的返回 (teaching_materials_get_by_code):
+ * 输入编码或扫描解锁课程的返回 (teaching_materials_get_by_code, teaching_materials_get):
  * <course id="" type="1|2" unlock="0|1"><unlock msg=""/></course>
  * type 1 科学, 2 阅读表达 (同课程列表的 course_type); unlock 1 表示这次解锁成功, msg 是提示。
  * 没有 course 时 getCourse 是一个 unlock 为 0 的空课程。
@@ -16,6 +16,10 @@ import org.w3c.dom.Element;
 public class GetTeachMaterialResp extends XmlParse {
 	String error_info;
 	Course course = new Course();
+
+	public String getError_info() {
+		return error_info;
+	}
 
 	public Course getCourse() {
 		return course;

@@ -1,0 +1,220 @@
+package com.quavevia.fft.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.quavevia.fft.AppTestCase;
+import com.quavevia.fft.R;
+import com.quavevia.fft.config.Config;
+import com.quavevia.fft.ui.course.activity.FamilyClassActivity;
+import com.quavevia.fft.ui.course.activity.ScienceWebActivity;
+import com.quavevia.fft.ui.course.activity.VideoActivity;
+import com.quavevia.fft.ui.course.activity.WordComprehenActivity;
+import com.quavevia.fft.ui.homepage.activity.UrlActivity;
+import com.quavevia.fft.ui.main.LoginActivity;
+import com.quavevia.fft.ui.main.MainActivity;
+import com.quavevia.fft.ui.scan.cloudrecognition.CloudReco;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Course tab (issue 8): the lists, the group menu, science notes, story and word videos, full-screen video, scan. */
+public class CourseTest extends AppTestCase {
+
+	private static int tel = 0;
+
+	/** A new user with the given unlock codes used. */
+	static void newUser(String... codes) throws Exception {
+		login("1375550" + String.format("%04d", ++tel) + (System.nanoTime() % 10));
+		for (String c : codes) {
+			post("teaching_materials_get_by_code", "<req sid='" + Config.get_2().getSession() + "' code='" + c + "'/>");
+		}
+	}
+
+	static MainActivity courseTab(int listId) throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rg_course).performClick();
+		waitFor(() -> main.findViewById(listId) != null && ((ListView) main.findViewById(listId)).getCount() > 1);
+		return main;
+	}
+
+	/** Row i of the list (after the refresh header). */
+	static View row(Activity a, int listId, int i) {
+		ListView list = (ListView) a.findViewById(listId);
+		list.measure(0, 0);
+		list.layout(0, 0, 1080, 4000);
+		return list.getChildAt(i + 1);
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> c) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		assertEquals(c.getName(), i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	@Test
+	public void courseListShowsTheGroupAndALockedCourseSaysSo() throws Exception {
+		login("13800000004");
+		MainActivity main = courseTab(R.id.language_list);
+		assertEquals("语言课程", ((TextView) main.findViewById(R.id.source_title)).getText());
+		assertTrue(row(main, R.id.language_list, 0).findViewById(R.id.language_item_story).isEnabled());
+		View locked = row(main, R.id.language_list, 1);
+		assertFalse(locked.findViewById(R.id.language_item_story).isEnabled());
+		ListView list = (ListView) main.findViewById(R.id.language_list);
+		list.performItemClick(locked, 2, 2);
+		assertEquals("该课程未解锁,请扫描解锁后查看", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void loggedOutTheBlankViewGoesToLogin() throws Exception {
+		Config.get_2().setSession("");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rg_course).performClick();
+		waitFor(() -> main.findViewById(R.id.course_blank_layout) != null && main.findViewById(R.id.course_blank_layout).isShown());
+		for (int id : new int[] { R.id.course_blank_scan, R.id.imb_middle_title_source_scan, R.id.imb_middle_title_source_more }) {
+			main.findViewById(id).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void anExpiredSessionLogsOut() throws Exception {
+		login("13800000004");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Config.get_2().setSession("expired"); // after the home tab's requests
+		main.findViewById(R.id.rg_course).performClick();
+		waitFor(() -> Config.get_2().getSession().equals(""));
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuSwitchesTheCourseGroup() throws Exception {
+		login("13800000004");
+		MainActivity main = courseTab(R.id.language_list);
+		waitFor(() -> main.findViewById(R.id.imb_middle_title_source_more).isShown());
+		main.findViewById(R.id.imb_middle_title_source_more).performClick();
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		ListView groups = (ListView) pop.getContentView().findViewById(R.id.pop_listview);
+		assertEquals(2, groups.getCount());
+		groups.performItemClick(null, 0, 0);
+		waitFor(() -> main.findViewById(R.id.science_list).isShown()
+				&& ((ListView) main.findViewById(R.id.science_list)).getCount() > 1);
+		assertEquals("科学课程", ((TextView) main.findViewById(R.id.source_title)).getText());
+		assertTrue(screen(main).contains("[会变色的叶子]"));
+		assertFalse(pop.isShowing());
+	}
+
+	@Test
+	public void scienceNoteShowsTheCoursePage() throws Exception {
+		newUser("111");
+		MainActivity main = courseTab(R.id.science_list);
+		row(main, R.id.science_list, 0).findViewById(R.id.source_item_science_note).performClick();
+		ScienceWebActivity web = next(main, ScienceWebActivity.class);
+		assertEquals(server.baseUrl().replace("index.php", "media/science/11.html"),
+				shadowOf((WebView) web.findViewById(R.id.scienceview)).getLastLoadedUrl());
+		assertTrue(screen(web).contains("[会变色的叶子]"));
+	}
+
+	@Test
+	public void storyPlaysItsVideoWithTextCarrotAndWifiDialog() throws Exception {
+		newUser("221");
+		MainActivity main = courseTab(R.id.language_list);
+		row(main, R.id.language_list, 0).findViewById(R.id.language_item_story).performClick();
+		FamilyClassActivity story = next(main, FamilyClassActivity.class);
+		TextView text = (TextView) story.findViewById(R.id.story_text);
+		waitFor(() -> text.getText().length() > 0);
+		assertEquals("这是《小蝌蚪找妈妈》的故事。\r\n请和孩子一起看一看, 说一说。", text.getText().toString());
+		assertEquals("小蝌蚪找妈妈", ((TextView) story.findViewById(R.id.story_name)).getText());
+		assertTrue(screen(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("[看故事]"));
+		float size = text.getTextSize();
+		story.findViewById(R.id.text_add).performClick();
+		assertTrue(text.getTextSize() > size);
+		story.findViewById(R.id.text_del).performClick();
+		assertEquals(size, text.getTextSize(), 0.01);
+		story.findViewById(R.id.playbtn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wifi_ensure).performClick();
+		assertTrue(shadowOf((VideoView) story.findViewById(R.id.videoview)).getVideoPath().endsWith("/media/video/story21.mp4"));
+	}
+
+	@Test
+	public void aStoryWithoutVideoSaysSo() throws Exception {
+		newUser("112");
+		MainActivity main = courseTab(R.id.science_list);
+		row(main, R.id.science_list, 1).findViewById(R.id.source_item_family_source).performClick();
+		FamilyClassActivity story = next(main, FamilyClassActivity.class);
+		waitFor(() -> ((TextView) story.findViewById(R.id.story_name)).getText().length() > 0);
+		story.findViewById(R.id.playbtnn).performClick();
+		assertEquals("视频路径为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingAWordSwitchesTheVideo() throws Exception {
+		login("13800000004");
+		MainActivity main = courseTab(R.id.language_list);
+		row(main, R.id.language_list, 0).findViewById(R.id.language_item_word).performClick();
+		WordComprehenActivity word = next(main, WordComprehenActivity.class);
+		TextView name = (TextView) word.findViewById(R.id.text_name);
+		waitFor(() -> name.getText().length() > 0);
+		assertEquals("蝌", name.getText());
+		android.widget.AdapterView<?> words = (android.widget.AdapterView<?>) word.findViewById(R.id.text_horlist);
+		assertEquals(3, words.getAdapter().getCount());
+		words.performItemClick(null, 1, 1);
+		assertEquals("蚪", name.getText());
+		assertEquals("“蚪”字的字理。", ((TextView) word.findViewById(R.id.text_content)).getText().toString());
+		word.findViewById(R.id.playbtnn).performClick();
+		assertTrue(shadowOf((VideoView) word.findViewById(R.id.videoview)).getVideoPath().endsWith("/media/video/word212.mp4"));
+	}
+
+	@Test
+	public void aPageVideoPlaysFullScreen() throws Exception {
+		Intent in = new Intent().putExtra("url", server.baseUrl()).putExtra("title", "t").putExtra("img_url", "");
+		UrlActivity page = Robolectric.buildActivity(UrlActivity.class, in).setup().get();
+		Object bridge = shadowOf((WebView) page.findViewById(R.id.detailsatvity)).getJavascriptInterface("fft");
+		Method play = bridge.getClass().getMethod("playVideo", String.class, String.class);
+		play.setAccessible(true);
+		play.invoke(bridge, "http://127.0.0.1/v.mp4", "");
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		VideoActivity video = next(page, VideoActivity.class);
+		assertEquals("http://127.0.0.1/v.mp4", shadowOf((VideoView) video.findViewById(R.id.videoview)).getVideoPath());
+		play.invoke(bridge, "", "");
+		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+		next(page, VideoActivity.class);
+		assertEquals("视频路径为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scanningAPageUnlocksItsCourse() throws Exception {
+		newUser();
+		MainActivity main = courseTab(R.id.science_list);
+		assertFalse(row(main, R.id.science_list, 1).findViewById(R.id.source_item_science_note).isEnabled());
+		System.setProperty("scan.target", "112");
+		main.findViewById(R.id.imb_middle_title_source_scan).performClick();
+		CloudReco scan = next(main, CloudReco.class);
+		waitFor(() -> scan.isFinishing());
+		assertEquals("恭喜你解锁了《水的旅行》", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> row(main, R.id.science_list, 1).findViewById(R.id.source_item_science_note).isEnabled());
+		Robolectric.buildActivity(CloudReco.class).setup();
+		waitFor(() -> "已经解锁过该课程了哦".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("scan.target", "999");
+		Robolectric.buildActivity(CloudReco.class).setup();
+		waitFor(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+		System.clearProperty("scan.target");
+	}
+}
