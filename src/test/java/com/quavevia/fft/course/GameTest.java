@@ -1,0 +1,253 @@
+package com.quavevia.fft.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowAlertDialog;
+import java.util.Set;
+import java.util.HashSet;
+import java.lang.reflect.Field;
+import com.quavevia.fft.ui.scan.cloud.util.SoundPoolUtil;
+import com.quavevia.fft.ui.scan.cloud.game.view.GameView2;
+import com.quavevia.fft.ui.scan.cloud.game.view.GameFramework;
+import com.quavevia.fft.ui.scan.cloud.game.view.Button;
+import android.widget.TextView;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.view.MotionEvent;
+import android.os.Looper;
+import android.media.SoundPool;
+import android.graphics.Movie;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.quavevia.fft.AppTestCase;
+import com.quavevia.fft.R;
+import com.quavevia.fft.ui.main.MainActivity;
+import com.quavevia.fft.ui.scan.cloud.game.PlayGame;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowToast;
+
+/** Review game (issue 9): the packages load, the three game types, the score and its share. */
+@Config(shadows = GameTest.GifDecoder.class)
+public class GameTest extends AppTestCase {
+
+	/** The device's native GIF decoder, which Robolectric lacks: a movie for any data. */
+	@Implements(Movie.class)
+	public static class GifDecoder {
+		@Implementation
+		protected static Movie decodeByteArray(byte[] data, int offset, int length) {
+			return ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
+		}
+	}
+
+	static final String IMAGES = "bg bg_lzs bg_bottom bg_question bg_question_word progress_c progress_uc left_arrow_c left_arrow_n"
+			+ " right_arrow_c right_arrow_n audio_sbut_c audio_sbut_n audio_bbut0 audio_bbut1 audio_bbut2 audio_bbut3 word_but_n"
+			+ " word_but_c word_but_e word_but_r but_continue_c but_continue_n but_play_c but_play_n but_share_c but_share_n but_back_c but_back_n";
+
+	/** The base package and course 21's: one word, three rounds (one of each type), placeholder images and sounds. */
+	@Before
+	public void packages() throws Exception {
+		Map<String, byte[]> b = new HashMap<>(), c = new HashMap<>();
+		StringBuilder base = new StringBuilder();
+		for (String x : new String[] { "1x", "2x", "3x", "4x" }) {
+			for (String n : (IMAGES + " right_bg end_bg").split(" ")) {
+				b.put(x + "/" + n + ".fft", image(n.endsWith("_bg") ? "gif" : "png"));
+			}
+			for (String n : "w1 w2 w11 w12 p1".split(" ")) {
+				c.put(x + "/" + n + ".fft", image("png"));
+			}
+		}
+		for (String n : (IMAGES + " right_bg end_bg").split(" ")) {
+			base.append(' ').append(n).append("=\"").append(n).append('"');
+		}
+		b.put("audio/right.fft", sound());
+		b.put("audio/error.fft", sound());
+		c.put("audio/s1.fft", sound());
+		c.put("index.xml", ("<game id=\"21\" all_extract=\"3\" game1_extract=\"2\" game2_extract=\"2\"><base_res" + base
+				+ " right_audio=\"right\" error_audio=\"error\"/><word_test sum=\"1\"><word id=\"1\" name=\"蝌\" self_img=\"w1\""
+				+ " game1_img=\"p1\" game1_video=\"s1\" game2_video=\"s1\" game3_video=\"s1\"><game3 sum=\"2\">"
+				+ "<word id=\"11\" name=\"虫\" self_img=\"w11\"/><word id=\"12\" name=\"科\" self_img=\"w12\"/></game3>"
+				+ "<game2_disturbword sum=\"1\"><word id=\"2\" name=\"蚪\" self_img=\"w2\"/></game2_disturbword>"
+				+ "<game1_disturbword sum=\"1\"><word id=\"2\" name=\"蚪\" self_img=\"w2\"/></game1_disturbword></word>"
+				+ "</word_test></game>").getBytes("UTF-8"));
+		server.putMedia("game/base.zip", zip(b));
+		server.putMedia("game/course21.zip", zip(c));
+	}
+
+	static byte[] zip(Map<String, byte[]> files) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ZipOutputStream z = new ZipOutputStream(out);
+		for (Map.Entry<String, byte[]> f : files.entrySet()) {
+			z.putNextEntry(new ZipEntry(f.getKey()));
+			z.write(f.getValue());
+		}
+		z.close();
+		return out.toByteArray();
+	}
+
+	static byte[] image(String type) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), type, out);
+		return out.toByteArray();
+	}
+
+	/** One silent MP3 frame. */
+	static byte[] sound() {
+		byte[] s = new byte[96];
+		s[0] = (byte) 0xFF;
+		s[1] = (byte) 0xFB;
+		s[2] = 0x14;
+		s[3] = (byte) 0xC0;
+		return s;
+	}
+
+	static PlayGame play(Intent in) throws Exception {
+		PlayGame g = Robolectric.buildActivity(PlayGame.class, in).setup().get();
+		waitFor(() -> g.findViewById(R.id.content) != null || g.isFinishing());
+		return g;
+	}
+
+	static Intent game(String zip) {
+		String media = server.baseUrl().replace("index.php", "media/game/");
+		return new Intent().putExtra("Task", media + zip).putExtra("Course", media + "base.zip").putExtra("course_id", "21");
+	}
+
+	static ShadowSoundPool sounds() throws Exception {
+		Field f = SoundPoolUtil.class.getDeclaredField("pool");
+		f.setAccessible(true);
+		return shadowOf((SoundPool) f.get(SoundPoolUtil.get()));
+	}
+
+	static boolean played(String path) throws Exception {
+		sounds().notifyPathLoaded(path, true);
+		boolean played = sounds().wasPathPlayed(path);
+		sounds().clearPlayed();
+		return played;
+	}
+
+	static Button word(PlayGame g, String name) {
+		ViewGroup words = (ViewGroup) g.findViewById(R.id.wordGroup);
+		for (int i = 0;; i++) {
+			if (((Button) words.getChildAt(i)).getWord().getName().equals(name)) {
+				return (Button) words.getChildAt(i);
+			}
+		}
+	}
+
+	/** Type 0 and 1: tap the word; its mark (1 wrong, 2 right). */
+	static int tap(PlayGame g, String name) {
+		Button b = word(g, name);
+		b.findViewById(R.id.imageView1).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((ImageView) b.findViewById(R.id.imageView2)).getDrawable().getLevel();
+	}
+
+	/** Type 2: drag the word onto the slot. */
+	static void drop(PlayGame g, String name, int slot) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		word(g, name).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		int[] p = new int[2];
+		g.findViewById(slot).getLocationInWindow(p);
+		g.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[0] + 1, p[1] + 1, 0));
+	}
+
+	/** Where the sliding panel is. */
+	static int top(PlayGame g) {
+		return ((FrameLayout.LayoutParams) g.findViewById(R.id.layout).getLayoutParams()).topMargin;
+	}
+
+	@Test
+	public void packagesLoadOnceAndAFailureShowsItsMessage() throws Exception {
+		assertTrue(play(game("course21.zip")).findViewById(R.id.wordGroup) != null);
+		server.putMedia("game/course21.zip", new byte[1]); // no longer fetched: the unzipped package is there
+		assertTrue(play(game("course21.zip")).findViewById(R.id.wordGroup) != null);
+		assertTrue(play(game("none.zip")).isFinishing());
+		assertEquals("下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
+		server.putMedia("game/broken.zip", new byte[1]);
+		assertTrue(play(game("broken.zip")).isFinishing());
+		assertEquals("资源文件损坏，请重新进入", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Answers the round wrong, then right; its game type. */
+	static int answer(PlayGame g, GameFramework fw) throws Exception {
+		View v = ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0);
+		if (!(v instanceof GameView2)) {
+			assertEquals(1, tap(g, "蚪"));
+			assertEquals(2, tap(g, "蝌"));
+			return v.getClass().getSimpleName().equals("GameView1") ? 1 : 0;
+		}
+		drop(g, "科", R.id.button_1);
+		drop(g, "虫", R.id.button_2);
+		assertEquals(1, ((ImageView) g.findViewById(R.id.result)).getDrawable().getLevel());
+		assertTrue(played(fw.getBaseResource().getError_audio()));
+		for (int slot : new int[] { R.id.button_1, R.id.button_1, R.id.button_2, R.id.button_2 }) {
+			g.findViewById(slot).performClick(); // a double tap empties the slot
+		}
+		drop(g, "虫", R.id.button_1);
+		drop(g, "科", R.id.button_2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, ((ImageView) g.findViewById(R.id.result)).getDrawable().getLevel());
+		return 2;
+	}
+
+	/** Answers, checks the right sound and waits for the result panel. */
+	static View round(PlayGame g, GameFramework fw, Set<Integer> types) throws Exception {
+		types.add(answer(g, fw));
+		assertTrue(played(fw.getBaseResource().getRight_audio()));
+		View panel = g.findViewById(R.id.layout);
+		assertTrue(panel.findViewById(R.id.layout_c).isShown());
+		waitFor(() -> top(g) == 0); // slid down
+		return panel;
+	}
+
+	@Test
+	public void threeRoundsOfTheThreeTypesScoreShareAgainAndBack() throws Exception {
+		CourseTest.newUser("221");
+		MainActivity main = CourseTest.courseTab(R.id.language_list);
+		CourseTest.row(main, R.id.language_list, 0).findViewById(R.id.language_item_review).performClick();
+		PlayGame g = play(shadowOf(main).getNextStartedActivity());
+		GameFramework fw = (GameFramework) g.findViewById(R.id.content).getParent();
+		Set<Integer> types = new HashSet<>();
+		int hidden = top(g);
+		for (int i = 0; i < 2; i++) {
+			View v = ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0);
+			round(g, fw, types).findViewById(R.id.button2).performClick(); // continue
+			waitFor(() -> ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0) != v && top(g) == hidden);
+		}
+		View end = round(g, fw, types);
+		assertEquals(Set.of(0, 1, 2), types);
+		assertEquals("本次得分：100分", ((TextView) end.findViewById(R.id.textView1)).getText());
+		end.findViewById(R.id.button2).performClick(); // share
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		waitFor(() -> ShadowToast.showedToast("分享成功"));
+		assertTrue(post("course_list", "<req sid='" + com.quavevia.fft.config.Config.get_2().getSession()
+				+ "' course_group='102'/>").contains("score=\"100\""));
+		end.findViewById(R.id.button1).performClick(); // again
+		waitFor(() -> top(g) == hidden);
+		round(g, fw, types).findViewById(R.id.button1).performClick(); // back
+		waitFor(() -> g.isFinishing());
+		assertEquals(100010, shadowOf(g).getResultCode());
+	}
+}
