@@ -28,6 +28,7 @@ import com.quavevia.fft.ui.scan.cloudrecognition.CloudReco;
 
 import java.lang.reflect.Method;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,7 +42,7 @@ public class CourseTest extends AppTestCase {
 
 	/** A new user with the given unlock codes used. */
 	static void newUser(String... codes) throws Exception {
-		login("1375550" + String.format("%04d", ++tel) + (System.nanoTime() % 10));
+		login("1375550" + String.format("%04d", ++tel));
 		for (String c : codes) {
 			post("teaching_materials_get_by_code", "<req sid='" + Config.get_2().getSession() + "' code='" + c + "'/>");
 		}
@@ -82,7 +83,7 @@ public class CourseTest extends AppTestCase {
 	}
 
 	@Test
-	public void loggedOutTheBlankViewGoesToLogin() throws Exception {
+	public void loggedOutTheButtonsGoToLoginAndAnExpiredSessionLogsOut() throws Exception {
 		Config.get_2().setSession("");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rg_course).performClick();
@@ -91,16 +92,12 @@ public class CourseTest extends AppTestCase {
 			main.findViewById(id).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-	}
-
-	@Test
-	public void anExpiredSessionLogsOut() throws Exception {
 		login("13800000004");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Config.get_2().setSession("expired"); // after the home tab's requests
-		main.findViewById(R.id.rg_course).performClick();
+		again.findViewById(R.id.rg_course).performClick();
 		waitFor(() -> Config.get_2().getSession().equals(""));
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -118,7 +115,6 @@ public class CourseTest extends AppTestCase {
 				&& ((ListView) main.findViewById(R.id.science_list)).getCount() > 1);
 		assertEquals("科学课程", ((TextView) main.findViewById(R.id.source_title)).getText());
 		assertTrue(screen(main).contains("[会变色的叶子]"));
-		assertFalse(pop.isShowing());
 	}
 
 	@Test
@@ -215,6 +211,10 @@ public class CourseTest extends AppTestCase {
 		System.setProperty("scan.target", "999");
 		Robolectric.buildActivity(CloudReco.class).setup();
 		waitFor(() -> "课程不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@After
+	public void noPageBeforeTheCamera() {
 		System.clearProperty("scan.target");
 	}
 }

@@ -5,35 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import org.robolectric.shadows.ShadowSoundPool;
-import org.robolectric.shadows.ShadowAlertDialog;
-import java.util.Set;
-import java.util.HashSet;
-import java.lang.reflect.Field;
-import com.quavevia.fft.ui.scan.cloud.util.SoundPoolUtil;
-import com.quavevia.fft.ui.scan.cloud.game.view.GameView2;
-import com.quavevia.fft.ui.scan.cloud.game.view.GameFramework;
-import com.quavevia.fft.ui.scan.cloud.game.view.Button;
-import android.widget.TextView;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.view.MotionEvent;
-import android.os.Looper;
-import android.media.SoundPool;
 import android.graphics.Movie;
+import android.media.SoundPool;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.ui.main.MainActivity;
 import com.quavevia.fft.ui.scan.cloud.game.PlayGame;
+import com.quavevia.fft.ui.scan.cloud.game.view.Button;
+import com.quavevia.fft.ui.scan.cloud.game.view.GameFramework;
+import com.quavevia.fft.ui.scan.cloud.game.view.GameView2;
+import com.quavevia.fft.ui.scan.cloud.util.SoundPoolUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -45,8 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Review game (issue 9): the packages load, the three game types, the score and its share. */
 @Config(shadows = GameTest.GifDecoder.class)
@@ -172,9 +172,15 @@ public class GameTest extends AppTestCase {
 		g.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p[0] + 1, p[1] + 1, 0));
 	}
 
-	/** Where the sliding panel is. */
 	static int top(PlayGame g) {
 		return ((FrameLayout.LayoutParams) g.findViewById(R.id.layout).getLayoutParams()).topMargin;
+	}
+
+	/** Waits until the sliding panel has come to rest at top, as a person would. */
+	static void slid(PlayGame g, int top) throws Exception {
+		waitFor(() -> top(g) == top);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -217,7 +223,7 @@ public class GameTest extends AppTestCase {
 		assertTrue(played(fw.getBaseResource().getRight_audio()));
 		View panel = g.findViewById(R.id.layout);
 		assertTrue(panel.findViewById(R.id.layout_c).isShown());
-		waitFor(() -> top(g) == 0); // slid down
+		slid(g, 0);
 		return panel;
 	}
 
@@ -233,7 +239,8 @@ public class GameTest extends AppTestCase {
 		for (int i = 0; i < 2; i++) {
 			View v = ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0);
 			round(g, fw, types).findViewById(R.id.button2).performClick(); // continue
-			waitFor(() -> ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0) != v && top(g) == hidden);
+			slid(g, hidden);
+			assertTrue(((ViewGroup) g.findViewById(R.id.content)).getChildAt(0) != v);
 		}
 		View end = round(g, fw, types);
 		assertEquals(Set.of(0, 1, 2), types);
@@ -245,7 +252,7 @@ public class GameTest extends AppTestCase {
 		assertTrue(post("course_list", "<req sid='" + com.quavevia.fft.config.Config.get_2().getSession()
 				+ "' course_group='102'/>").contains("score=\"100\""));
 		end.findViewById(R.id.button1).performClick(); // again
-		waitFor(() -> top(g) == hidden);
+		slid(g, hidden);
 		round(g, fw, types).findViewById(R.id.button1).performClick(); // back
 		waitFor(() -> g.isFinishing());
 		assertEquals(100010, shadowOf(g).getResultCode());

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.czt.mp3recorder.MP3Recorder;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
@@ -35,6 +36,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import org.cj.comm.SharePreferenceUtil;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,9 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-import com.czt.mp3recorder.MP3Recorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Upload a work (issue 10): photos from the camera and the album, a voice note, the place, the checks, submit. */
 public class UploadTest extends AppTestCase {
@@ -53,6 +54,11 @@ public class UploadTest extends AppTestCase {
 	public void objectStoreAndMedia() {
 		Robolectric.setupContentProvider(Media.class, "media");
 		BitmapUtils.tempSelectBitmap.clear(); // static: a new process starts with none
+		objectStore();
+	}
+
+	@After
+	public void objectStore() {
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
 	}
 
@@ -63,8 +69,7 @@ public class UploadTest extends AppTestCase {
 		SharePreferenceUtil.get().set("school_id", "1");
 	}
 
-	static String photo(String name) throws Exception {
-		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+	static String photo(File f) throws Exception {
 		ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg", f);
 		return f.getPath();
 	}
@@ -117,10 +122,9 @@ public class UploadTest extends AppTestCase {
 				.findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = shadowOf(up).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		ImageIO.write(new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB), "jpg",
-				new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+		photo(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(up).receiveResult(camera, Activity.RESULT_OK, null);
-		Media.album = new String[] { photo("a.jpg"), photo("b.jpg") };
+		Media.album = new String[] { photo(new File(up.getCacheDir(), "a.jpg")), photo(new File(up.getCacheDir(), "b.jpg")) };
 		grid.performItemClick(null, 1, 1);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -227,8 +231,7 @@ public class UploadTest extends AppTestCase {
 		((EditText) up.findViewById(R.id.upload_comment)).setText("画");
 		up.findViewById(R.id.upload_btn_commit).performClick();
 		assertEquals("至少为你上传的作品添加一张照片哦!", text());
-		BitmapUtils.tempSelectBitmap.add(new com.quavevia.fft.widget.photoutils.ImageItem());
-		BitmapUtils.tempSelectBitmap.get(0).setImagePath(photo("c.jpg"));
+		twoPhotos(c);
 		up.findViewById(R.id.upload_btn_record).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.voice_btn_positive).performClick();
 		up.findViewById(R.id.upload_btn_record).performClick();
