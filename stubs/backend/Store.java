@@ -220,8 +220,11 @@ final class Store {
 
 		item(activities, "1", "春天在哪里", "/media/img/activity1.png", "activity", "1", "上传宝贝画的春天");
 		item(activities, "2", "亲子阅读指南", "/media/img/activity2.png", "url", "/media/page/reading.html", "和孩子一起读书");
+		item(activities, "3", "扫一扫学课程", "/media/img/activity1.png", "arscan", "", "扫描书页解锁课程");
+		item(activities, "4", "小明妈妈的作品集", "/media/img/activity2.png", "useractivity", "4", "看看别人的作品");
 		item(banners, "1", "春天作品征集", "/media/img/banner1.png", "activity", "1", "");
 		item(banners, "2", "扫一扫解锁课程", "/media/img/banner2.png", "url", "/media/page/reading.html", "");
+		item(banners, "3", "宝贝俱乐部", "/media/img/banner1.png", "club", "/media/page/club.html", "");
 
 		Work w = work("1", "4", "1", "", "我画的春天", "/img/work1.png", "20240401093000");
 		Comment m = new Comment();

@@ -69,4 +69,26 @@ public abstract class AppTestCase {
 			}
 		}
 	}
+
+	// ---- home/works helpers
+
+	/** Posts a raw request XML to the backend, as the app's requests do; returns the reply. */
+	protected static String postXml(String action, String xml) throws Exception {
+		return new String(new org.cj.http.HttpUtils(Const.BASE_URL + "?a=" + action, null, xml.getBytes("UTF-8"), null,
+				null).post(), "UTF-8");
+	}
+
+	/** Logs in (registering the tel first if it is new, password 123456) and sets the session and prefs as LoginActivity does. */
+	protected static String loginAs(String tel) throws Exception {
+		String pwd = "e10adc3949ba59abbe56e057f20f883e";
+		postXml("user_reg_submit", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\" name=\"\"/>");
+		com.quavevia.fft.http.protocol.response.LoginResp r = new com.quavevia.fft.http.protocol.response.LoginResp();
+		r.parseResponseData(postXml("user_login", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\"/>"));
+		com.quavevia.fft.config.Config.get().setSession(r.getUser().getSid());
+		org.cj.comm.SharePreferenceUtil p = org.cj.comm.SharePreferenceUtil.get();
+		p.set("userid", r.getUser().getUserid());
+		p.set("school_id", r.getUser().getSchool_id());
+		p.set("img_url", r.getUser().getImg());
+		return r.getUser().getUserid();
+	}
 }

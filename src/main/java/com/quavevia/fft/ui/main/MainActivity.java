@@ -43,6 +43,13 @@ public class MainActivity extends Base implements RadioGroup.OnCheckedChangeList
 		setContentView(R.layout.main);
 		RadioGroup tabs = (RadioGroup) findViewById(R.id.tab_radio_group);
 		tabs.setOnCheckedChangeListener(this);
+		// 四个标签一开始都建好: 课程和俱乐部登记了登录/退出后刷新的回调
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			fragments[i] = newTab(i);
+			ft.add(R.id.main_fragment_container, fragments[i]).hide(fragments[i]);
+		}
+		ft.commit();
 		tabs.check(R.id.rg_homepage);
 	}
 
