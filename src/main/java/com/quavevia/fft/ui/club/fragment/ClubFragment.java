@@ -250,6 +250,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 		long key = Config.get_2().getRandom();
 		final String checksum=Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S()+"checksum-salt.example"+key);
 		webview.setVisibility(View.VISIBLE);
+		nodata_layout.setVisibility(View.GONE);
 		execute(new WelfareReq(Config.get_2().getSession(), Config.get_2().getC_S()+"",
 				 key+"", checksum, Config.get_2().getC_V()), new AsyncResponesHandler(){
 					 @Override
