@@ -230,10 +230,13 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
     }
 
     /**
-     * isLoadMore false replaces the list with the page at start_id and refreshes the unread
-     * header. true appends the page and manages the footer.
+     * isLoadMore false replaces the list with the first page and refreshes the unread header.
+     * true appends the page at start_id and manages the footer.
      */
     private void initData(final boolean isLoadMore) {
+        if (!isLoadMore) {
+            start_id = 1;
+        }
         long key = Config.get_2().getRandom();
         // The fields are joined in this order: session, C_S, page size, salt, start_id,
         // activityid, key. The order is part of the checksum. randomize is sent but is not part of
