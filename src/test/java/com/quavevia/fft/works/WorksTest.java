@@ -76,6 +76,14 @@ public class WorksTest extends AppTestCase {
 		((AbsListView.OnScrollListener) l).onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	/** A private field, for the popups and dialogs a screen keeps to itself. */
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, Class<?> c, String name) throws Exception {
+		java.lang.reflect.Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
 	@Test
 	public void listPagesAndReloadsWhenAWorkChanged() throws Exception {
 		loginAs(tel());

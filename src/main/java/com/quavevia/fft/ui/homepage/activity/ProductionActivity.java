@@ -623,9 +623,12 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
                         } else {
                             DefaultResp resp = new DefaultResp();
                             resp.parseResponseData(content);
-                            // After a delete, the list is reloaded with initData(false), which
-                            // replaces its contents at the current start_id.
-                            initData(false);
+                            // After a delete, the single work or the first page is reloaded.
+                            if (activityid.equals("-3")) {
+                                initOnlyOneData();
+                            } else {
+                                initData(false);
+                            }
                             xlistview.requestFocus();
                             xlistview.setFocusable(true);
                             xlistview.scrollBy(0, 3);

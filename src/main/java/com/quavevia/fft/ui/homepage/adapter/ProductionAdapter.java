@@ -237,12 +237,14 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				 if(pItem.getIs_collect().equals("1"))
 				 {
 					 shoucang.shoucang(pItem.getId(), position,false);
-					 // The count is adjusted locally, but is_collect is not. A collect_count that
+					 // The count and is_collect are adjusted locally. A collect_count that
 					 // is not an integer makes parseInt throw NumberFormatException.
 					 pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
+					 pItem.setIs_collect("0");
 				 }else{
 					 shoucang.shoucang(pItem.getId(), position,true);
 					 pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1)); 
+					 pItem.setIs_collect("1");
 				 }
 				notifyDataSetChanged();
 			}
