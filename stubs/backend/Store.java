@@ -27,7 +27,7 @@ final class Store {
 		int carrots = 10;
 		String bdUser = "", bdChannel = "", lastLoginDay = "", lastGroup = "";
 		boolean gotIcon, gotCover; // 第一次上传头像/封面才送胡萝卜
-		int unread; // 自己作品上的新评论/花/收藏
+		List<String[]> notices = new ArrayList<String[]>(); // 自己作品上没读过的新评论和花: type, userid, hw_id, 评论, 时间
 		String lastUserImg = "";
 		LinkedList<String> collected = new LinkedList<String>(); // 收藏的作品 id, 新的在前
 		Set<String> chatAllowed = new HashSet<String>(); // teacher_add_chat_user 允许对话的 easemob id
@@ -234,6 +234,8 @@ final class Store {
 		m.text = "画得真好!";
 		w.comments.add(m);
 		w.flowers.add("5");
+		w.voice = "/media/voice/work1.mp3";
+		w.voiceLength = "3";
 		work("2", "5", "-1", "21", "小蝌蚪手工", "/img/work2.png|/img/work1.png", "20240402150000");
 	}
 

@@ -35,4 +35,12 @@ public class Comment {
 	public String getDes() {
 		return des;
 	}
+
+	public String getUser_img() {
+		return user_img;
+	}
+
+	public String getDate() {
+		return date;
+	}
 }

@@ -19,7 +19,17 @@ import com.quavevia.fft.ui.homepage.activity.JubaoActivity;
 import com.quavevia.fft.ui.homepage.activity.ProductionActivity;
 import com.quavevia.fft.ui.homepage.adapter.ProductionAdapter;
 
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,5 +147,42 @@ public class WorkActionsTest extends AppTestCase {
 		longPressComment().findViewById(R.id.delete).performClick();
 		waitFor(() -> info(id).contains("<commentlist sum=\"0\"/>") && !screen(a).contains("[:好]"));
 		assertTrue(screen(a).contains("[画]"));
+	}
+
+	/** The player plays what the server serves at url: its length, or an error when it serves nothing. */
+	static void media(String url) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+		DataSource ds = DataSource.toDataSource(url);
+		if (c.getResponseCode() == 200) {
+			ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(c.getInputStream().readAllBytes().length / 96 * 24, 0));
+		} else {
+			ShadowMediaPlayer.addException(ds, new java.io.IOException("HTTP " + c.getResponseCode()));
+		}
+	}
+
+	@Test
+	public void voiceClipPlaysToItsEndAndAMissingOneShowsAnError() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((p, shadow) -> players.add(shadow));
+		media(server.baseUrl().replace("index.php", "media/voice/work1.mp3"));
+		Config.get().setSession("");
+		a = open("-3", "详情", "1", "1").get();
+		waitFor(() -> shown(a) == 1);
+		assertEquals("3", text(R.id.voice_length));
+		a.findViewById(R.id.voiceLayout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ImageView icon = (ImageView) a.findViewById(R.id.production_voice);
+		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertEquals(R.drawable.chatfrom_voice_playing, shadowOf(icon.getDrawable()).getCreatedFromResId());
+		loginAs(tel());
+		String id = postXml("homework_submit", "<req sid=\"" + Config.get().getSession() + "\" voicepath=\"/Homework/none.mp3\" voicelength=\"2\"><picparam>/Homework/none.png</picparam></req>")
+				.replaceAll(".*homeworkid=\"(\\d+)\".*", "$1");
+		media(server.baseUrl().replace("index.php", "oss/Homework/none.mp3"));
+		a = open("-3", "详情", "1", id).get();
+		waitFor(() -> shown(a) == 1);
+		a.findViewById(R.id.voiceLayout).performClick();
+		assertEquals("音频有错", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -12,6 +13,7 @@ import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.homepage.activity.ProductionActivity;
+import com.quavevia.fft.ui.homepage.activity.UnreadActivity;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -102,5 +104,86 @@ public class WorksTest extends AppTestCase {
 		ProductionActivity.isChange = true;
 		c.pause().resume();
 		waitFor(() -> shown(a) == 10 && item(a, 0).getTitle().equals("春游11"));
+	}
+
+	private static String opened(ProductionActivity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName().replaceAll(".*\\.", "");
+	}
+
+	@Test
+	public void schoolTabNeedsALoginAndASchool() throws Exception {
+		Config.get().setSession("");
+		ProductionActivity a = open("-1").get();
+		a.findViewById(R.id.production_btn).performClick();
+		assertEquals("LoginActivity", opened(a));
+		loginAs(tel());
+		String mine = newWork("-1", "没有园所的作品", "");
+		ProductionActivity b = open("-1").get();
+		waitFor(() -> shown(b) > 0 && item(b, 0).getId().equals(mine));
+		b.findViewById(R.id.production_btn).performClick();
+		assertEquals(b.getString(R.string.no_school), ShadowToast.getTextOfLatestToast());
+		loginAs("13800000004");
+		ProductionActivity c = open("-2").get();
+		waitFor(() -> shown(c) > 0);
+		assertEquals("宝宝秀场", ((android.widget.Button) c.findViewById(R.id.production_btn)).getText());
+		for (int i = 0; i < shown(c); i++) {
+			assertNotEquals(mine, item(c, i).getId());
+		}
+		c.findViewById(R.id.showshow_btn).performClick();
+		waitFor(() -> item(c, 0).getId().equals(mine));
+	}
+
+	@Test
+	public void anActivityWithoutWorksShowsItsUploadButton() throws Exception {
+		Config.get().setSession("");
+		ProductionActivity a = open("99999", "空活动", "1").get();
+		waitFor(() -> a.findViewById(R.id.nodata_layout).isShown());
+		a.findViewById(R.id.btn_commit).performClick();
+		assertEquals("LoginActivity", opened(a));
+		loginAs(tel());
+		a.findViewById(R.id.btn_commit).performClick();
+		Intent upload = shadowOf(a).getNextStartedActivity();
+		assertEquals("99999", upload.getStringExtra("activityid"));
+	}
+
+	@Test
+	public void oneWorkAndWhereItWasMade() throws Exception {
+		loginAs(tel());
+		String id = newWork("-1", "在北京画的", "116.40000,39.90000");
+		ProductionActivity a = open("-3", "详情", "1", id).get();
+		waitFor(() -> screen(a).contains("[39.90000, 116.40000]"));
+		assertEquals(1, shown(a));
+		assertFalse(a.findViewById(R.id.upload).isShown());
+		String other = newWork("-1", "在幼儿园画的", "T阳光幼儿园");
+		ProductionActivity b = open("-3", "详情", "1", other).get();
+		waitFor(() -> screen(b).contains("[在幼儿园画的] [阳光幼儿园]"));
+	}
+
+	@Test
+	public void unreadHeaderLeadsToTheNewCommentsAndFlowersOnce() throws Exception {
+		String owner = tel();
+		loginAs(owner);
+		String aid = "6" + System.nanoTime() % 100000;
+		String id = newWork(aid, "画", "");
+		loginAs(tel());
+		String sid = Config.get().getSession();
+		for (String a : new String[] { "homework_submitcomment", "homework_submitflower", "homework_submitcollect" }) {
+			postXml(a, "<req sid=\"" + sid + "\" hw_id=\"" + id + "\"><comment>5aW9</comment></req>");
+		}
+		loginAs(owner);
+		ProductionActivity a = open(aid, "画", "0").get();
+		waitFor(() -> screen(a).contains("[2条新消息]"));
+		View header = a.findViewById(R.id.new_message);
+		while (header.getParent() != list(a)) {
+			header = (View) header.getParent();
+		}
+		header.performClick();
+		Intent next = shadowOf(a).getNextStartedActivity();
+		UnreadActivity u = Robolectric.buildActivity(UnreadActivity.class, next).setup().get();
+		waitFor(() -> screen(u).matches(".*\\[送了一朵花\\].*\\[好\\].*"));
+		assertTrue(screen(Robolectric.buildActivity(UnreadActivity.class, next).setup().get()).contains("[暂无新消息]"));
+		ProductionActivity b = open(aid, "画", "0").get();
+		waitFor(() -> shown(b) == 1);
+		assertFalse(screen(b).contains("新消息"));
 	}
 }
