@@ -34,6 +34,10 @@ public class WorksTest extends AppTestCase {
 
 	/** A new work of the logged-in user in activity aid, its image in the object store; returns its id. */
 	static String newWork(String aid, String title, String location) throws Exception {
+		return newWork(aid, title, location, 1);
+	}
+
+	static String newWork(String aid, String title, String location, int images) throws Exception {
 		String path = "/Homework/w" + System.nanoTime() + ".png";
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
 				server.baseUrl().replace("/index.php", "/oss") + path).openConnection();
@@ -43,7 +47,7 @@ public class WorksTest extends AppTestCase {
 		c.getResponseCode();
 		String r = postXml("homework_submit", "<req sid=\"" + Config.get().getSession() + "\" activityid=\"" + aid
 				+ "\" location=\"" + location + "\"><title>" + Base64.getEncoder().encodeToString(title.getBytes("UTF-8"))
-				+ "</title><picparam>" + path + "</picparam></req>");
+				+ "</title><picparam>" + String.join("|", java.util.Collections.nCopies(images, path)) + "</picparam></req>");
 		return r.replaceAll(".*homeworkid=\"(\\d+)\".*", "$1");
 	}
 
