@@ -81,7 +81,7 @@ public abstract class AppTestCase {
 	/** Logs in (registering the tel first if it is new, password 123456) and sets the session and prefs as LoginActivity does. */
 	protected static String loginAs(String tel) throws Exception {
 		String pwd = "e10adc3949ba59abbe56e057f20f883e";
-		postXml("user_reg_submit", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\" name=\"\"/>");
+		postXml("user_reg_submit", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\" name=\"5L2c5ZOB5rWL6K+V\"/>"); // 作品测试
 		com.quavevia.fft.http.protocol.response.LoginResp r = new com.quavevia.fft.http.protocol.response.LoginResp();
 		r.parseResponseData(postXml("user_login", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\"/>"));
 		com.quavevia.fft.config.Config.get().setSession(r.getUser().getSid());
@@ -89,6 +89,7 @@ public abstract class AppTestCase {
 		p.set("userid", r.getUser().getUserid());
 		p.set("school_id", r.getUser().getSchool_id());
 		p.set("img_url", r.getUser().getImg());
+		p.set("name", r.getUser().getName());
 		return r.getUser().getUserid();
 	}
 }

@@ -90,7 +90,7 @@ public class WorkActionsTest extends AppTestCase {
 		String id = openOwnWork();
 		a.findViewById(R.id.flower).performClick();
 		toast("送花 赠送1胡萝卜");
-		assertEquals("1", text(R.id.flower_count));
+		assertEquals("1 作品测试", text(R.id.flower_count) + " " + text(R.id.flower_user));
 		assertTrue(info(id).contains("is_flower=\"1\""));
 		menu(R.id.ll_flower).performClick();
 		toast("取消送花 减少1胡萝卜");

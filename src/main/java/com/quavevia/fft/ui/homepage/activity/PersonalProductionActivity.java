@@ -198,6 +198,9 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 	}
 
 	private void initData(final boolean isLoadMore) {
+		if (!isLoadMore) {
+			start_id = 1;
+		}
 		long key1 = Config.get_2().getRandom();
 		// The hash covers session, C_S, SUM, the host literal, start_id, user_id and key1 in this
 		// order; reordering or dropping a field changes the checksum sent with the request.
