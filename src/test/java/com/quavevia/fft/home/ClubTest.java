@@ -12,13 +12,11 @@ import android.widget.PopupWindow;
 
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
-import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.club.fragment.ClubFragment;
 import com.quavevia.fft.ui.main.MainActivity;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;

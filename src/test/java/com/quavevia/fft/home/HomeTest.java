@@ -15,8 +15,6 @@ import android.widget.ListView;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
-import com.quavevia.fft.ui.homepage.activity.ProductionActivity;
-import com.quavevia.fft.ui.homepage.activity.UrlActivity;
 import com.quavevia.fft.ui.main.LoginActivity;
 import com.quavevia.fft.ui.main.MainActivity;
 import com.quavevia.fft.ui.main.PersonalInfoActivity;

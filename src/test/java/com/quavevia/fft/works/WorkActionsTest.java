@@ -5,9 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,19 +21,15 @@ import com.quavevia.fft.ui.homepage.activity.JubaoActivity;
 import com.quavevia.fft.ui.homepage.activity.ProductionActivity;
 import com.quavevia.fft.ui.homepage.adapter.ProductionAdapter;
 
-import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
-import android.widget.ImageView;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** What a person does to a work in the list: comment, flower, collect, delete or report a comment. */
 public class WorkActionsTest extends AppTestCase {

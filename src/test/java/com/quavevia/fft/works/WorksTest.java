@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -189,5 +188,13 @@ public class WorksTest extends AppTestCase {
 		ProductionActivity b = open(aid, "画", "0").get();
 		waitFor(() -> shown(b) == 1);
 		assertFalse(screen(b).contains("新消息"));
+	}
+
+	@Test
+	public void anExpiredSessionLogsOut() throws Exception {
+		Config.get().setSession("expired");
+		ProductionActivity a = open("-1").get();
+		waitFor(() -> Config.get().getSession().isEmpty());
+		assertEquals("LoginActivity", opened(a));
 	}
 }
