@@ -72,6 +72,15 @@ public abstract class AppTestCase {
 
 	// ---- home/works helpers
 
+	/** Lets the replies of requests still on their way land in the test that sent them, not in the next one. */
+	@org.junit.After
+	public void letRepliesLand() throws Exception {
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
 	/** Posts a raw request XML to the backend, as the app's requests do; returns the reply. */
 	protected static String postXml(String action, String xml) throws Exception {
 		return new String(new org.cj.http.HttpUtils(Const.BASE_URL + "?a=" + action, null, xml.getBytes("UTF-8"), null,

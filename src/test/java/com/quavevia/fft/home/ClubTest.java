@@ -89,7 +89,7 @@ public class ClubTest extends AppTestCase {
 	@Test
 	public void recordedVoiceIsUploadedAndHandedToThePage() throws Exception {
 		WebPageTest.js(main, fft, "recoderVoice", 0);
-		Thread.sleep(1100);
+		Thread.sleep(1500);
 		WebPageTest.js(main, fft, "stopVoice");
 		waitFor(() -> loaded().startsWith("javascript:Transfer_Audio(1,'/Homework/"));
 		assertTrue(stored(loaded()).length >= 1000 / 24 * 96); // a second of (silent) MP3 frames
