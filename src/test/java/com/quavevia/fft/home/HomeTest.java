@@ -120,7 +120,12 @@ public class HomeTest extends AppTestCase {
 		tab(R.id.rg_course);
 		assertFalse(screen(main).contains("小蝌蚪找妈妈"));
 		tab(R.id.rg_homepage);
-		main.findViewById(R.id.screen_show).performLongClick();
+		View scan = main.findViewById(R.id.screen_show);
+		scan.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		scan.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1000, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(main).getNextStartedActivity());
 		Dialog d = ShadowDialog.getLatestDialog();
 		EditText code = (EditText) d.findViewById(R.id.scan_screen_edit);
 		code.setText("22");

@@ -151,9 +151,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					edt_source_num.setText("");
 					scan_screen_dialog.show();
 				}
-				// Returning false leaves the press unconsumed, so the normal click handler also
-				// runs when the finger is lifted.
-				return false;
+				// Returning true consumes the press, so the click handler does not also run when
+				// the finger is lifted.
+				return true;
 			}
 		});
 
@@ -196,7 +196,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					edt_source_num.setText("");
 					scan_screen_dialog.show();
 				}
-				return false;
+				return true;
 			}
 		});
 
