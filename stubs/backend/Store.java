@@ -27,7 +27,7 @@ final class Store {
 		int carrots = 10;
 		String bdUser = "", bdChannel = "", lastLoginDay = "", lastGroup = "";
 		boolean gotIcon, gotCover; // 第一次上传头像/封面才送胡萝卜
-		int unread; // 自己作品上的新评论/花/收藏
+		List<String[]> notices = new ArrayList<String[]>(); // 自己作品上没读过的新评论和花: type, userid, hw_id, 评论, 时间
 		String lastUserImg = "";
 		LinkedList<String> collected = new LinkedList<String>(); // 收藏的作品 id, 新的在前
 		Set<String> chatAllowed = new HashSet<String>(); // teacher_add_chat_user 允许对话的 easemob id
@@ -221,8 +221,11 @@ final class Store {
 
 		item(activities, "1", "春天在哪里", "/media/img/activity1.png", "activity", "1", "上传宝贝画的春天");
 		item(activities, "2", "亲子阅读指南", "/media/img/activity2.png", "url", "/media/page/reading.html", "和孩子一起读书");
+		item(activities, "3", "扫一扫学课程", "/media/img/activity1.png", "arscan", "", "扫描书页解锁课程");
+		item(activities, "4", "小明妈妈的作品集", "/media/img/activity2.png", "useractivity", "4", "看看别人的作品");
 		item(banners, "1", "春天作品征集", "/media/img/banner1.png", "activity", "1", "");
 		item(banners, "2", "扫一扫解锁课程", "/media/img/banner2.png", "url", "/media/page/reading.html", "");
+		item(banners, "3", "宝贝俱乐部", "/media/img/banner1.png", "club", "/media/page/club.html", "");
 
 		Work w = work("1", "4", "1", "", "我画的春天", "/img/work1.png", "20240401093000");
 		Comment m = new Comment();
@@ -232,6 +235,8 @@ final class Store {
 		m.text = "画得真好!";
 		w.comments.add(m);
 		w.flowers.add("5");
+		w.voice = "/media/voice/work1.mp3";
+		w.voiceLength = "3";
 		work("2", "5", "-1", "21", "小蝌蚪手工", "/img/work2.png|/img/work1.png", "20240402150000");
 	}
 

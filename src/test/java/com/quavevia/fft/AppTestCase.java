@@ -195,16 +195,6 @@ public abstract class AppTestCase {
 
 	// ---- course
 
-	/** Logs in as LoginActivity's reply does (session, userid and school_id prefs); a new tel is registered first. */
-	protected static void registerAndLogin(String tel) throws Exception {
-		String pwd = com.quavevia.fft.widget.Md5.get32MD5("123456");
-		postXml("user_reg_submit", "<req><student user_tel='" + tel + "' user_pwd='" + pwd + "' name=''/></req>");
-		String r = postXml("user_login", "<req user_tel='" + tel + "' user_pwd='" + pwd + "'/>");
-		com.quavevia.fft.config.Config.get_2().setSession(r.replaceAll(".* sid=\"(\\w*)\".*", "$1"));
-		org.cj.comm.SharePreferenceUtil.get().set("userid", r.replaceAll(".* userid=\"(\\w*)\".*", "$1"));
-		org.cj.comm.SharePreferenceUtil.get().set("school_id", r.replaceAll(".* school_id=\"(-?\\w*)\".*", "$1"));
-	}
-
 	/** Posts a request body to the backend and returns its reply. */
 	protected static String postXml(String action, String xml) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + action)
@@ -212,5 +202,20 @@ public abstract class AppTestCase {
 		c.setDoOutput(true);
 		c.getOutputStream().write(xml.getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** Logs in (registering the tel first if it is new, password 123456) and sets the session and prefs as LoginActivity does. */
+	protected static String loginAs(String tel) throws Exception {
+		String pwd = "e10adc3949ba59abbe56e057f20f883e";
+		postXml("user_reg_submit", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\" name=\"5L2c5ZOB5rWL6K+V\"/>"); // 作品测试
+		com.quavevia.fft.http.protocol.response.LoginResp r = new com.quavevia.fft.http.protocol.response.LoginResp();
+		r.parseResponseData(postXml("user_login", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\"/>"));
+		com.quavevia.fft.config.Config.get().setSession(r.getUser().getSid());
+		org.cj.comm.SharePreferenceUtil p = org.cj.comm.SharePreferenceUtil.get();
+		p.set("userid", r.getUser().getUserid());
+		p.set("school_id", r.getUser().getSchool_id());
+		p.set("img_url", r.getUser().getImg());
+		p.set("name", r.getUser().getName());
+		return r.getUser().getUserid();
 	}
 }

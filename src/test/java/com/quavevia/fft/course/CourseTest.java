@@ -42,7 +42,7 @@ public class CourseTest extends AppTestCase {
 
 	/** A new user with the given unlock codes used. */
 	static void newUser(String... codes) throws Exception {
-		registerAndLogin("1375550" + String.format("%04d", ++tel));
+		loginAs("1375550" + String.format("%04d", ++tel));
 		for (String c : codes) {
 			postXml("teaching_materials_get_by_code", "<req sid='" + Config.get_2().getSession() + "' code='" + c + "'/>");
 		}
@@ -71,7 +71,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void courseListShowsTheGroupAndALockedCourseSaysSo() throws Exception {
-		registerAndLogin("13800000004");
+		loginAs("13800000004");
 		MainActivity main = courseTab(R.id.language_list);
 		assertEquals("语言课程", ((TextView) main.findViewById(R.id.source_title)).getText());
 		assertTrue(row(main, R.id.language_list, 0).findViewById(R.id.language_item_story).isEnabled());
@@ -92,7 +92,7 @@ public class CourseTest extends AppTestCase {
 			main.findViewById(id).performClick();
 			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
-		registerAndLogin("13800000004");
+		loginAs("13800000004");
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Config.get_2().setSession("expired"); // after the home tab's requests
 		again.findViewById(R.id.rg_course).performClick();
@@ -102,7 +102,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void theMenuSwitchesTheCourseGroup() throws Exception {
-		registerAndLogin("13800000004");
+		loginAs("13800000004");
 		MainActivity main = courseTab(R.id.language_list);
 		waitFor(() -> main.findViewById(R.id.imb_middle_title_source_more).isShown());
 		main.findViewById(R.id.imb_middle_title_source_more).performClick();
@@ -162,7 +162,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void tappingAWordSwitchesTheVideo() throws Exception {
-		registerAndLogin("13800000004");
+		loginAs("13800000004");
 		MainActivity main = courseTab(R.id.language_list);
 		row(main, R.id.language_list, 0).findViewById(R.id.language_item_word).performClick();
 		WordComprehenActivity word = next(main, WordComprehenActivity.class);

@@ -230,10 +230,13 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
     }
 
     /**
-     * isLoadMore false replaces the list with the page at start_id and refreshes the unread
-     * header. true appends the page and manages the footer.
+     * isLoadMore false replaces the list with the first page and refreshes the unread header.
+     * true appends the page at start_id and manages the footer.
      */
     private void initData(final boolean isLoadMore) {
+        if (!isLoadMore) {
+            start_id = 1;
+        }
         long key = Config.get_2().getRandom();
         // The fields are joined in this order: session, C_S, page size, salt, start_id,
         // activityid, key. The order is part of the checksum. randomize is sent but is not part of
@@ -620,9 +623,12 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
                         } else {
                             DefaultResp resp = new DefaultResp();
                             resp.parseResponseData(content);
-                            // After a delete, the list is reloaded with initData(false), which
-                            // replaces its contents at the current start_id.
-                            initData(false);
+                            // After a delete, the single work or the first page is reloaded.
+                            if (activityid.equals("-3")) {
+                                initOnlyOneData();
+                            } else {
+                                initData(false);
+                            }
                             xlistview.requestFocus();
                             xlistview.setFocusable(true);
                             xlistview.scrollBy(0, 3);
