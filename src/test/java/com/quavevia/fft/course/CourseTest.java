@@ -41,7 +41,7 @@ public class CourseTest extends AppTestCase {
 	private static int tel = 0;
 
 	/** A new user with the given unlock codes used. */
-	static void newUser(String... codes) throws Exception {
+	static void courseUser(String... codes) throws Exception {
 		loginAs("1375550" + String.format("%04d", ++tel));
 		for (String c : codes) {
 			postXml("teaching_materials_get_by_code", "<req sid='" + Config.get_2().getSession() + "' code='" + c + "'/>");
@@ -93,9 +93,11 @@ public class CourseTest extends AppTestCase {
 			assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		}
 		loginAs("13800000004");
-		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Config.get_2().setSession("expired"); // after the home tab's requests
-		again.findViewById(R.id.rg_course).performClick();
+		MainActivity again = courseTab(R.id.language_list);
+		Config.get_2().setSession("expired"); // the course group menu asks with it
+		again.findViewById(R.id.imb_middle_title_source_more).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_listview)).performItemClick(null, 0, 0);
 		waitFor(() -> Config.get_2().getSession().equals(""));
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -119,7 +121,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void scienceNoteShowsTheCoursePage() throws Exception {
-		newUser("111");
+		courseUser("111");
 		MainActivity main = courseTab(R.id.science_list);
 		row(main, R.id.science_list, 0).findViewById(R.id.source_item_science_note).performClick();
 		ScienceWebActivity web = next(main, ScienceWebActivity.class);
@@ -130,7 +132,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void storyPlaysItsVideoWithTextCarrotAndWifiDialog() throws Exception {
-		newUser("221");
+		courseUser("221");
 		MainActivity main = courseTab(R.id.language_list);
 		row(main, R.id.language_list, 0).findViewById(R.id.language_item_story).performClick();
 		FamilyClassActivity story = next(main, FamilyClassActivity.class);
@@ -151,7 +153,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void aStoryWithoutVideoSaysSo() throws Exception {
-		newUser("112");
+		courseUser("112");
 		MainActivity main = courseTab(R.id.science_list);
 		row(main, R.id.science_list, 1).findViewById(R.id.source_item_family_source).performClick();
 		FamilyClassActivity story = next(main, FamilyClassActivity.class);
@@ -197,7 +199,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void scanningAPageUnlocksItsCourse() throws Exception {
-		newUser();
+		courseUser();
 		MainActivity main = courseTab(R.id.science_list);
 		assertFalse(row(main, R.id.science_list, 1).findViewById(R.id.source_item_science_note).isEnabled());
 		System.setProperty("scan.target", "112");

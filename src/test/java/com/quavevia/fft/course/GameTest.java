@@ -229,7 +229,7 @@ public class GameTest extends AppTestCase {
 
 	@Test
 	public void threeRoundsOfTheThreeTypesScoreShareAgainAndBack() throws Exception {
-		CourseTest.newUser("221");
+		CourseTest.courseUser("221");
 		MainActivity main = CourseTest.courseTab(R.id.language_list);
 		CourseTest.row(main, R.id.language_list, 0).findViewById(R.id.language_item_review).performClick();
 		PlayGame g = play(shadowOf(main).getNextStartedActivity());

@@ -62,9 +62,9 @@ public class UploadTest extends AppTestCase {
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
 	}
 
-	/** A new user of school 1 (CourseTest.newUser, then the school chosen). */
+	/** A new user of school 1 (CourseTest.courseUser, then the school chosen). */
 	static void schoolUser(String... codes) throws Exception {
-		CourseTest.newUser(codes);
+		CourseTest.courseUser(codes);
 		postXml("user_modifyinfo", "<req sid='" + Config.get_2().getSession() + "' school_id='1'/>");
 		SharePreferenceUtil.get().set("school_id", "1");
 	}
