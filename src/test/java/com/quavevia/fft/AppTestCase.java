@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.quavevia.fft.bean.User;
 import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.request.RegisterReq;
+import com.quavevia.fft.http.protocol.request.UpdateUserInfoReq;
 import com.quavevia.fft.http.protocol.response.LoginResp;
 import com.quavevia.fft.widget.Md5;
 import com.quavevia.fft.ui.main.LoginActivity;
@@ -22,6 +24,7 @@ import java.util.concurrent.Callable;
 import org.cj.comm.SharePreferenceUtil;
 import org.cj.http.Const;
 import org.cj.http.HttpUtils;
+import org.cj.http.protocol.XmlRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -43,6 +46,14 @@ public abstract class AppTestCase {
 			server = Server.start(0);
 		}
 		Const.BASE_URL = server.baseUrl();
+	}
+
+	/** Replies reach the test that asked for them; the session (a static Config) is not left behind. */
+	@After
+	public void endSession() throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http-post")));
+		shadowOf(Looper.getMainLooper()).idle();
+		Config.get().setSession("");
 	}
 
 	/** Runs the main looper until the condition holds: replies come from worker threads. */
@@ -94,69 +105,47 @@ public abstract class AppTestCase {
 		return main;
 	}
 
-	/** Posts {@code <req attrs/>} straight to the backend replacement; returns its reply. */
-	protected static String call(String action, String attrs) throws Exception {
-		return new String(new HttpUtils(server.baseUrl() + "?a=" + action, null, ("<req " + attrs + "/>")
-				.getBytes("UTF-8"), null, RuntimeEnvironment.getApplication()).post(), "UTF-8");
-	}
-
-	/** A phone number no one has registered yet. */
-	protected static String freshTel() {
-		return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-	}
-
 	/** Posts one of the app's requests to the server and returns the reply. */
-	protected static String post(org.cj.http.protocol.XmlRequest req) throws Exception {
-		return new String(new org.cj.http.HttpUtils(req.getRequestUrl(), null, req.getRequestXMLData(), null,
-				org.robolectric.RuntimeEnvironment.getApplication()).post(), "UTF-8");
+	protected static String post(XmlRequest req) throws Exception {
+		return new String(new HttpUtils(req.getRequestUrl(), null, req.getRequestXMLData(), null,
+				RuntimeEnvironment.getApplication()).post(), "UTF-8");
 	}
 
-	/** A new user (password 123456) of school 1, or of no school when school is "-1"; returns the phone. */
-	protected static String newUser(String name, String school) throws Exception {
-		String tel = "139" + (10000000 + (int) (Math.random() * 89999999));
-		post(new com.quavevia.fft.http.protocol.request.RegisterReq(name, tel,
-				com.quavevia.fft.widget.Md5.get32MD5("123456"), "1", "1", "", "1"));
-		login(tel);
-		post(new com.quavevia.fft.http.protocol.request.UpdateUserInfoReq(
-				com.quavevia.fft.config.Config.get_2().getSession(), "", "", school, "", "1", "1", ""));
-		return tel;
-	}
-
-	// ---- accounts (personal centre)
-
-	/** Replies reach the test that asked for them; the session (a static Config) is not left behind. */
-	@After
-	public void endSession() throws Exception {
-		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("http-post")));
-		shadowOf(Looper.getMainLooper()).idle();
-		Config.get().setSession("");
-	}
-
-	/** POSTs <req k="v" ../> as action a straight to the backend; returns the reply. */
-	protected static String post(String a, String... kv) throws Exception {
-		StringBuilder sb = new StringBuilder("<req");
-		for (int i = 0; i < kv.length; i += 2) {
-			sb.append(' ').append(kv[i]).append("=\"").append(kv[i + 1]).append('"');
-		}
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + a)
+	/** Posts a request body, e.g. {@code <req sid='..'/>}, straight to the backend as action a; returns its reply. */
+	protected static String postXml(String action, String xml) throws Exception {
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + action)
 				.openConnection();
 		c.setDoOutput(true);
-		c.getOutputStream().write(sb.append("/>").toString().getBytes("UTF-8"));
+		c.getOutputStream().write(xml.getBytes("UTF-8"));
 		return new String(c.getInputStream().readAllBytes(), "UTF-8");
 	}
 
-	/** Registers a parent with a new phone number (password 123456); returns the number. */
-	protected static String newUser() throws Exception {
-		String tel = "17" + (System.nanoTime() / 1000 % 1000000000L);
-		post("user_reg_submit", "user_tel", tel, "user_pwd", Md5.get32MD5("123456"), "name",
-				java.util.Base64.getEncoder().encodeToString("新用户".getBytes("UTF-8")));
+	private static long lastTel;
+
+	/** A phone number no one has registered yet (never the same twice in a run). */
+	protected static synchronized String freshTel() {
+		lastTel = Math.max(lastTel + 1, System.nanoTime() / 1000);
+		return String.format("139%08d", lastTel % 100000000);
+	}
+
+	/** A new user (password 123456) of school 1, or of no school when school is "-1", logged in; returns the phone. */
+	protected static String newUser(String name, String school) throws Exception {
+		String tel = freshTel();
+		post(new RegisterReq(name, tel, Md5.get32MD5("123456"), "1", "1", "", "1"));
+		loginAs(tel);
+		post(new UpdateUserInfoReq(Config.get().getSession(), "", "", school, "", "1", "1", ""));
 		return tel;
 	}
 
-	/** Logs in as LoginActivity does: the session, the prefs the screens read, the chat login. */
-	protected static String login(String tel) throws Exception {
+	/**
+	 * Logs in straight at the backend as LoginActivity does (the session, the prefs the screens read, the chat login),
+	 * registering the tel first if it is new (password 123456, name 作品测试); returns the session.
+	 */
+	protected static String loginAs(String tel) throws Exception {
+		String account = "user_tel='" + tel + "' user_pwd='" + Md5.get32MD5("123456") + "'";
+		postXml("user_reg_submit", "<req " + account + " name='5L2c5ZOB5rWL6K+V'/>"); // refused for a known tel
 		LoginResp r = new LoginResp();
-		r.parseResponseData(post("user_login", "user_tel", tel, "user_pwd", Md5.get32MD5("123456")));
+		r.parseResponseData(postXml("user_login", "<req " + account + "/>"));
 		User u = r.getUser();
 		String b = u.getBirthday();
 		String[] kv = { "name", u.getName(), "tel", tel, "sex", u.getSex(), "sex_name",
@@ -191,31 +180,5 @@ public abstract class AppTestCase {
 					.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
-	}
-
-	// ---- course
-
-	/** Posts a request body to the backend and returns its reply. */
-	protected static String postXml(String action, String xml) throws Exception {
-		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "?a=" + action)
-				.openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(xml.getBytes("UTF-8"));
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
-	/** Logs in (registering the tel first if it is new, password 123456) and sets the session and prefs as LoginActivity does. */
-	protected static String loginAs(String tel) throws Exception {
-		String pwd = "e10adc3949ba59abbe56e057f20f883e";
-		postXml("user_reg_submit", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\" name=\"5L2c5ZOB5rWL6K+V\"/>"); // 作品测试
-		com.quavevia.fft.http.protocol.response.LoginResp r = new com.quavevia.fft.http.protocol.response.LoginResp();
-		r.parseResponseData(postXml("user_login", "<req user_tel=\"" + tel + "\" user_pwd=\"" + pwd + "\"/>"));
-		com.quavevia.fft.config.Config.get().setSession(r.getUser().getSid());
-		org.cj.comm.SharePreferenceUtil p = org.cj.comm.SharePreferenceUtil.get();
-		p.set("userid", r.getUser().getUserid());
-		p.set("school_id", r.getUser().getSchool_id());
-		p.set("img_url", r.getUser().getImg());
-		p.set("name", r.getUser().getName());
-		return r.getUser().getUserid();
 	}
 }

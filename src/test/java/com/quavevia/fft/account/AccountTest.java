@@ -88,13 +88,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private static boolean canLogin(String tel, String pwd) throws Exception {
-		return call("user_login", "user_tel='" + tel + "' user_pwd='" + Md5.get32MD5(pwd) + "'").contains("rc=\"0\"");
-	}
-
-	private static String freshUser() throws Exception {
-		String tel = freshTel();
-		call("user_reg_submit", "user_tel='" + tel + "' user_pwd='" + Md5.get32MD5("123456") + "' name='Bob'");
-		return tel;
+		return postXml("user_login", "<req user_tel='" + tel + "' user_pwd='" + Md5.get32MD5(pwd) + "'/>").contains("rc=\"0\"");
 	}
 
 	private static void assertLoggedOut() {
@@ -215,7 +209,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void findPasswordSetsANewOneThatLogsInInsteadOfTheOld() throws Exception {
-		String tel = freshUser();
+		String tel = newUser("Bob", "-1");
 		LoginActivity login = open(LoginActivity.class);
 		login.findViewById(R.id.login_btn_find_password).performClick();
 		FindPasswordActivity find = next(login, FindPasswordActivity.class);
@@ -250,7 +244,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void changingThePasswordLogsOutToTheLoginScreen() throws Exception {
-		String tel = freshUser();
+		String tel = newUser("Bob", "-1");
 		login(tel, "123456");
 		SystemSettingActivity settings = open(SystemSettingActivity.class);
 		settings.findViewById(R.id.update_pwd_layout).performClick();
@@ -267,7 +261,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void logoutInTheSettingsForgetsTheUser() throws Exception {
-		login(freshUser(), "123456");
+		login(newUser("Bob", "-1"), "123456");
 		SystemSettingActivity settings = open(SystemSettingActivity.class);
 		settings.findViewById(R.id.btn_logout).performClick();
 		assertTrue(settings.isFinishing());
@@ -276,7 +270,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void anExpiredSessionLandsOnTheLoginScreenLoggedOut() throws Exception {
-		login(freshUser(), "123456");
+		login(newUser("Bob", "-1"), "123456");
 		Config.get_2().setSession("expired");
 		UpdatePwdActivity upd = open(UpdatePwdActivity.class);
 		fill(upd, R.id.update_password_old_pwd, "123456");

@@ -38,11 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Course tab (issue 8): the lists, the group menu, science notes, story and word videos, full-screen video, scan. */
 public class CourseTest extends AppTestCase {
 
-	private static int tel = 0;
-
 	/** A new user with the given unlock codes used. */
 	static void courseUser(String... codes) throws Exception {
-		loginAs("1375550" + String.format("%04d", ++tel));
+		loginAs(freshTel());
 		for (String c : codes) {
 			postXml("teaching_materials_get_by_code", "<req sid='" + Config.get_2().getSession() + "' code='" + c + "'/>");
 		}

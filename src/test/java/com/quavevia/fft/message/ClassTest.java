@@ -50,9 +50,9 @@ public class ClassTest extends AppTestCase {
 	static String teacher() throws Exception {
 		String tel = newUser("师" + System.nanoTime() % 100000, "1");
 		String id = SharePreferenceUtil.get().getString("userid");
-		login("13800000001");
+		loginAs("13800000001");
 		post(new SetOrCancelTeacherReq(Config.get_2().getSession(), "1", "1", id, "1", ""));
-		login(tel);
+		loginAs(tel);
 		return tel;
 	}
 
@@ -165,7 +165,7 @@ public class ClassTest extends AppTestCase {
 
 	@Test
 	public void theClassListShowsMyClassesAndOpensTheirChat() throws Exception {
-		login("13800000002");
+		loginAs("13800000002");
 		EMChatManager.getInstance().logout();
 		PersonalInfoActivity me = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
 		me.findViewById(R.id.teacher_btn_class_control).performClick();
@@ -271,7 +271,7 @@ public class ClassTest extends AppTestCase {
 	public void thePrincipalChangesAMembersRolesAndRemovesThem() throws Exception {
 		String cls = "角色班" + System.nanoTime() % 100000, name = "丁家长" + cls;
 		classWithParent(cls, name);
-		login("13800000001");
+		loginAs("13800000001");
 		ClassMemberInfoActivity info = member(cls, name);
 		assertEquals(View.GONE, info.findViewById(R.id.set_or_cancel_class_manager).getVisibility());
 		info.findViewById(R.id.set_or_cancel_teacher).performClick();
@@ -303,7 +303,7 @@ public class ClassTest extends AppTestCase {
 		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 		ChatActivity chat = open(ChatActivity.class, next(info));
 		assertTrue(screen(chat).contains(name));
-		login(call.getData().getSchemeSpecificPart());
+		loginAs(call.getData().getSchemeSpecificPart());
 		ClassMemberInfoActivity mine = member(cls, teacher);
 		mine.findViewById(R.id.imgbtn_call).performClick();
 		assertEquals(mine.getString(R.string.you_havenot_permission), toast());
@@ -318,7 +318,7 @@ public class ClassTest extends AppTestCase {
 		classWithParent(cls, "己家长" + cls);
 		ClassMembersActivity owner = members(cls);
 		assertTrue(owner.findViewById(R.id.add_members).isShown() && !owner.findViewById(R.id.clear_member_cancel_class).isShown());
-		login("13800000001");
+		loginAs("13800000001");
 		ClassMembersActivity m = members(cls);
 		m.findViewById(R.id.clear_member_cancel_class).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();

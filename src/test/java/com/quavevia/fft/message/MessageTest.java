@@ -56,7 +56,7 @@ public class MessageTest extends AppTestCase {
 		info.findViewById(R.id.imgbtn_send).performClick();
 		waitFor(() -> shadowOf(info).peekNextStartedActivity() != null);
 		send(open(ChatActivity.class, next(info)), "你好");
-		login(tel);
+		loginAs(tel);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertTrue(main.findViewById(R.id.message_redball).isShown());
 		main.findViewById(R.id.rg_message).performClick();
@@ -86,7 +86,7 @@ public class MessageTest extends AppTestCase {
 		faces.performItemClick(null, 0, 0);
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("", text(chat, R.id.et_sendmessage));
-		login(tel);
+		loginAs(tel);
 		ChatActivity other = openClass(cls);
 		ListView lv = (ListView) other.findViewById(R.id.list);
 		waitFor(() -> screen(other).contains("早上好[ee_1]"));
@@ -122,11 +122,11 @@ public class MessageTest extends AppTestCase {
 	public void aParentLeavesAClassAndThePrincipalDissolvesOne() throws Exception {
 		String cls = "退出班" + System.nanoTime() % 100000;
 		String tel = classWithParent(cls, "壬家长" + cls);
-		login(tel);
+		loginAs(tel);
 		assertTrue(quit(cls, "退出班级").isFinishing());
 		assertEquals("已退出班级", toast());
 		gone(cls);
-		login("13800000001");
+		loginAs("13800000001");
 		ChatActivity chat = quit(cls, "解散班级");
 		waitFor(() -> "班级已解散".equals(toast()));
 		assertTrue(chat.isFinishing());

@@ -29,20 +29,20 @@ public class CollectTest extends AppTestCase {
 
 	@Test
 	public void emptyCollectionSaysSo() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
 		waitFor(() -> a.findViewById(R.id.no_collect_layout).isShown());
 	}
 
 	@Test
 	public void collectedWorksPageOpenAndAreRemoved() throws Exception {
-		String sid = login(newUser());
+		String sid = loginAs(freshTel());
 		List<String> ids = new ArrayList<>();
 		try {
 			for (int i = 0; i < 21; i++) {
-				ids.add(post("homework_submit", "sid", sid, "picparam", "/Homework/w.jpg")
+				ids.add(postXml("homework_submit", "<req sid='" + sid + "' picparam='/Homework/w.jpg'/>")
 						.replaceAll(".*homeworkid=\"(\\d+)\".*", "$1"));
-				post("homework_submitcollect", "sid", sid, "hw_id", ids.get(i));
+				postXml("homework_submitcollect", "<req sid='" + sid + "' hw_id='" + ids.get(i) + "'/>");
 			}
 			CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
 			RefreshListView list = a.findViewById(R.id.lv_production);
@@ -66,7 +66,7 @@ public class CollectTest extends AppTestCase {
 			ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 			waitFor(() -> "取消收藏 减少1胡萝卜".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(21, list.getAdapter().getCount());
-			assertFalse(post("user_activity_collectlist", "sid", sid, "sum", "30").contains("id=\"" + ids.get(20) + "\""));
+			assertFalse(postXml("user_activity_collectlist", "<req sid='" + sid + "' sum='30'/>").contains("id=\"" + ids.get(20) + "\""));
 
 			a.findViewById(R.id.ll_tab2).performClick();
 			WebView page = a.findViewById(R.id.collectWebView);
@@ -74,7 +74,7 @@ public class CollectTest extends AppTestCase {
 			assertTrue(shadowOf(page).getLastLoadedUrl().contains("/media/page/welfareactivity.html?"));
 		} finally {
 			for (String id : ids) {
-				post("homework_delete", "sid", sid, "hw_id", id);
+				postXml("homework_delete", "<req sid='" + sid + "' hw_id='" + id + "'/>");
 			}
 		}
 	}

@@ -47,8 +47,7 @@ public class MyInfoTest extends AppTestCase {
 
 	@Test
 	public void editedNameSexAndBirthdayAreSavedAndLoggedInAgain() throws Exception {
-		String tel = newUser();
-		String sid = login(tel);
+		String tel = freshTel(), sid = loginAs(tel);
 		PersonalInfoEditActivity a = edit();
 		((EditText) a.findViewById(R.id.et_baby_name)).setText("小红");
 		a.findViewById(R.id.btn_select_female).performClick();
@@ -61,14 +60,14 @@ public class MyInfoTest extends AppTestCase {
 		waitFor(a::isFinishing);
 		SharePreferenceUtil p = SharePreferenceUtil.get();
 		assertEquals("小红 女 2019-05-06", p.getString("name") + " " + p.getString("sex_name") + " " + p.getString("birthday"));
-		String reply = post("user_login", "user_tel", tel, "user_pwd", "e10adc3949ba59abbe56e057f20f883e");
+		String reply = postXml("user_login", "<req user_tel='" + tel + "' user_pwd='e10adc3949ba59abbe56e057f20f883e'/>");
 		assertTrue(reply, reply.contains("sex=\"2\"") && reply.contains("birthday=\"20190506\""));
-		assertTrue(post("check_sid", "sid", sid).contains("rc=\"100\"")); // replaced by user_login_sid
+		assertTrue(postXml("check_sid", "<req sid='" + sid + "'/>").contains("rc=\"100\"")); // replaced by user_login_sid
 	}
 
 	@Test
 	public void nameChecks() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		PersonalInfoEditActivity a = edit();
 		EditText name = a.findViewById(R.id.et_baby_name);
 		name.setText("  ");
@@ -82,8 +81,7 @@ public class MyInfoTest extends AppTestCase {
 
 	@Test
 	public void pickedSchoolComesBackAndIsSaved() throws Exception {
-		String tel = newUser();
-		login(tel);
+		loginAs(freshTel());
 		PersonalInfoEditActivity a = edit();
 		a.findViewById(R.id.baby_school_layout).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
@@ -109,7 +107,7 @@ public class MyInfoTest extends AppTestCase {
 
 	@Test
 	public void parentWithoutSchoolChangesToOne() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		MySchoolActivity a = Robolectric.buildActivity(MySchoolActivity.class).setup().get();
 		assertEquals("", text(a, R.id.tv_school_name));
 		assertFalse(a.findViewById(R.id.edit).isShown());
@@ -123,9 +121,9 @@ public class MyInfoTest extends AppTestCase {
 
 	@Test
 	public void principalEditsDescriptionAndLogo() throws Exception {
-		String sid = login("13800000001");
+		String sid = loginAs("13800000001");
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
-		String before = post("principal_school_info", "sid", sid);
+		String before = postXml("principal_school_info", "<req sid='" + sid + "'/>");
 		try {
 			MySchoolActivity a = Robolectric.buildActivity(MySchoolActivity.class).setup().get();
 			waitFor(() -> text(a, R.id.tv_school_name).equals("阳光幼儿园"));
@@ -143,12 +141,12 @@ public class MyInfoTest extends AppTestCase {
 			shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
 					new Intent().setData(Uri.fromFile(png())));
 			waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
-			waitFor(() -> post("principal_school_info", "sid", sid).contains("<img>" + System.getProperty("oss.url")));
-			assertTrue(post("principal_school_info", "sid", sid).contains("<desc>新的园所介绍</desc>"));
+			waitFor(() -> postXml("principal_school_info", "<req sid='" + sid + "'/>").contains("<img>" + System.getProperty("oss.url")));
+			assertTrue(postXml("principal_school_info", "<req sid='" + sid + "'/>").contains("<desc>新的园所介绍</desc>"));
 		} finally { // put the seed school back
-			post("principal_edit_comment", "sid", sid, "desc", Base64.getEncoder().encodeToString(
-					before.replaceAll(".*<desc>(.*)</desc>.*", "$1").getBytes("UTF-8")));
-			post("principal_edit_logo", "sid", sid, "img", before.replaceAll(".*<img>(.*)</img>.*", "$1"));
+			postXml("principal_edit_comment", "<req sid='" + sid + "' desc='" + Base64.getEncoder().encodeToString(
+					before.replaceAll(".*<desc>(.*)</desc>.*", "$1").getBytes("UTF-8")) + "'/>");
+			postXml("principal_edit_logo", "<req sid='" + sid + "' img='" + before.replaceAll(".*<img>(.*)</img>.*", "$1") + "'/>");
 		}
 	}
 }

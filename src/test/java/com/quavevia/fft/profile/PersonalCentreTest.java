@@ -45,7 +45,7 @@ public class PersonalCentreTest extends AppTestCase {
 
 	@Test
 	public void centreShowsTheRowsOfTheRoleTheServerGives() throws Exception {
-		login("13800000001");
+		loginAs("13800000001");
 		SharePreferenceUtil.get().set("user_type", "0"); // stale: the server says principal
 		PersonalInfoActivity a = centre();
 		waitFor(() -> a.findViewById(R.id.teacher_btn_control).isShown());
@@ -56,7 +56,7 @@ public class PersonalCentreTest extends AppTestCase {
 
 	@Test
 	public void avatarIsCroppedUploadedShownAndKeptByTheServer() throws Exception {
-		String sid = login(newUser());
+		String sid = loginAs(freshTel());
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
 		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personal_image_person).performClick();
@@ -73,13 +73,12 @@ public class PersonalCentreTest extends AppTestCase {
 		assertNotEquals(R.drawable.ic_error, shadowOf(shown.getDrawable()).getCreatedFromResId());
 		String stored = SharePreferenceUtil.get().getString("img_url");
 		assertArrayEquals(Files.readAllBytes(photo.toPath()), new URL(stored).openStream().readAllBytes());
-		assertTrue(post("user_get_type", "sid", sid).contains("img_url=\"" + stored + "\""));
+		assertTrue(postXml("user_get_type", "<req sid='" + sid + "'/>").contains("img_url=\"" + stored + "\""));
 	}
 
 	@Test
 	public void myInfoShowsTheAccount() throws Exception {
-		String tel = newUser();
-		login(tel);
+		String tel = newUser("新用户", "-1");
 		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personale_btn_person_info).performClick();
 		Activity show = Robolectric.buildActivity(PersonalInfoShowActivity.class, shadowOf(a).getNextStartedActivity())
@@ -89,7 +88,7 @@ public class PersonalCentreTest extends AppTestCase {
 
 	@Test
 	public void myCarrotsOpenTheCarrotPage() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personale_btn_my_carrot).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -101,7 +100,7 @@ public class PersonalCentreTest extends AppTestCase {
 
 	@Test
 	public void welfareShowsTheWelfareAndLotteryPages() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personale_btn_my_benefit).performClick();
 		WalfareActivity w = Robolectric.buildActivity(WalfareActivity.class, shadowOf(a).getNextStartedActivity())
@@ -120,7 +119,7 @@ public class PersonalCentreTest extends AppTestCase {
 
 	@Test
 	public void sharingTheAppReportsTheShareAndGivesCarrots() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		centre().findViewById(R.id.personale_btn_share).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
@@ -136,7 +135,7 @@ public class PersonalCentreTest extends AppTestCase {
 
 	@Test
 	public void noPictureAndExpiredSession() throws Exception {
-		login(newUser());
+		loginAs(freshTel());
 		PersonalInfoActivity a = centre();
 		a.findViewById(R.id.personal_image_person).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();

@@ -19,12 +19,10 @@ import com.quavevia.fft.bean.Classes;
 import com.quavevia.fft.bean.User;
 import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.main.*;
-import com.quavevia.fft.widget.Md5;
 
 import java.util.Base64;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,25 +35,17 @@ public class TeacherManagementTest extends AppTestCase {
 		return Base64.getEncoder().encodeToString(s.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
-	private static String attr(String xml, String name) {
-		Matcher m = Pattern.compile(name + "=\"([^\"]*)\"").matcher(xml);
-		assertTrue(xml, m.find());
-		return m.group(1);
-	}
-
-	/** A new user of the principal's school, who logged in once; returns {name, tel, userid}. */
+	/** A new user of the principal's school, who logged in once, then the principal again; returns {name, tel, userid}. */
 	private static String[] freshParent() throws Exception {
-		String tel = freshTel(), name = "新" + tel.substring(7);
-		String pwd = "user_pwd='" + Md5.get32MD5("123456") + "'";
-		call("user_reg_submit", "user_tel='" + tel + "' " + pwd + " name='" + b64(name) + "'");
-		String reply = call("user_login", "user_tel='" + tel + "' " + pwd);
-		call("user_modifyinfo", "sid='" + attr(reply, "sid") + "' school_id='1'");
-		return new String[] { name, tel, attr(reply, "userid") };
+		String name = "新" + System.nanoTime() % 100000, tel = newUser(name, "1");
+		String id = SharePreferenceUtil.get().getString("userid");
+		loginAs("13800000001");
+		return new String[] { name, tel, id };
 	}
 
 	private static String[] freshTeacher() throws Exception {
 		String[] t = freshParent();
-		call("principal_set_teacher", "sid='" + Config.get_2().getSession() + "' teacherid='" + t[2] + "' isteacher='1'");
+		postXml("principal_set_teacher", "<req sid='" + Config.get_2().getSession() + "' teacherid='" + t[2] + "' isteacher='1'/>");
 		return t;
 	}
 
@@ -116,7 +106,7 @@ public class TeacherManagementTest extends AppTestCase {
 	public void principalGivesATeacherAClass() throws Exception {
 		login("13800000001", "123456");
 		String name = freshTeacher()[0], className = "班" + name;
-		call("create_chatgroup", "sid='" + Config.get_2().getSession() + "' groupname='" + b64(className) + "'");
+		postXml("create_chatgroup", "<req sid='" + Config.get_2().getSession() + "' groupname='" + b64(className) + "'/>");
 		TeacherManagerActivity list = teacherList();
 		ListView lv = (ListView) list.findViewById(R.id.lv);
 		lv.performItemClick(null, row(list, name), 0);
@@ -165,7 +155,7 @@ public class TeacherManagementTest extends AppTestCase {
 		waitFor(() -> classRow(elv, 0, "大二班") != -1);
 		childView(elv, 0, classRow(elv, 0, "大二班")).findViewById(R.id.ch_manage).performClick();
 		waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(call("principal_teacher_list", "sid='" + Config.get_2().getSession() + "'")
+		assertTrue(postXml("principal_teacher_list", "<req sid='" + Config.get_2().getSession() + "'/>")
 				.contains("des=\"只有园长可以操作\""));
 	}
 }

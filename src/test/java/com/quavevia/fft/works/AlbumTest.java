@@ -21,6 +21,7 @@ import com.quavevia.fft.ui.homepage.activity.ProductionActivity;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.cj.comm.SharePreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +51,8 @@ public class AlbumTest extends AppTestCase {
 
 	@Test
 	public void albumHeaderPagesAndImages() throws Exception {
-		String uid = loginAs(tel());
+		loginAs(freshTel());
+		String uid = SharePreferenceUtil.get().getString("userid");
 		for (int i = 1; i <= 11; i++) {
 			newWork("-1", "第" + i + "张", "");
 		}
@@ -74,7 +76,8 @@ public class AlbumTest extends AppTestCase {
 	@Test
 	public void ownerChangesTheCoverAndDeletesAWork() throws Exception {
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
-		String uid = loginAs(tel());
+		loginAs(freshTel());
+		String uid = SharePreferenceUtil.get().getString("userid");
 		newWork("-1", "留下的", "");
 		newWork("-1", "要删的", "");
 		album(uid);
@@ -98,7 +101,7 @@ public class AlbumTest extends AppTestCase {
 		waitFor(() -> works() == 1);
 		assertTrue(screen(p).contains("[留下的]"));
 		assertTrue(postXml("user_activity_list", "<req user_id=\"" + uid + "\"/>").contains("sum=\"1\""));
-		loginAs(tel());
+		loginAs(freshTel());
 		album(uid);
 		p.findViewById(R.id.img_conver).performClick();
 		assertFalse(WorksTest.<Dialog> field(p, PersonalProductionActivity.class, "dialog").isShowing());

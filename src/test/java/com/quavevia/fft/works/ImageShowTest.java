@@ -36,7 +36,7 @@ public class ImageShowTest extends AppTestCase {
 
 	/** A new work with two images, opened at its second image from the list. */
 	private void openSecondImage() throws Exception {
-		loginAs(tel());
+		loginAs(freshTel());
 		id = newWork("-1", "两张画", "", 2);
 		ProductionActivity a = open("-3", "详情", "1", id).get();
 		waitFor(() -> shown(a) == 1);

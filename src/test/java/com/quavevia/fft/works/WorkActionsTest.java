@@ -38,7 +38,7 @@ public class WorkActionsTest extends AppTestCase {
 
 	/** The list of one new activity holding one new work of a new user; returns the work's id. */
 	private String openOwnWork() throws Exception {
-		loginAs(tel());
+		loginAs(freshTel());
 		String aid = "8" + System.nanoTime() % 100000;
 		String id = newWork(aid, "画", "");
 		a = open(aid, "画", "0").get();
@@ -119,12 +119,12 @@ public class WorkActionsTest extends AppTestCase {
 
 	@Test
 	public void commentsAreDeletedByWriterOrOwnerAndReportedByOthers() throws Exception {
-		String owner = tel(), writer = tel();
+		String owner = freshTel(), writer = freshTel();
 		loginAs(owner);
 		String id = newWork("-1", "画", "");
 		loginAs(writer);
 		postXml("homework_submitcomment", "<req sid=\"" + Config.get().getSession() + "\" hw_id=\"" + id + "\"><comment>5aW9</comment></req>");
-		for (String who : new String[] { tel(), writer, owner }) {
+		for (String who : new String[] { freshTel(), writer, owner }) {
 			loginAs(who);
 			a = open("-3", "详情", "1", id).get();
 			waitFor(() -> screen(a).contains("[:好]"));
@@ -174,7 +174,7 @@ public class WorkActionsTest extends AppTestCase {
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertEquals(R.drawable.chatfrom_voice_playing, shadowOf(icon.getDrawable()).getCreatedFromResId());
-		loginAs(tel());
+		loginAs(freshTel());
 		String id = postXml("homework_submit", "<req sid=\"" + Config.get().getSession() + "\" voicepath=\"/Homework/none.mp3\" voicelength=\"2\"><picparam>/Homework/none.png</picparam></req>")
 				.replaceAll(".*homeworkid=\"(\\d+)\".*", "$1");
 		media(server.baseUrl().replace("index.php", "oss/Homework/none.mp3"));

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The works list and one work: paging, tabs, the empty view, the unread header. */
 public class WorksTest extends AppTestCase {
 
-	static String tel() {
-		return "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-	}
-
 	/** A new work of the logged-in user in activity aid, its image in the object store; returns its id. */
 	static String newWork(String aid, String title, String location) throws Exception {
 		return newWork(aid, title, location, 1);
@@ -91,7 +87,7 @@ public class WorksTest extends AppTestCase {
 
 	@Test
 	public void listPagesAndReloadsWhenAWorkChanged() throws Exception {
-		loginAs(tel());
+		loginAs(freshTel());
 		String aid = "7" + System.nanoTime() % 100000;
 		for (int i = 1; i <= 11; i++) {
 			newWork(aid, "春游" + i, "");
@@ -119,7 +115,7 @@ public class WorksTest extends AppTestCase {
 		ProductionActivity a = open("-1").get();
 		a.findViewById(R.id.production_btn).performClick();
 		assertEquals("LoginActivity", opened(a));
-		loginAs(tel());
+		loginAs(freshTel());
 		String mine = newWork("-1", "没有园所的作品", "");
 		ProductionActivity b = open("-1").get();
 		waitFor(() -> shown(b) > 0 && item(b, 0).getId().equals(mine));
@@ -143,7 +139,7 @@ public class WorksTest extends AppTestCase {
 		waitFor(() -> a.findViewById(R.id.nodata_layout).isShown());
 		a.findViewById(R.id.btn_commit).performClick();
 		assertEquals("LoginActivity", opened(a));
-		loginAs(tel());
+		loginAs(freshTel());
 		a.findViewById(R.id.btn_commit).performClick();
 		Intent upload = shadowOf(a).getNextStartedActivity();
 		assertEquals("99999", upload.getStringExtra("activityid"));
@@ -151,7 +147,7 @@ public class WorksTest extends AppTestCase {
 
 	@Test
 	public void oneWorkAndWhereItWasMade() throws Exception {
-		loginAs(tel());
+		loginAs(freshTel());
 		String id = newWork("-1", "在北京画的", "116.40000,39.90000");
 		ProductionActivity a = open("-3", "详情", "1", id).get();
 		waitFor(() -> screen(a).contains("[39.90000, 116.40000]"));
@@ -164,11 +160,11 @@ public class WorksTest extends AppTestCase {
 
 	@Test
 	public void unreadHeaderLeadsToTheNewCommentsAndFlowersOnce() throws Exception {
-		String owner = tel();
+		String owner = freshTel();
 		loginAs(owner);
 		String aid = "6" + System.nanoTime() % 100000;
 		String id = newWork(aid, "画", "");
-		loginAs(tel());
+		loginAs(freshTel());
 		String sid = Config.get().getSession();
 		for (String a : new String[] { "homework_submitcomment", "homework_submitflower", "homework_submitcollect" }) {
 			postXml(a, "<req sid=\"" + sid + "\" hw_id=\"" + id + "\"><comment>5aW9</comment></req>");
