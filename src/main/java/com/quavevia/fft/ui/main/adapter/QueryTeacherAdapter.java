@@ -5,10 +5,8 @@ import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -24,21 +22,13 @@ import java.util.List;
  * 添加老师的搜索结果: 组0已是老师(勾选), 组1其他用户, 选中的按 userid 记在 useridList;
  * 手机号里与搜索文字相同的部分高亮
  */
-public class QueryTeacherAdapter extends BaseExpandableListAdapter {
+public class QueryTeacherAdapter extends GroupExpandAdapter<User> {
 
-	private String[] mGroupStrings;
-	private List<List<User>> data = new ArrayList<List<User>>();
-	private LayoutInflater inflater;
 	private String searchText = "";
 	private List<String> useridList = new ArrayList<String>();
 
 	public QueryTeacherAdapter(Context context, int group_string_id) {
-		this.inflater = LayoutInflater.from(context);
-		this.mGroupStrings = context.getResources().getStringArray(group_string_id);
-	}
-
-	public void setData(List<List<User>> data) {
-		this.data = data;
+		super(context, group_string_id, R.layout.teacher_manage_group_item_layout, new ArrayList<List<User>>());
 	}
 
 	public void setSearchText(String searchText) {
@@ -56,51 +46,6 @@ public class QueryTeacherAdapter extends BaseExpandableListAdapter {
 
 	public List<String> getUseridList() {
 		return useridList;
-	}
-
-	@Override
-	public int getGroupCount() {
-		return data.size();
-	}
-
-	@Override
-	public int getChildrenCount(int groupPosition) {
-		return data.get(groupPosition).size();
-	}
-
-	@Override
-	public List<User> getGroup(int groupPosition) {
-		return data.get(groupPosition);
-	}
-
-	@Override
-	public User getChild(int groupPosition, int childPosition) {
-		return data.get(groupPosition).get(childPosition);
-	}
-
-	@Override
-	public long getGroupId(int groupPosition) {
-		return groupPosition;
-	}
-
-	@Override
-	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
-	}
-
-	@Override
-	public boolean hasStableIds() {
-		return false;
-	}
-
-	@Override
-	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.teacher_manage_group_item_layout, null);
-		}
-		((TextView) convertView.findViewById(R.id.group_name)).setText(mGroupStrings[groupPosition]);
-		((TextView) convertView.findViewById(R.id.group_count)).setText("(" + data.get(groupPosition).size() + ")");
-		return convertView;
 	}
 
 	@Override
@@ -136,11 +81,6 @@ public class QueryTeacherAdapter extends BaseExpandableListAdapter {
 		span.setSpan(new ForegroundColorSpan(Color.parseColor("#fbbe00")), start,
 				start + searchText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return span;
-	}
-
-	@Override
-	public boolean isChildSelectable(int groupPosition, int childPosition) {
-		return true;
 	}
 
 	class ViewHolder {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -20,6 +19,7 @@ import com.quavevia.fft.config.Config;
 import com.quavevia.fft.http.protocol.request.GetMyGroupReq;
 import com.quavevia.fft.http.protocol.response.GetMyGroupResp;
 import com.quavevia.fft.ui.Base;
+import com.quavevia.fft.ui.main.adapter.GroupExpandAdapter;
 import com.quavevia.fft.widget.Md5;
 
 import java.io.Serializable;
@@ -42,7 +42,6 @@ public class ClassListActivity extends Base implements ExpandableListView.OnChil
 	 * 与GetMyGroupResp.getList()同样的分组; 也作为"mData"交给JoinClassActivity
 	 */
 	ArrayList<List<Classes>> mData = new ArrayList<List<Classes>>();
-	String[] groupNames;
 	boolean isManagerType;
 	PopupWindow menu;
 
@@ -54,7 +53,6 @@ public class ClassListActivity extends Base implements ExpandableListView.OnChil
 		String user_type = SharePreferenceUtil.get().getString("user_type");
 		// 与GetMyGroupResp的分组一致: 1、2身份有管理的班级
 		isManagerType = user_type.equals("1") || user_type.equals("2");
-		groupNames = getResources().getStringArray(isManagerType ? R.array.group_teacher : R.array.group_parent);
 		expandableListView = (ExpandableListView) findViewById(R.id.class_list_expandablelistview);
 		expandableListView.setGroupIndicator(getResources().getDrawable(R.drawable.expander_floder));
 		adapter = new ClassAdapter();
@@ -146,58 +144,18 @@ public class ClassListActivity extends Base implements ExpandableListView.OnChil
 		menu.showAsDropDown(anchor);
 	}
 
-	class ClassAdapter extends BaseExpandableListAdapter {
+	class ClassAdapter extends GroupExpandAdapter<Classes> {
 
-		@Override
-		public int getGroupCount() {
-			return mData.size();
-		}
-
-		@Override
-		public int getChildrenCount(int groupPosition) {
-			return mData.get(groupPosition).size();
-		}
-
-		@Override
-		public List<Classes> getGroup(int groupPosition) {
-			return mData.get(groupPosition);
-		}
-
-		@Override
-		public Classes getChild(int groupPosition, int childPosition) {
-			return mData.get(groupPosition).get(childPosition);
-		}
-
-		@Override
-		public long getGroupId(int groupPosition) {
-			return groupPosition;
-		}
-
-		@Override
-		public long getChildId(int groupPosition, int childPosition) {
-			return childPosition;
-		}
-
-		@Override
-		public boolean hasStableIds() {
-			return false;
-		}
-
-		@Override
-		public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ClassListActivity.this).inflate(R.layout.message_group_item_layout, null);
-			}
-			((TextView) convertView.findViewById(R.id.group_name)).setText(groupNames[groupPosition]);
-			((TextView) convertView.findViewById(R.id.group_count)).setText("(" + getChildrenCount(groupPosition) + ")");
-			return convertView;
+		ClassAdapter() {
+			super(ClassListActivity.this, isManagerType ? R.array.group_teacher : R.array.group_parent,
+					R.layout.message_group_item_layout, mData);
 		}
 
 		@Override
 		public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView,
 				ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ClassListActivity.this).inflate(R.layout.message_class_item, null);
+				convertView = inflater.inflate(R.layout.message_class_item, null);
 			}
 			Classes c = getChild(groupPosition, childPosition);
 			ImageLoader.getInstance().displayImage(c.getGroup_img(),
@@ -211,11 +169,6 @@ public class ClassListActivity extends Base implements ExpandableListView.OnChil
 				count.setVisibility(View.INVISIBLE);
 			}
 			return convertView;
-		}
-
-		@Override
-		public boolean isChildSelectable(int groupPosition, int childPosition) {
-			return true;
 		}
 	}
 }
