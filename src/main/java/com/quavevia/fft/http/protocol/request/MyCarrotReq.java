@@ -1,52 +1,14 @@
 package com.quavevia.fft.http.protocol.request;
 
-import android.util.Log;
-import android.util.Xml;
-
 import com.quavevia.fft.config.Config;
 
-import java.io.IOException;
-import java.io.StringWriter;
-
-import org.cj.http.protocol.XmlRequest;
-import org.xmlpull.v1.XmlSerializer;
-
 /**
- * 我的胡萝卜页面地址
+ * 我的胡萝卜页面地址; 只带会话参数, 同 HomeActivityReq
  */
-public class MyCarrotReq extends XmlRequest {
-
-	private String sid;
-	private String c_s;
-	private String r_key;
-	private String checksum;
+public class MyCarrotReq extends HomeActivityReq {
 
 	public MyCarrotReq(String sid, String c_s, String r_key, String checksum) {
-		super();
-		this.sid = sid;
-		this.c_s = c_s;
-		this.r_key = r_key;
-		this.checksum = checksum;
-	}
-
-	@Override
-	public String getRequestXML() {
-		XmlSerializer xml = Xml.newSerializer();
-		StringWriter writer = new StringWriter();
-		try {
-			xml.setOutput(writer);
-			xml.startDocument("UTF-8", true);
-			xml.startTag(null, "req");
-			xml.attribute(null, "sid", sid);
-			xml.attribute(null, "c_s", c_s);
-			xml.attribute(null, "r_key", r_key);
-			xml.attribute(null, "checksum", checksum);
-			xml.endTag(null, "req");
-			xml.endDocument();
-		} catch (IOException e) {
-			Log.i("", e.getMessage());
-		}
-		return writer.toString();
+		super(sid, c_s, r_key, checksum);
 	}
 
 	@Override
