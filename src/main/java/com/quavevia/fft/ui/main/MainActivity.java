@@ -39,7 +39,8 @@ public class MainActivity extends Base implements RadioGroup.OnCheckedChangeList
 		couse_date = f;
 	}
 
-	private final Fragment[] fragments = new Fragment[4];
+	private final Fragment[] fragments = { new HomeFragment(), new CourseFragment(), new ClubFragment(),
+			new MessageFragment() };
 	private int current = -1;
 
 	@Override
@@ -50,9 +51,8 @@ public class MainActivity extends Base implements RadioGroup.OnCheckedChangeList
 		tabs.setOnCheckedChangeListener(this);
 		// 四个标签一开始都建好: 课程和俱乐部登记了登录/退出后刷新的回调
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			fragments[i] = newTab(i);
-			ft.add(R.id.main_fragment_container, fragments[i]).hide(fragments[i]);
+		for (Fragment f : fragments) {
+			ft.add(R.id.main_fragment_container, f).hide(f);
 		}
 		ft.commit();
 		tabs.check(R.id.rg_homepage);
@@ -81,27 +81,8 @@ public class MainActivity extends Base implements RadioGroup.OnCheckedChangeList
 		if (current != -1) {
 			ft.hide(fragments[current]);
 		}
-		if (fragments[index] == null) {
-			fragments[index] = newTab(index);
-			ft.add(R.id.main_fragment_container, fragments[index]);
-		} else {
-			ft.show(fragments[index]);
-		}
-		ft.commit();
+		ft.show(fragments[index]).commit();
 		current = index;
-	}
-
-	private Fragment newTab(int index) {
-		switch (index) {
-		case 1:
-			return new CourseFragment();
-		case 2:
-			return new ClubFragment();
-		case 3:
-			return new MessageFragment();
-		default:
-			return new HomeFragment();
-		}
 	}
 
 	/**
