@@ -291,7 +291,7 @@ public class PlayGame extends Base {
 			}
 
 		} else {
-			textView2.setText(R.string.downing_base);
+			showStep(R.string.downing_base);
 			DownLoadMananger.getInstance(PlayGame.this).execute(info,
 					new IDownloadListener() {
 
@@ -303,6 +303,16 @@ public class PlayGame extends Base {
 					});
 		}
 
+	}
+
+	// 下载线程里调用: 文字在主线程设置
+	void showStep(final int resId) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				textView2.setText(resId);
+			}
+		});
 	}
 
 	void downloadCourseResource(String url) {
@@ -325,7 +335,7 @@ public class PlayGame extends Base {
 			}
 
 		} else {
-			textView2.setText(R.string.downing_course);
+			showStep(R.string.downing_course);
 			DownLoadMananger.getInstance(PlayGame.this).execute(info,
 					new IDownloadListener() {
 
