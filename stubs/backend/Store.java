@@ -67,7 +67,7 @@ final class Store {
 	static final class Course {
 		String id, name, img, type, groupid, scienceUrl, taskZip;
 		String[] story; // video_url, video_img, title, text
-		List<String[]> words = new ArrayList<String[]>(); // id, name, video_url, video_img, title, text
+		List<String[]> words = new ArrayList<String[]>(); // id, name, video_url, video_img, title, text, parts (复习游戏的部件)
 	}
 
 	/** 每个用户每门课的进度 */
@@ -203,14 +203,14 @@ final class Store {
 		c.story[0] = ""; // 家庭课堂的视频还没有
 		c = course("21", "小蝌蚪找妈妈", "2", "102");
 		c.taskZip = "/media/game/course21.zip";
-		word(c, "211", "蝌");
-		word(c, "212", "蚪");
-		word(c, "213", "妈");
+		word(c, "211", "蝌", "虫科");
+		word(c, "212", "蚪", "虫斗");
+		word(c, "213", "妈", "女马");
 		c = course("22", "拔萝卜", "2", "102");
 		c.taskZip = "/media/game/course22.zip";
-		word(c, "221", "拔");
-		word(c, "222", "萝");
-		word(c, "223", "卜");
+		word(c, "221", "拔", "扌犮");
+		word(c, "222", "萝", "艹罗");
+		word(c, "223", "卜", "丨丶");
 		codes.put("111", "11");
 		codes.put("112", "12");
 		codes.put("221", "21");
@@ -276,9 +276,9 @@ final class Store {
 		return c;
 	}
 
-	private void word(Course c, String id, String name) {
+	private void word(Course c, String id, String name, String parts) {
 		c.words.add(new String[] { id, name, "/media/video/word" + id + ".mp4", "/media/img/story.png", name,
-				"“" + name + "”字的字理。" });
+				"“" + name + "”字的字理。", parts });
 	}
 
 	private void item(List<Item> list, String id, String title, String img, String action, String param, String comment) {

@@ -17,27 +17,23 @@ import android.widget.TextView;
 
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
+import com.quavevia.fft.bean.game.Word;
+import com.quavevia.fft.bean.game.WordTest;
 import com.quavevia.fft.ui.main.MainActivity;
 import com.quavevia.fft.ui.scan.cloud.game.PlayGame;
 import com.quavevia.fft.ui.scan.cloud.game.view.Button;
 import com.quavevia.fft.ui.scan.cloud.game.view.GameFramework;
 import com.quavevia.fft.ui.scan.cloud.game.view.GameView2;
+import com.quavevia.fft.ui.scan.cloud.game.view.RandomMakeUtil;
 import com.quavevia.fft.ui.scan.cloud.util.SoundPoolUtil;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
+import java.util.Random;
 import java.util.Set;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -48,7 +44,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Review game (issue 9): the packages load, the three game types, the score and its share. */
+/** Review game (issue 9): the server's packages load, the three game types, the score and its share. */
 @Config(shadows = GameTest.GifDecoder.class)
 public class GameTest extends AppTestCase {
 
@@ -59,67 +55,6 @@ public class GameTest extends AppTestCase {
 		protected static Movie decodeByteArray(byte[] data, int offset, int length) {
 			return ReflectionHelpers.callConstructor(Movie.class, ReflectionHelpers.ClassParameter.from(long.class, 1L));
 		}
-	}
-
-	static final String IMAGES = "bg bg_lzs bg_bottom bg_question bg_question_word progress_c progress_uc left_arrow_c left_arrow_n"
-			+ " right_arrow_c right_arrow_n audio_sbut_c audio_sbut_n audio_bbut0 audio_bbut1 audio_bbut2 audio_bbut3 word_but_n"
-			+ " word_but_c word_but_e word_but_r but_continue_c but_continue_n but_play_c but_play_n but_share_c but_share_n but_back_c but_back_n";
-
-	/** The base package and course 21's: one word, three rounds (one of each type), placeholder images and sounds. */
-	@Before
-	public void packages() throws Exception {
-		Map<String, byte[]> b = new HashMap<>(), c = new HashMap<>();
-		StringBuilder base = new StringBuilder();
-		for (String x : new String[] { "1x", "2x", "3x", "4x" }) {
-			for (String n : (IMAGES + " right_bg end_bg").split(" ")) {
-				b.put(x + "/" + n + ".fft", image(n.endsWith("_bg") ? "gif" : "png"));
-			}
-			for (String n : "w1 w2 w11 w12 p1".split(" ")) {
-				c.put(x + "/" + n + ".fft", image("png"));
-			}
-		}
-		for (String n : (IMAGES + " right_bg end_bg").split(" ")) {
-			base.append(' ').append(n).append("=\"").append(n).append('"');
-		}
-		b.put("audio/right.fft", sound());
-		b.put("audio/error.fft", sound());
-		c.put("audio/s1.fft", sound());
-		c.put("index.xml", ("<game id=\"21\" all_extract=\"3\" game1_extract=\"2\" game2_extract=\"2\"><base_res" + base
-				+ " right_audio=\"right\" error_audio=\"error\"/><word_test sum=\"1\"><word id=\"1\" name=\"蝌\" self_img=\"w1\""
-				+ " game1_img=\"p1\" game1_video=\"s1\" game2_video=\"s1\" game3_video=\"s1\"><game3 sum=\"2\">"
-				+ "<word id=\"11\" name=\"虫\" self_img=\"w11\"/><word id=\"12\" name=\"科\" self_img=\"w12\"/></game3>"
-				+ "<game2_disturbword sum=\"1\"><word id=\"2\" name=\"蚪\" self_img=\"w2\"/></game2_disturbword>"
-				+ "<game1_disturbword sum=\"1\"><word id=\"2\" name=\"蚪\" self_img=\"w2\"/></game1_disturbword></word>"
-				+ "</word_test></game>").getBytes("UTF-8"));
-		server.putMedia("game/base.zip", zip(b));
-		server.putMedia("game/course21.zip", zip(c));
-	}
-
-	static byte[] zip(Map<String, byte[]> files) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ZipOutputStream z = new ZipOutputStream(out);
-		for (Map.Entry<String, byte[]> f : files.entrySet()) {
-			z.putNextEntry(new ZipEntry(f.getKey()));
-			z.write(f.getValue());
-		}
-		z.close();
-		return out.toByteArray();
-	}
-
-	static byte[] image(String type) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB), type, out);
-		return out.toByteArray();
-	}
-
-	/** One silent MP3 frame. */
-	static byte[] sound() {
-		byte[] s = new byte[96];
-		s[0] = (byte) 0xFF;
-		s[1] = (byte) 0xFB;
-		s[2] = 0x14;
-		s[3] = (byte) 0xC0;
-		return s;
 	}
 
 	static PlayGame play(Intent in) throws Exception {
@@ -185,9 +120,11 @@ public class GameTest extends AppTestCase {
 
 	@Test
 	public void packagesLoadOnceAndAFailureShowsItsMessage() throws Exception {
-		assertTrue(play(game("course21.zip")).findViewById(R.id.wordGroup) != null);
-		server.putMedia("game/course21.zip", new byte[1]); // no longer fetched: the unzipped package is there
-		assertTrue(play(game("course21.zip")).findViewById(R.id.wordGroup) != null);
+		assertTrue(play(game("course22.zip")).findViewById(R.id.wordGroup) != null);
+		byte[] zip = new URL(game("course22.zip").getStringExtra("Task")).openStream().readAllBytes();
+		server.putMedia("game/course22.zip", new byte[1]); // no longer fetched: the unzipped package is there
+		assertTrue(play(game("course22.zip")).findViewById(R.id.wordGroup) != null);
+		server.putMedia("game/course22.zip", zip);
 		assertTrue(play(game("none.zip")).isFinishing());
 		assertEquals("下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
 		server.putMedia("game/broken.zip", new byte[1]);
@@ -198,20 +135,24 @@ public class GameTest extends AppTestCase {
 	/** Answers the round wrong, then right; its game type. */
 	static int answer(PlayGame g, GameFramework fw) throws Exception {
 		View v = ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0);
+		Word w = ((WordTest) ReflectionHelpers.getField(fw, "wordTest")).getWords().get(ReflectionHelpers.getField(fw, "index"));
 		if (!(v instanceof GameView2)) {
-			assertEquals(1, tap(g, "蚪"));
-			assertEquals(2, tap(g, "蝌"));
+			ViewGroup words = (ViewGroup) g.findViewById(R.id.wordGroup);
+			Word other = ((Button) words.getChildAt(words.getChildAt(0) == word(g, w.getName()) ? 1 : 0)).getWord();
+			assertEquals(1, tap(g, other.getName()));
+			assertEquals(2, tap(g, w.getName()));
 			return v.getClass().getSimpleName().equals("GameView1") ? 1 : 0;
 		}
-		drop(g, "科", R.id.button_1);
-		drop(g, "虫", R.id.button_2);
+		String first = w.getGame3().getWords().get(0).getName(), second = w.getGame3().getWords().get(1).getName();
+		drop(g, second, R.id.button_1);
+		drop(g, first, R.id.button_2);
 		assertEquals(1, ((ImageView) g.findViewById(R.id.result)).getDrawable().getLevel());
 		assertTrue(played(fw.getBaseResource().getError_audio()));
 		for (int slot : new int[] { R.id.button_1, R.id.button_1, R.id.button_2, R.id.button_2 }) {
 			g.findViewById(slot).performClick(); // a double tap empties the slot
 		}
-		drop(g, "虫", R.id.button_1);
-		drop(g, "科", R.id.button_2);
+		drop(g, first, R.id.button_1);
+		drop(g, second, R.id.button_2);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, ((ImageView) g.findViewById(R.id.result)).getDrawable().getLevel());
 		return 2;
@@ -229,6 +170,14 @@ public class GameTest extends AppTestCase {
 
 	@Test
 	public void threeRoundsOfTheThreeTypesScoreShareAgainAndBack() throws Exception {
+		ReflectionHelpers.setStaticField(RandomMakeUtil.class, "random", new Random() {
+			int type;
+
+			@Override
+			public int nextInt(int bound) { // the three rounds get the three game types in turn
+				return bound == 3 ? type++ % 3 : super.nextInt(bound);
+			}
+		});
 		CourseTest.courseUser("221");
 		MainActivity main = CourseTest.courseTab(R.id.language_list);
 		CourseTest.row(main, R.id.language_list, 0).findViewById(R.id.language_item_review).performClick();
