@@ -137,9 +137,7 @@ public class GameTest extends AppTestCase {
 		View v = ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0);
 		Word w = ((WordTest) ReflectionHelpers.getField(fw, "wordTest")).getWords().get(ReflectionHelpers.getField(fw, "index"));
 		if (!(v instanceof GameView2)) {
-			ViewGroup words = (ViewGroup) g.findViewById(R.id.wordGroup);
-			Word other = ((Button) words.getChildAt(words.getChildAt(0) == word(g, w.getName()) ? 1 : 0)).getWord();
-			assertEquals(1, tap(g, other.getName()));
+			assertEquals(1, tap(g, w.getGame1().getWords().get(0).getName())); // the course's other words are all shown
 			assertEquals(2, tap(g, w.getName()));
 			return v.getClass().getSimpleName().equals("GameView1") ? 1 : 0;
 		}
