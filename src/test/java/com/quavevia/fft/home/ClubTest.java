@@ -98,7 +98,12 @@ public class ClubTest extends AppTestCase {
 	@Test
 	public void pictureFromCameraOrAlbumIsUploadedAndHandedToThePage() throws Exception {
 		byte[] png = Files.readAllBytes(new File(System.getProperty("java.io.tmpdir"), "backend-media/img/work1.png").toPath());
-		WebPageTest.js(main, fft, "selectPicture");
+		java.lang.reflect.Method select = fft.getClass().getMethod("selectPicture");
+		select.setAccessible(true);
+		java.util.concurrent.FutureTask<Object> bridge = new java.util.concurrent.FutureTask<>(() -> select.invoke(fft));
+		new Thread(bridge).start(); // the WebView calls its bridge on a thread of its own
+		bridge.get();
+		shadowOf(Looper.getMainLooper()).idle();
 		java.lang.reflect.Field f = ClubFragment.class.getDeclaredField("pop");
 		f.setAccessible(true);
 		PopupWindow pop = (PopupWindow) f.get(main.getSupportFragmentManager().getFragments().get(2));

@@ -84,6 +84,9 @@ public class HomeTest extends AppTestCase {
 				opened(() -> clickItem(1), "title", "url"));
 		assertEquals("LoginActivity", opened(() -> clickItem(2)));
 		assertEquals("PersonalProductionActivity 4", opened(() -> clickItem(3), "user_id"));
+		clickItem(-2); // the banner and the tab row headers
+		clickItem(-1);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		ViewPager pager = (ViewPager) main.findViewById(R.id.autoViewPager);
 		waitFor(() -> pager.getChildCount() == 3);
 		java.util.Set<String> banners = new java.util.TreeSet<>();

@@ -353,6 +353,8 @@ public class ClassTest extends AppTestCase {
 		assertEquals(edit.getString(R.string.update_succ), toast());
 		shadowOf(chat).receiveResult(i, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(screen(chat).contains("新" + cls));
+		menu(chat, R.id.update_class);
+		assertTrue(next(chat).getStringExtra("groupimg").startsWith(System.getProperty("oss.url") + "/Homework/"));
 		openClass("新" + cls);
 		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
 		assertTrue(mine, mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));

@@ -44,7 +44,8 @@ public class CollectTest extends AppTestCase {
 						.replaceAll(".*homeworkid=\"(\\d+)\".*", "$1"));
 				postXml("homework_submitcollect", "<req sid='" + sid + "' hw_id='" + ids.get(i) + "'/>");
 			}
-			CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+			org.robolectric.android.controller.ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class).setup();
+			CollectActivity a = c.get();
 			RefreshListView list = a.findViewById(R.id.lv_production);
 			waitFor(() -> list.getAdapter().getCount() == 22); // header, 20 works, footer
 			for (int i = 0; i < 20 && list.getLastVisiblePosition() < 21; i++) { // drag up to the end
@@ -61,11 +62,13 @@ public class CollectTest extends AppTestCase {
 
 			shadowOf(list).performItemClick(1);
 			assertEquals(ids.get(20), shadowOf(a).getNextStartedActivity().getStringExtra("pid"));
+			c.pause().resume(); // back from the work
+			waitFor(() -> list.getAdapter().getCount() == 21); // header, the first 20 works again
 
 			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 			ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
 			waitFor(() -> "取消收藏 减少1胡萝卜".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(21, list.getAdapter().getCount());
+			assertEquals(20, list.getAdapter().getCount());
 			assertFalse(postXml("user_activity_collectlist", "<req sid='" + sid + "' sum='30'/>").contains("id=\"" + ids.get(20) + "\""));
 
 			a.findViewById(R.id.ll_tab2).performClick();

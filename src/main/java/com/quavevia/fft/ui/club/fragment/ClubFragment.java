@@ -357,7 +357,12 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 		}
 		@JavascriptInterface
 		public void selectPicture(){
-			pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+			getActivity().runOnUiThread(new Runnable() {
+			    @Override
+			    public void run() {
+			    	pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+			    }
+			});
 		}
 		 
 		 

@@ -224,8 +224,11 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The list has two header views (the banner and the inline tab row) added before
 				// the adapter, so the ListView position is two ahead of the index in lists. A tap
-				// on a header gives a negative index here.
+				// on a header gives a negative index here and does nothing.
 				position = position - 2;
+				if (position < 0) {
+					return;
+				}
 				if ("activity".equals(lists.get(position).getAction())) {
 					Intent intent = new Intent(context, ProductionActivity.class);
 					intent.putExtra("activityid", lists.get(position).getId());

@@ -152,6 +152,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	@Override
 	public void onResume() {
 		super.onResume();
+		start_id = 1;
 		initData(false);
 	}
 

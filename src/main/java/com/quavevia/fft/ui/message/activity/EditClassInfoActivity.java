@@ -210,7 +210,7 @@ public class EditClassInfoActivity extends Base implements View.OnClickListener{
 										Toast.makeText(EditClassInfoActivity.this, R.string.update_succ, Toast.LENGTH_SHORT).show();
 										Intent resultIntent = new Intent(); 
 										// groupimg is returned only when a new avatar was
-										// uploaded, as the image host prefix followed by osspath.
+										// uploaded, as the object-store address of osspath.
 										// Otherwise the caller keeps its old image.
 										if(path.equals("")){
 											resultIntent.putExtra("groupname", groupname); 
@@ -218,7 +218,7 @@ public class EditClassInfoActivity extends Base implements View.OnClickListener{
 										}else{
 											resultIntent.putExtra("groupname", groupname); 
 											resultIntent.putExtra("groupdesc", groupdesc); 
-											resultIntent.putExtra("groupimg", "http://cdn-pic.schoolapp.example"+osspath);
+											resultIntent.putExtra("groupimg", OSSUtil.getUrl(osspath));
 										}
 										setResult(RESULT_OK, resultIntent); 
 										finish();
