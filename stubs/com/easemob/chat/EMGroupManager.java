@@ -3,6 +3,7 @@
  * groups are the ones the app server put it in (setGroup, as the server's side of the chat
  * service) or it has sent a group message to, and not left since; leaving is reported to the
  * app server through its Service, as the chat service's callback would.
+ * A group's owner cannot leave it (exitFromGroup throws EaseMobException).
  */
 package com.easemob.chat;
 
@@ -19,6 +20,8 @@ public class EMGroupManager {
 
 	// 群id -> 群里的帐号
 	private final Map<String, List<String>> members = new HashMap<String, List<String>>();
+	// 群id -> 群主帐号
+	private final Map<String, String> owners = new HashMap<String, String>();
 
 	/** 应用服务器一方: 有人退群时通知它 */
 	public interface Service {
@@ -31,8 +34,9 @@ public class EMGroupManager {
 		this.service = service;
 	}
 
-	/** 应用服务器设置群成员; accounts为null时解散群 */
-	public synchronized void setGroup(String groupId, List<String> accounts) {
+	/** 应用服务器设置群主和群成员; accounts为null时解散群 */
+	public synchronized void setGroup(String groupId, String owner, List<String> accounts) {
+		owners.put(groupId, owner);
 		if (accounts == null) {
 			members.remove(groupId);
 		} else {
@@ -64,13 +68,16 @@ public class EMGroupManager {
 		return groups;
 	}
 
-	/** 当前帐号退出群, 并删掉这个群的会话 */
+	/** 当前帐号退出群, 并删掉这个群的会话; 群主不能退出 */
 	public void exitFromGroup(String groupId) throws EaseMobException {
 		String user = EMChatManager.getInstance().getCurrentUser();
 		if (user == null) {
 			throw new EaseMobException("not logged in");
 		}
 		synchronized (this) {
+			if (user.equals(owners.get(groupId))) {
+				throw new EaseMobException("the group's owner cannot leave it");
+			}
 			List<String> list = members.get(groupId);
 			if (list != null) {
 				list.remove(user);

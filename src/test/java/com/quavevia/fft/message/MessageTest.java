@@ -122,6 +122,12 @@ public class MessageTest extends AppTestCase {
 	public void aParentLeavesAClassAndThePrincipalDissolvesOne() throws Exception {
 		String cls = "退出班" + System.nanoTime() % 100000;
 		String tel = classWithParent(cls, "壬家长" + cls);
+		ChatActivity own = openClass(cls);
+		send(own, "开学了");
+		menu(own, R.id.quiet_class);
+		open(MessageSettingActivity.class, next(own)).findViewById(R.id.private_chat_quit_class).performClick();
+		ChatActivity again = openClass(cls); // the owner teacher keeps the chat
+		waitFor(() -> screen(again).contains("开学了"));
 		loginAs(tel);
 		assertTrue(quit(cls, "退出班级").isFinishing());
 		assertEquals("已退出班级", toast());
