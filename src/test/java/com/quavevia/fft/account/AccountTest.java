@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -220,6 +221,15 @@ public class AccountTest extends AppTestCase {
 		assertTrue(find.isFinishing());
 		assertTrue(canLogin(tel, "888888"));
 		assertFalse(canLogin(tel, "123456"));
+		new Instrumentation().callActivityOnDestroy(find); // the screen closes
+		postXml("user_findpwd", "<req user_tel='" + tel + "' user_pwd='" + Md5.get32MD5("777777") + "'/>");
+		FindPasswordActivity other = open(FindPasswordActivity.class); // another phone's reset
+		fill(other, R.id.find_password_edt_phonenum, newUser("Ann", "-1"));
+		click(other, R.id.find_password_btn_get_validate);
+		fill(other, R.id.find_password_edt_identifying_code, smsCode());
+		assertEquals("密码已找回", newPassword(other, "999999", "999999"));
+		endSession(); // every reply is in
+		assertTrue(canLogin(tel, "777777")); // the closed screen sent no reset of its own
 	}
 
 	@Test
@@ -262,10 +272,12 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void logoutInTheSettingsForgetsTheUser() throws Exception {
 		login(newUser("Bob", "-1"), "123456");
+		String sid = Config.get_2().getSession();
 		SystemSettingActivity settings = open(SystemSettingActivity.class);
 		settings.findViewById(R.id.btn_logout).performClick();
 		assertTrue(settings.isFinishing());
 		assertLoggedOut();
+		waitFor(() -> postXml("check_sid", "<req sid='" + sid + "'/>").contains("rc=\"100\"")); // the server ended the session
 	}
 
 	@Test

@@ -230,4 +230,10 @@ public class FindPasswordActivity extends Base implements View.OnClickListener {
 		return isValid;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterAllEventHandler();
+	}
+
 }

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
 import com.quavevia.fft.http.protocol.request.GetUpGradeReq;
+import com.quavevia.fft.http.protocol.request.UserLogOutReq;
 import com.quavevia.fft.http.protocol.response.GetUpGradeResp;
 import com.quavevia.fft.ui.Base;
 import com.quavevia.fft.ui.club.fragment.ClubFragment;
@@ -204,6 +205,7 @@ public class SystemSettingActivity extends Base implements View.OnClickListener 
 					.show();
 			break;
 		case R.id.btn_logout:
+			execute(new UserLogOutReq(Config.get_2().getRandom()), -1);// 通知服务器注销
 			try {
 				SharePreferenceUtil.get().set("id", "");
 				SharePreferenceUtil.get().set("name", "");
