@@ -90,9 +90,10 @@ public class TaskThreadGroup extends ThreadGroup {
 		return (Task) mTaskQueue.removeFirst();
 	}
 
-	public synchronized void closePool() {
+	public void closePool() {
 		if (!isClosed) {
-			// Clearing instance makes the next getInstance build a new group.
+			// Not synchronized: the workers need the lock to leave getTask while waitFinish joins
+			// them. Clearing instance makes the next getInstance build a new group.
 			isClosed = true;
 			instance = null;
 			waitFinish();
@@ -158,6 +159,7 @@ public class TaskThreadGroup extends ThreadGroup {
 					task = getTask(id);
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
+					return;
 				}
 				if (task == null)
 					return;
@@ -219,8 +221,10 @@ public class TaskThreadGroup extends ThreadGroup {
 					taskStatus = Const.NetWork.DECODEEXCEPTION;
 				} catch (SessionTimeoutException e) {
 					e.printStackTrace();
+					taskStatus = Const.NetWork.SESSIONTIMEOUT;
 				} catch (ServerErrorException e) {
 					e.printStackTrace();
+					taskStatus = Const.NetWork.SERVERERROR;
 				}
 				finally {
 					// 失败时最多重试5次，否则通知监听者
