@@ -440,7 +440,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	          onMeasureAndLayout(mRect, contentView);
 	          
 	  	    prepareAnimationStyle();
-	  	 showAtLocation((View)null, Gravity.BOTTOM, 0 , 960);
+	  	 showAtLocation(v, Gravity.BOTTOM, 0 , 960);
 	    	 
 	       }else {
 	       

@@ -20,6 +20,7 @@ import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.homepage.activity.JubaoActivity;
 import com.quavevia.fft.ui.homepage.activity.ProductionActivity;
 import com.quavevia.fft.ui.homepage.adapter.ProductionAdapter;
+import com.quavevia.fft.widget.PopShowwindowofDown;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -81,6 +82,10 @@ public class WorkActionsTest extends AppTestCase {
 		toast("评论作品 赠送1胡萝卜");
 		assertTrue(screen(a).contains("[:画得真好]"));
 		assertTrue(info(id).contains("<desc>55S75b6X55yf5aW9</desc>"));
+		PopShowwindowofDown atBottom = new PopShowwindowofDown(a);
+		atBottom.setPopmode(1);
+		atBottom.show(a.findViewById(R.id.pinglun), true, new int[2]);
+		assertTrue(atBottom.isShowing());
 	}
 
 	@Test
