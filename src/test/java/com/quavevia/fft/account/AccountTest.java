@@ -20,6 +20,7 @@ import com.easemob.chat.EMChat;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.response.LoginResp;
 import com.quavevia.fft.ui.main.*;
 import com.quavevia.fft.widget.Md5;
 
@@ -114,6 +115,16 @@ public class AccountTest extends AppTestCase {
 		mc.pause().resume();
 		assertFalse(mc.get().findViewById(R.id.tv_Login).isShown());
 		assertTrue(mc.get().findViewById(R.id.home_btn_person).isShown());
+	}
+
+	@Test
+	public void aLoginReplyWithAnImgUrlChildGivesItsImage() throws Exception {
+		String tel = freshTel();
+		loginAs(tel);
+		String reply = postXml("user_login", "<req user_tel='" + tel + "' user_pwd='" + Md5.get32MD5("123456") + "'/>");
+		LoginResp r = new LoginResp();
+		r.parseResponseData(reply.replaceAll("(<student[^>]*>)([^<]*)", "$1\n<img_url>$2</img_url>\n"));
+		assertEquals(reply.replaceAll(".*<student[^>]*>([^<]*)<.*", "$1"), r.getUser().getImg());
 	}
 
 	@Test

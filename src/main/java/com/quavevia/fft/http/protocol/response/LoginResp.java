@@ -93,11 +93,10 @@ public class LoginResp extends XmlParse {
 		user.setEmpwd(elementItem.getAttribute("empwd") ==null?"":elementItem.getAttribute("empwd"));
 		school_emid = elementItem.getAttribute("school_emid");
 		
-		elementItem.getElementsByTagName("img_url");
-		// the image is taken from the text content of the student element
-		Element imgElement = (Element) nodeList.item(0);
-		// Text content joins every text node under student, so any other child text ends up in the
-		// image value too.
+		NodeList imgList = elementItem.getElementsByTagName("img_url");
+		// the image is the text of the img_url child; without one, the text content of the student
+		// element, which then must hold no other text
+		Element imgElement = imgList.getLength() > 0 ? (Element) imgList.item(0) : elementItem;
 		user.setImg(imgElement.getTextContent());
 	}
 	
