@@ -23,6 +23,7 @@ import com.czt.mp3recorder.MP3Recorder;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.response.SubmitHomeworkResp;
 import com.quavevia.fft.ui.course.activity.AlbumActivity;
 import com.quavevia.fft.ui.course.activity.GalleryActivity;
 import com.quavevia.fft.ui.course.activity.UploadActivity;
@@ -248,6 +249,9 @@ public class UploadTest extends AppTestCase {
 		assertEquals("你暂时还没有选择园所,还不能上传作品哦", text());
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_positive).performClick();
 		assertTrue(none.isFinishing());
+		SubmitHomeworkResp refused = new SubmitHomeworkResp();
+		refused.parseResponseData(postXml("homework_submit", "<req sid=\"" + Config.get().getSession() + "\"/>"));
+		assertEquals("至少要有一张照片", refused.getDes());
 	}
 
 	private static String text() {

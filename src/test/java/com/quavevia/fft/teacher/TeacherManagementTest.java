@@ -156,6 +156,6 @@ public class TeacherManagementTest extends AppTestCase {
 		childView(elv, 0, classRow(elv, 0, "大二班")).findViewById(R.id.ch_manage).performClick();
 		waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(postXml("principal_teacher_list", "<req sid='" + Config.get_2().getSession() + "'/>")
-				.contains("des=\"只有园长可以操作\""));
+				.contains("<des>只有园长可以操作</des>"));
 	}
 }

@@ -55,7 +55,7 @@ public class SubmitHomeworkResp extends XmlParse {
 			}
 		}else if(rc.equals("500")){
 			NodeList listDes = root.getElementsByTagName("des");
-			des = ((Element)listDes.item(0)).getAttribute("des");
+			des = ((Element)listDes.item(0)).getTextContent();
 		}
 	}
 }
