@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.quavevia.fft.AppTestCase;
 import com.quavevia.fft.R;
 import com.quavevia.fft.config.Config;
+import com.quavevia.fft.http.protocol.response.HomeActivityResp;
 import com.quavevia.fft.ui.main.LoginActivity;
 import com.quavevia.fft.ui.main.MainActivity;
 import com.quavevia.fft.ui.main.PersonalInfoActivity;
@@ -50,6 +51,10 @@ public class HomeTest extends AppTestCase {
 		Config.get().setSession("");
 		open();
 		assertTrue(screen(main).contains("[春天在哪里] [上传宝贝画的春天]"));
+		HomeActivityResp laidOut = new HomeActivityResp();
+		laidOut.parseResponseData(postXml("main_activity_list", "<req/>").replace("><", ">\n<"));
+		assertEquals(laidOut.getSum(), "" + laidOut.getList().size());
+		new HomeActivityResp().parseResponseData("<resp rc=\"0\" sum=\"0\"/>");
 		ViewPager pager = (ViewPager) main.findViewById(R.id.autoViewPager);
 		waitFor(() -> pager.getAdapter() != null);
 		assertEquals(3, ((android.widget.LinearLayout) main.findViewById(R.id.points)).getChildCount());

@@ -44,10 +44,9 @@ public class HomeActivityResp extends XmlParse {
 		// string.
 		sum = root.getAttribute("sum")==null?"":root.getAttribute("sum");
 		rc = root.getAttribute("rc")==null?"":root.getAttribute("rc");
-		// Only the very first child node is checked, so any text node ahead of activitylist leaves
-		// the list empty.
-		Node node = root.getChildNodes().item(0);
-		if(node.getNodeName().equals("activitylist")){
+		// The first activitylist element; without one the list stays empty.
+		Node node = root.getElementsByTagName("activitylist").item(0);
+		if(node != null){
 			NodeList activityList = node.getChildNodes();
 			for(int i=0 ; i < activityList.getLength() ; i++){
 				Node activitynode = activityList.item(i);
