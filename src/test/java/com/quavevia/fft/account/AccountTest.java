@@ -124,6 +124,12 @@ public class AccountTest extends AppTestCase {
 		assertEquals("请输入正确的手机号", login(login, "2380000000", "123456"));
 		assertEquals("密码错误", login(login, "13800000001", "1234567"));
 		assertEquals("", Config.get_2().getSession());
+		String tel = newUser("Bob", "-1");
+		server.dropChatAccount(tel);
+		open(MainActivity.class);
+		assertEquals("聊天登录失败", login(login, tel, "123456")); // the app's login holds: the screen closes
+		waitFor(login::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static SplashActivity splashWithSavedLogin(String pwd) throws Exception {
@@ -200,6 +206,10 @@ public class AccountTest extends AppTestCase {
 		fill(reg, R.id.register_edt_validate_code, "0000");
 		assertEquals("验证码错误", click(reg, submit));
 		assertFalse(canLogin(tel, "123456"));
+		fill(reg, R.id.register_edt_validate_code, smsCode());
+		postXml("user_reg_submit", "<req user_tel='" + tel + "' user_pwd='" + Md5.get32MD5("654321") + "'/>"); // on another phone
+		assertEquals("该手机号已经注册", click(reg, submit));
+		assertEquals("该手机号已经注册", click(reg, submit)); // sent again
 	}
 
 	private static String newPassword(FindPasswordActivity find, String pwd, String again) throws Exception {

@@ -249,7 +249,14 @@ public class LoginActivity extends Base implements View.OnClickListener {
 
 					@Override
 					public void onError(int code, String message) {
-
+						// 应用已登录, 聊天之后再登录(个人中心会重试)
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pd.dismiss();
+								showToast("聊天登录失败");
+								handler.sendEmptyMessage(1);
+							}
+						});
 					}
 				});
 	}

@@ -187,7 +187,13 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 
 			@Override
 			public void onError(final int code, final String message) {
-				
+				runOnUiThread(new Runnable() {
+					public void run() {
+						pd.dismiss();
+						showToast("聊天登录失败");
+						loginhandler.sendEmptyMessage(1);
+					}
+				});
 			}
 		});
 	}
@@ -207,8 +213,12 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 						super.onParse(content);
 						RegisterResp registerResp = new RegisterResp();
 						registerResp.parseResponseData(content);
-						isRegisteing = false;
 						m_handler.sendEmptyMessage(LOGIN);
+					}
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						isRegisteing = false;
 					}
 		}, R.string.registeing);
 	}
