@@ -2,6 +2,7 @@ package com.quavevia.fft.profile;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -131,6 +132,20 @@ public class PersonalCentreTest extends AppTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedChatLoginLetsGoOfTheScreen() throws Exception {
+		String tel = freshTel();
+		loginAs(tel);
+		server.dropChatAccount(tel);
+		loginAs(tel);
+		com.easemob.chat.EMChatManager.getInstance().logout();
+		PersonalInfoActivity a = centre();
+		a.findViewById(R.id.personale_btn_message).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertEquals("聊天登录失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

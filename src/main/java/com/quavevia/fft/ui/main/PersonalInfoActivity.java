@@ -413,7 +413,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
-						if (content.contains("100")) {
+						if (content.contains("rc=\"100\"")) {
 							Config.get_2().clearState(PersonalInfoActivity.this);
 							Toast.makeText(PersonalInfoActivity.this,
 									"会话超时,请重新登录", 0).show();
@@ -535,7 +535,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 	 * Logs in to the chat server with a lowercased username while a progress dialog shows. On
 	 * success, the group list is fetched from the server on a worker thread. A failure there is
 	 * only printed, and local groups and conversations are still loaded on the UI thread before
-	 * the dialog closes. Login errors and progress are ignored.
+	 * the dialog closes. A login error closes the dialog and says so; progress is ignored.
 	 */
 	public void hxLogin(final String emusername, String empwd) {
 		pd = new MyProgressDialog(this);
@@ -574,6 +574,12 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 
 					@Override
 					public void onError(final int code, final String message) {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								pd.dismiss();
+								showToast("聊天登录失败");
+							}
+						});
 					}
 				});
 	}
