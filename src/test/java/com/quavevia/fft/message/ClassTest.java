@@ -267,6 +267,15 @@ public class ClassTest extends AppTestCase {
 		assertEquals(join.getString(R.string.your_already_in_class), toast());
 	}
 
+	/** The server refuses the tap: the session is not the principal's any more (then it is again). */
+	static void refused(Activity a, int button) throws Exception {
+		loginAs(freshTel());
+		ShadowToast.reset();
+		a.findViewById(button).performClick();
+		waitFor(() -> toast() != null);
+		loginAs("13800000001");
+	}
+
 	@Test
 	public void thePrincipalChangesAMembersRolesAndRemovesThem() throws Exception {
 		String cls = "角色班" + System.nanoTime() % 100000, name = "丁家长" + cls;
@@ -274,8 +283,12 @@ public class ClassTest extends AppTestCase {
 		loginAs("13800000001");
 		ClassMemberInfoActivity info = member(cls, name);
 		assertEquals(View.GONE, info.findViewById(R.id.set_or_cancel_class_manager).getVisibility());
+		refused(info, R.id.set_or_cancel_teacher);
+		assertTrue(screen(info), screen(info).contains("设为老师") && !screen(info).contains("班级管理员"));
 		info.findViewById(R.id.set_or_cancel_teacher).performClick();
 		waitFor(() -> "设置老师成功".equals(toast()));
+		refused(info, R.id.set_or_cancel_class_manager);
+		assertTrue(screen(info), screen(info).contains("取消老师身份") && screen(info).contains("设为班级管理员"));
 		info.findViewById(R.id.set_or_cancel_class_manager).performClick();
 		waitFor(() -> "设置班级老师成功".equals(toast()));
 		ClassMemberInfoActivity reloaded = member(cls, name);
@@ -347,12 +360,22 @@ public class ClassTest extends AppTestCase {
 		edit.findViewById(R.id.edit_classinfo_submmit).performClick();
 		assertEquals(edit.getString(R.string.please_input_class_desc), toast());
 		type(edit, R.id.edit_classinfo_class_introduce, "新的介绍");
-		picture(edit, edit.findViewById(R.id.edit_classinfo_icon));
+		edit.findViewById(R.id.edit_classinfo_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_CANCELED, null); // the crop is backed out of
 		edit.findViewById(R.id.edit_classinfo_submmit).performClick();
 		waitFor(() -> edit.isFinishing());
 		assertEquals(edit.getString(R.string.update_succ), toast());
+		assertTrue(!shadowOf(edit).getResultIntent().hasExtra("groupimg")); // the picture stays
 		shadowOf(chat).receiveResult(i, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertTrue(screen(chat).contains("新" + cls));
+		menu(chat, R.id.update_class);
+		EditClassInfoActivity again = open(EditClassInfoActivity.class, i = next(chat));
+		picture(again, again.findViewById(R.id.edit_classinfo_icon));
+		again.findViewById(R.id.edit_classinfo_submmit).performClick();
+		waitFor(() -> again.isFinishing());
+		shadowOf(chat).receiveResult(i, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		menu(chat, R.id.update_class);
 		assertTrue(next(chat).getStringExtra("groupimg").startsWith(System.getProperty("oss.url") + "/Homework/"));
 		openClass("新" + cls);

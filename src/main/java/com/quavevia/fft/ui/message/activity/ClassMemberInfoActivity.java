@@ -65,8 +65,8 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 		isTeacher = intent.getStringExtra("isTeacher");
 		from = intent.getStringExtra("from");
 		userid = intent.getStringExtra("userid");
-		// The change* fields start from the incoming values and hold whatever was sent in the last
-		// role request. usertype and isTeacher keep the values from the intent.
+		// The change* fields start from the incoming values and hold the value of the last role
+		// request the server accepted. usertype and isTeacher keep the values from the intent.
 		changeUserType = usertype;
 		changeIsTeacher = isTeacher;
 		user_name = (TextView) findViewById(R.id.user_name);
@@ -215,16 +215,17 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 	}
 	
 	public void setOrCancelClassTeacher() {
-		// Toggle: "0" becomes "1" and any other value becomes "0". The flip happens before the
-		// request is sent.
+		// Toggle: "0" asks for "1" and any other value for "0". changeIsTeacher takes the new
+		// value once the server accepts it.
+		final String newIsTeacher;
 		if (changeIsTeacher.equals("0")) {
-			changeIsTeacher = "1";//班主任
+			newIsTeacher = "1";//班主任
 		}else {
-			changeIsTeacher = "0";//老师
+			newIsTeacher = "0";//老师
 		}
 		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession()+ Config.get_2().getC_S() + groupid + "checksum-host.example" + userid + changeIsTeacher +random);
-		execute(new SetOrCancelClassTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", groupid, userid, changeIsTeacher,random+"", checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
+		String checkSum = Md5.get32MD5(Config.get_2().getSession()+ Config.get_2().getC_S() + groupid + "checksum-host.example" + userid + newIsTeacher +random);
+		execute(new SetOrCancelClassTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", groupid, userid, newIsTeacher,random+"", checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 			
 			@Override
 			public void onParse(String content) throws Exception {
@@ -236,7 +237,11 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 					resp.parseResponseData(content);
 					String desc = resp.getDesc();
 					Toast.makeText(ClassMemberInfoActivity.this, desc, 0).show();
-					// The label follows the value just sent.
+					if (resp.recode != 0) {
+						return;
+					}
+					changeIsTeacher = newIsTeacher;
+					// The label follows the value the server accepted.
 					if (changeIsTeacher.equals("1")) {
 						set_or_cancel_class_manager.setText(R.string.cancel_class_manager);
 					}else {
@@ -248,16 +253,17 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 	}
 	
 	public void setOrCancelTeacher() {
-		// Toggle: "0" becomes "1" and any other value becomes "0". The flip happens before the
-		// request is sent.
+		// Toggle: "0" asks for "1" and any other value for "0". changeUserType takes the new
+		// value once the server accepts it.
+		final String newUserType;
 		if (changeUserType.equals("0")) {
-			changeUserType = "1";
+			newUserType = "1";
 		}else {
-			changeUserType = "0";
+			newUserType = "0";
 		}
 		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession()+ Config.get_2().getC_S() + userid + "checksum-host.example" + changeUserType +random);
-		execute(new SetOrCancelTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S() + "",random+"", userid, changeUserType, checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
+		String checkSum = Md5.get32MD5(Config.get_2().getSession()+ Config.get_2().getC_S() + userid + "checksum-host.example" + newUserType +random);
+		execute(new SetOrCancelTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S() + "",random+"", userid, newUserType, checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 			
 			@Override
 			public void onParse(String content) throws Exception {
@@ -269,6 +275,10 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 					resp.parseResponseData(content);
 					String desc = resp.getDesc();
 					Toast.makeText(ClassMemberInfoActivity.this, desc, 0).show();
+					if (resp.recode != 0) {
+						return;
+					}
+					changeUserType = newUserType;
 					// Making someone a teacher reveals the class-manager button in its "set"
 					// state. Demoting hides it.
 					if (changeUserType.equals("1")) {

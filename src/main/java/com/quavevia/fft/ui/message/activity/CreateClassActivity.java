@@ -185,6 +185,9 @@ public class CreateClassActivity extends Base implements View.OnClickListener{
 			default:
 				break;
 			}
+		}else if(requestCode!=1){
+			// 拍照或裁剪取消了: path 指向的文件不存在, 头像不变
+			path="";
 		}
 	}
 }

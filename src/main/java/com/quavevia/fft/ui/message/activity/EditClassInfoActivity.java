@@ -293,6 +293,9 @@ public class EditClassInfoActivity extends Base implements View.OnClickListener{
 			default:
 				break;
 			}
+		}else if(requestCode!=1){
+			// 拍照或裁剪取消了: path 指向的文件不存在, 头像不变
+			path="";
 		}
 	}
 	
