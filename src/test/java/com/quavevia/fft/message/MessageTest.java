@@ -107,7 +107,8 @@ public class MessageTest extends AppTestCase {
 		MessageSettingActivity setting = open(MessageSettingActivity.class, i);
 		assertEquals(label, text(setting, R.id.private_chat_quit_class));
 		setting.findViewById(R.id.private_chat_quit_class).performClick();
-		waitFor(() -> toast() != null);
+		assertEquals(label.equals("解散班级"), !setting.isFinishing()); // a dissolve waits for the server
+		waitFor(setting::isFinishing);
 		shadowOf(chat).receiveResult(i, shadowOf(setting).getResultCode(), null);
 		return chat;
 	}

@@ -81,6 +81,7 @@ public class MessageSettingActivity extends Base implements View.OnClickListener
 			if(isMyManager){
 				if(SharePreferenceUtil.get().getString("user_type").equals("2")){
 					deleteGroup();
+					break; // deleteGroup finishes once the server's reply is in
 				}else{
 					try {
 						EMGroupManager.getInstance().exitFromGroup(groupid);
@@ -102,7 +103,7 @@ public class MessageSettingActivity extends Base implements View.OnClickListener
 					}
 				}
 			}
-			// This runs for every branch, even while deleteGroup's request is still pending.
+			// Every branch but deleteGroup's finishes here at once.
 			finish();
 			break;
 
