@@ -28,10 +28,18 @@ import org.robolectric.shadows.ShadowToast;
 public class CollectTest extends AppTestCase {
 
 	@Test
-	public void emptyCollectionSaysSo() throws Exception {
-		loginAs(freshTel());
-		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
+	public void emptyCollectionSaysSoUntilAWorkIsCollected() throws Exception {
+		String sid = loginAs(freshTel());
+		org.robolectric.android.controller.ActivityController<CollectActivity> c = Robolectric.buildActivity(CollectActivity.class).setup();
+		CollectActivity a = c.get();
 		waitFor(() -> a.findViewById(R.id.no_collect_layout).isShown());
+		String id = postXml("homework_submit", "<req sid='" + sid + "' picparam='/Homework/w.jpg'/>")
+				.replaceAll(".*homeworkid=\"(\\d+)\".*", "$1");
+		postXml("homework_submitcollect", "<req sid='" + sid + "' hw_id='" + id + "'/>");
+		c.pause().resume(); // back from collecting it
+		waitFor(() -> a.findViewById(R.id.lv_production).isShown());
+		assertFalse(a.findViewById(R.id.no_collect_layout).isShown());
+		postXml("homework_delete", "<req sid='" + sid + "' hw_id='" + id + "'/>");
 	}
 
 	@Test

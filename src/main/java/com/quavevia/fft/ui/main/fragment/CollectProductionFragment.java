@@ -111,6 +111,9 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 					if(resp.getP()==null || resp.getP().size()==0){
 						lv_collect.setVisibility(View.GONE);
 						no_collect_layout.setVisibility(View.VISIBLE);
+					}else{
+						lv_collect.setVisibility(View.VISIBLE);
+						no_collect_layout.setVisibility(View.GONE);
 					}
 				}
 				p.addAll(resp.getP());
