@@ -309,4 +309,10 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 		return userid.substring(0,userid.length()-1);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 }

@@ -155,4 +155,10 @@ public class SelectSchoolActivity extends Base {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
 }

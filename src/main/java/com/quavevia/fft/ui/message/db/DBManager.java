@@ -71,6 +71,7 @@ public class DBManager {
 			user.setName(cursor.getString(cursor.getColumnIndex("name")));
 			user.setImg(cursor.getString(cursor.getColumnIndex("img")));
 		}
+		cursor.close();
 		return user;
 	}
 	
@@ -102,6 +103,7 @@ public class DBManager {
 			sysmsg.setUnread(cursor.getInt(cursor.getColumnIndex("unread")));
 			sysmsglist.add(sysmsg);
 		}
+		cursor.close();
 		return sysmsglist;
 	}
 
