@@ -42,7 +42,9 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 
 	boolean move = false;
 	// 自动动画的x坐标
-	int offX;
+	volatile int offX;
+	// 最近一次 auto 的编号: 旧的滑动线程见到新编号即停
+	volatile int slide;
 	Callback listener;
 
 	int shadow;
@@ -222,9 +224,10 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 	/**
 	 * in=true calls onInComplete and slides up to -distance; in=false shows the buttons and slides
 	 * down to 0. Each step moves 30 px every 10 ms, so 900 px takes about 300 ms. Both ends clamp
-	 * offX exactly so the loop can end.
+	 * offX exactly so the loop can end. A later call stops the slide still running.
 	 */
 	public void auto(final boolean in) {
+		final int run = ++slide;
 		if (!in) {
 			showButton(true);
 		} else if (in) {
@@ -235,14 +238,14 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 			@Override
 			public void run() {
 				Looper.prepare();
-				while ((offX != -distance && in) || (!in && offX != 0)) {
+				while (run == slide && ((offX != -distance && in) || (!in && offX != 0))) {
 					if (in) {
 						offX -= SPEED;
 						if (Math.abs(offX) >= distance && offX < 0) {
 							offX = -distance;
 							downX = 0;
 						}
-						if (Math.abs(offX) - distance < 100)
+						if (distance - Math.abs(offX) < 100)
 							handler.sendEmptyMessage(HIDE);
 					} else {
 						offX += SPEED;
