@@ -29,6 +29,8 @@ import com.quavevia.fft.ui.scan.cloud.util.SoundPoolUtil;
 
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Random;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -120,10 +123,19 @@ public class GameTest extends AppTestCase {
 
 	@Test
 	public void packagesLoadOnceAndAFailureShowsItsMessage() throws Exception {
-		assertTrue(play(game("course22.zip")).findViewById(R.id.wordGroup) != null);
+		PlayGame first = play(game("course22.zip"));
+		assertTrue(first.findViewById(R.id.wordGroup) != null);
 		byte[] zip = new URL(game("course22.zip").getStringExtra("Task")).openStream().readAllBytes();
 		server.putMedia("game/course22.zip", new byte[1]); // no longer fetched: the unzipped package is there
-		assertTrue(play(game("course22.zip")).findViewById(R.id.wordGroup) != null);
+		Path bg = Path.of(((GameFramework) first.findViewById(R.id.content).getParent()).getBaseResource().getMain_bg());
+		byte[] image = Files.readAllBytes(bg);
+		Files.write(bg, new byte[1]); // a damaged picture shows as nothing
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // it decodes to null, as on a device
+		try {
+			assertTrue(((ViewGroup) play(game("course22.zip")).findViewById(R.id.wordGroup)).getChildCount() > 0);
+		} finally {
+			Files.write(bg, image);
+		}
 		server.putMedia("game/course22.zip", zip);
 		assertTrue(play(game("none.zip")).isFinishing());
 		assertEquals("下载失败，请检查网络后重试", ShadowToast.getTextOfLatestToast());
@@ -156,13 +168,15 @@ public class GameTest extends AppTestCase {
 		return 2;
 	}
 
-	/** Answers, checks the right sound and waits for the result panel. */
-	static View round(PlayGame g, GameFramework fw, Set<Integer> types) throws Exception {
+	/** Answers, checks the right sound and, unless hurried, waits for the result panel. */
+	static View round(PlayGame g, GameFramework fw, Set<Integer> types, boolean rest) throws Exception {
 		types.add(answer(g, fw));
 		assertTrue(played(fw.getBaseResource().getRight_audio()));
 		View panel = g.findViewById(R.id.layout);
 		assertTrue(panel.findViewById(R.id.layout_c).isShown());
-		slid(g, 0);
+		if (rest) {
+			slid(g, 0);
+		}
 		return panel;
 	}
 
@@ -185,11 +199,11 @@ public class GameTest extends AppTestCase {
 		int hidden = top(g);
 		for (int i = 0; i < 2; i++) {
 			View v = ((ViewGroup) g.findViewById(R.id.content)).getChildAt(0);
-			round(g, fw, types).findViewById(R.id.button2).performClick(); // continue
+			round(g, fw, types, i == 0).findViewById(R.id.button2).performClick(); // continue; the 2nd time before the panel comes to rest
 			slid(g, hidden);
 			assertTrue(((ViewGroup) g.findViewById(R.id.content)).getChildAt(0) != v);
 		}
-		View end = round(g, fw, types);
+		View end = round(g, fw, types, true);
 		assertEquals(Set.of(0, 1, 2), types);
 		assertEquals("本次得分：100分", ((TextView) end.findViewById(R.id.textView1)).getText());
 		end.findViewById(R.id.button2).performClick(); // share
@@ -200,7 +214,7 @@ public class GameTest extends AppTestCase {
 				+ "' course_group='102'/>").contains("score=\"100\""));
 		end.findViewById(R.id.button1).performClick(); // again
 		slid(g, hidden);
-		round(g, fw, types).findViewById(R.id.button1).performClick(); // back
+		round(g, fw, types, true).findViewById(R.id.button1).performClick(); // back
 		waitFor(() -> g.isFinishing());
 		assertEquals(100010, shadowOf(g).getResultCode());
 	}

@@ -29,7 +29,7 @@ import com.quavevia.fft.ui.scan.cloud.util.MediaPlayerUtil;
 import com.quavevia.fft.ui.scan.cloud.util.SoundPoolUtil;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -136,9 +136,12 @@ public class GameFramework extends FrameLayout implements
 	Bitmap put(String path) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
-			addBitmapToMemoryCache(path, bitmap);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(path);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+			if (bitmap != null)// 不是图片时为 null, 不进缓存
+				addBitmapToMemoryCache(path, bitmap);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return bitmap;
