@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -98,6 +99,25 @@ public class CourseTest extends AppTestCase {
 				.findViewById(R.id.pop_listview)).performItemClick(null, 0, 0);
 		waitFor(() -> Config.get_2().getSession().equals(""));
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aPullWithAnExpiredSessionEmptiesEitherListAndEndsTheRefresh() throws Exception {
+		for (int listId : new int[] { R.id.language_list, R.id.science_list }) {
+			loginAs(listId == R.id.language_list ? "13800000004" : freshTel());
+			MainActivity main = courseTab(listId);
+			ListView list = (ListView) main.findViewById(listId);
+			Config.get_2().setSession("expired");
+			row(main, listId, 0);
+			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 1 }, { MotionEvent.ACTION_MOVE, 100 },
+					{ MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } }) {
+				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 5, e[1], 0));
+			}
+			assertTrue(list.findViewById(R.id.refreshing).isShown());
+			waitFor(() -> Config.get_2().getSession().equals(""));
+			assertEquals(null, row(main, listId, 0));
+			assertFalse(list.findViewById(R.id.refreshing).isShown());
+		}
 	}
 
 	@Test

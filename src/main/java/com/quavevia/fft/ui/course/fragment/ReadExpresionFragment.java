@@ -120,10 +120,10 @@ public class ReadExpresionFragment extends BaseFragment implements
 							// Each successful reply overwrites the stored baseres_url.
 							SharePreferenceUtil.get().set("baseres_url", resp.getBaseres_url());
 							list.addAll(resp.getLanguage_list());
-							adapter.notifyDataSetChanged();
-							// The refresh indicator is completed only on the non-logout path.
-							listview.onRefreshComplete();
 						}				
+						// Both paths show the list as it now is and complete the refresh indicator.
+						adapter.notifyDataSetChanged();
+						listview.onRefreshComplete();
 					}
 				}, R.string.wait);
 	}

@@ -105,9 +105,9 @@ public class ScienceFragment extends BaseFragment implements AutoListView.OnRefr
 							GetCourseListResp resp = new GetCourseListResp();
 							resp.parseResponseData(content);
 							list.addAll(resp.getScience_list());
-							adapter.notifyDataSetChanged();
-							listview.onRefreshComplete();
 						}
+						adapter.notifyDataSetChanged();
+						listview.onRefreshComplete();
 						
 					}
 				}, R.string.wait);
