@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -33,8 +34,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Course tab (issue 8): the lists, the group menu, science notes, story and word videos, full-screen video, scan. */
 public class CourseTest extends AppTestCase {
@@ -62,10 +65,19 @@ public class CourseTest extends AppTestCase {
 		return list.getChildAt(i + 1);
 	}
 
-	static <T extends Activity> T next(Activity from, Class<T> c) {
+	static <T extends Activity> ActivityController<T> open(Activity from, Class<T> c) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(c, i).setup().get();
+		return Robolectric.buildActivity(c, i).setup();
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> c) {
+		return open(from, c).get();
+	}
+
+	/** Whether the video screen's progress loop is still queued. */
+	static boolean loops(Activity a) {
+		return ((Handler) ReflectionHelpers.getField(a, "myHandler")).hasMessages(0);
 	}
 
 	@Test
@@ -153,7 +165,8 @@ public class CourseTest extends AppTestCase {
 		courseUser("221");
 		MainActivity main = courseTab(R.id.language_list);
 		row(main, R.id.language_list, 0).findViewById(R.id.language_item_story).performClick();
-		FamilyClassActivity story = next(main, FamilyClassActivity.class);
+		ActivityController<FamilyClassActivity> c = open(main, FamilyClassActivity.class);
+		FamilyClassActivity story = c.get();
 		TextView text = (TextView) story.findViewById(R.id.story_text);
 		waitFor(() -> text.getText().length() > 0);
 		assertEquals("这是《小蝌蚪找妈妈》的故事。\r\n请和孩子一起看一看, 说一说。", text.getText().toString());
@@ -166,7 +179,13 @@ public class CourseTest extends AppTestCase {
 		assertEquals(size, text.getTextSize(), 0.01);
 		story.findViewById(R.id.playbtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_wifi_ensure).performClick();
-		assertTrue(shadowOf((VideoView) story.findViewById(R.id.videoview)).getVideoPath().endsWith("/media/video/story21.mp4"));
+		VideoView video = (VideoView) story.findViewById(R.id.videoview);
+		assertTrue(shadowOf(video).getVideoPath().endsWith("/media/video/story21.mp4"));
+		shadowOf(video).getOnPreparedListener().onPrepared(null); // it plays; one tap pauses it
+		story.findViewById(R.id.playbtnn).performClick();
+		assertFalse(video.isPlaying());
+		c.pause().stop().destroy();
+		assertFalse(loops(story));
 	}
 
 	@Test
@@ -185,7 +204,8 @@ public class CourseTest extends AppTestCase {
 		loginAs("13800000004");
 		MainActivity main = courseTab(R.id.language_list);
 		row(main, R.id.language_list, 0).findViewById(R.id.language_item_word).performClick();
-		WordComprehenActivity word = next(main, WordComprehenActivity.class);
+		ActivityController<WordComprehenActivity> c = open(main, WordComprehenActivity.class);
+		WordComprehenActivity word = c.get();
 		TextView name = (TextView) word.findViewById(R.id.text_name);
 		waitFor(() -> name.getText().length() > 0);
 		assertEquals("蝌", name.getText());
@@ -194,8 +214,19 @@ public class CourseTest extends AppTestCase {
 		words.performItemClick(null, 1, 1);
 		assertEquals("蚪", name.getText());
 		assertEquals("“蚪”字的字理。", ((TextView) word.findViewById(R.id.text_content)).getText().toString());
-		word.findViewById(R.id.playbtnn).performClick();
-		assertTrue(shadowOf((VideoView) word.findViewById(R.id.videoview)).getVideoPath().endsWith("/media/video/word212.mp4"));
+		View play = word.findViewById(R.id.playbtnn);
+		play.performClick();
+		VideoView video = (VideoView) word.findViewById(R.id.videoview);
+		assertTrue(shadowOf(video).getVideoPath().endsWith("/media/video/word212.mp4"));
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // it ends; the next word's plays, one tap pauses it
+		words.performItemClick(null, 2, 2);
+		play.performClick();
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		play.performClick();
+		assertFalse(video.isPlaying());
+		c.pause().stop().destroy();
+		assertFalse(loops(word));
 	}
 
 	@Test
@@ -207,8 +238,22 @@ public class CourseTest extends AppTestCase {
 		play.setAccessible(true);
 		play.invoke(bridge, "http://127.0.0.1/v.mp4", "");
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-		VideoActivity video = next(page, VideoActivity.class);
-		assertEquals("http://127.0.0.1/v.mp4", shadowOf((VideoView) video.findViewById(R.id.videoview)).getVideoPath());
+		ActivityController<VideoActivity> c = open(page, VideoActivity.class);
+		VideoView video = (VideoView) c.get().findViewById(R.id.videoview);
+		assertEquals("http://127.0.0.1/v.mp4", shadowOf(video).getVideoPath());
+		View button = c.get().findViewById(R.id.playbtnn);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		shadowOf(video).getOnCompletionListener().onCompletion(null); // it ends; a tap plays it again, the next pauses it
+		button.performClick();
+		assertTrue(video.isPlaying());
+		button.performClick();
+		assertFalse(video.isPlaying());
+		button.performClick();
+		c.pause().resume(); // the screen left and came back: one tap plays on
+		button.performClick();
+		assertTrue(video.isPlaying());
+		c.pause().stop().destroy();
+		assertFalse(loops(c.get()));
 		play.invoke(bridge, "", "");
 		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
 		next(page, VideoActivity.class);

@@ -314,6 +314,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 
 			if (isComplete) {
 				isComplete = false;
+				isPaused = true; // flipped to false below: the video plays again
 				mVideoView.seekTo(0);
 				mVideoView.start();
 				mPlayBtn.setBackgroundDrawable(getResources().getDrawable(
@@ -384,6 +385,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 
 					if (isComplete) {
 						isComplete = false;
+						isPaused = true; // flipped to false below: the video plays again
 						mVideoView.seekTo(0);
 						mVideoView.start();
 						mPlayBtn.setBackgroundDrawable(getResources()
@@ -568,6 +570,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 				durationTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
 				isPlay = true;
+				isPaused = false;
 
 				mVideoImg.setVisibility(View.GONE);
 				mVideoView.start();
@@ -690,6 +693,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 		// leaves the foreground.
 		playedTime = mVideoView.getCurrentPosition();
 		mVideoView.pause();
+		isPaused = true;
 		mPlayBtn.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.yinyuebofang_play));
 		mPlayBtn2.setBackgroundDrawable(getResources().getDrawable(
@@ -907,6 +911,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		// Playback is stopped on destroy so the player does not outlive the screen.
 		if (mVideoView != null) {
 			mVideoView.stopPlayback();

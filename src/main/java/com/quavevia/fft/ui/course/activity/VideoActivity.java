@@ -176,6 +176,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 			// rather than resuming at its end.
 			if(isComplete){
 				isComplete=false;
+				isPaused = true; // flipped to false below: the video plays again
 				mVideoView.seekTo(0);
 				mVideoView.start();
 				mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_pause));
@@ -250,6 +251,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 				if (isStart) {
 					if(isComplete){
 						isComplete=false;
+						isPaused = true; // flipped to false below: the video plays again
 						mVideoView.seekTo(0);
 						mVideoView.start();
 						mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_pause));
@@ -395,6 +397,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 				durationTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
 				isPlay=true;
+				isPaused = false;
 				mVideoImg.setVisibility(View.GONE);
 				mVideoView.start();
 				mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_pause));
@@ -471,7 +474,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 						minute, second));
 				
 				// The message re-posts itself, so the single send in onPrepared keeps the bar and
-				// played time refreshing every 100 ms.
+				// played time refreshing every 100 ms until onDestroy removes it.
 				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				break;
 				
@@ -501,6 +504,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 		// The position is saved before pausing so it reflects where playback stopped.
 		playedTime = mVideoView.getCurrentPosition();
 		mVideoView.pause();
+		isPaused = true;
 		mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_play));
 		mPlayBtn2.setBackgroundDrawable(getResources().getDrawable(R.drawable.video_star));
 		super.onPause();
@@ -587,6 +591,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		if (mVideoView != null) {
 			mVideoView.stopPlayback();
 		}

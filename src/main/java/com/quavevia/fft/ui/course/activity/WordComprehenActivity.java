@@ -341,6 +341,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 		if (isStart) {
 			if (isComplete) {
 				isComplete = false;
+				isPaused = true; // flipped to false below: the video plays again
 				mVideoView.seekTo(0);
 				mVideoView.start();
 				mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_pause));
@@ -373,7 +374,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 			isStart = true;
 		}
 		// isPaused flips on every call that gets past the empty-path check, including the call
-		// that first loads the video, so the next tap's branch depends on that flip.
+		// that first loads the video; onPrepared clears it again, as playback starts there.
 		isPaused = (!isPaused) ? true : false;
 	}
 	public void initData() {
@@ -388,6 +389,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 				mVideoView.stopPlayback();
 				isStart = false;
 				isPlay = false;
+				isComplete = false;
 				path = mwordlist.get(index).getVideo_url();
 				mStoryname.setText(mwordlist.get(index).getTitle());
 				mStorytext.setText(mwordlist.get(index).getText().replace("\\r\\n", "\r\n"));
@@ -432,6 +434,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 				if (isStart) {
 					if (isComplete) {
 						isComplete = false;
+						isPaused = true; // flipped to false below: the video plays again
 						mVideoView.seekTo(0);
 						mVideoView.start();
 						mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_pause));
@@ -584,6 +587,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 				int second = i % 60;
 				minute %= 60;
 				isPlay = true;
+				isPaused = false;
 				durationTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
 				mVideoImg.setVisibility(View.GONE);
@@ -685,6 +689,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 		// activity is in the background.
 		playedTime = mVideoView.getCurrentPosition();
 		mVideoView.pause();
+		isPaused = true;
 		mPlayBtn.setBackgroundDrawable(getResources().getDrawable(R.drawable.yinyuebofang_play));
 		mPlayBtn2.setBackgroundDrawable(getResources().getDrawable(R.drawable.video_star));
 
@@ -870,6 +875,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		myHandler.removeCallbacksAndMessages(null);
 		if(mVideoView!=null){
 			mVideoView.stopPlayback();
 		}
