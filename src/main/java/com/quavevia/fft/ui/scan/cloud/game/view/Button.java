@@ -149,7 +149,7 @@ public class Button extends FrameLayout implements View.OnClickListener {
 		
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			return super.onDoubleTap(e);
+			return true;// 双击: onInterceptTouchEvent 交给 callback
 		}
 		
 		@Override

@@ -55,12 +55,13 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 	public GameView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		inflate(context, R.layout.activity_game2, this);
+		framework = this;// 从布局来的有自己的图片缓存
 		init();
 	}
 
 	/**
-	 * framework is assigned only by this constructor, and setShowImage, reset and the slot-filling
-	 * methods read it.
+	 * framework gives the pictures: the game's own here, this view itself when it comes from a
+	 * layout. setShowImage, reset and the slot-filling methods read it.
 	 */
 	public GameView2(Context context, GameFramework framework) {
 		super(context);
@@ -171,10 +172,11 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 		
 		mFocusButton = (Button) wordLayoutFrame.findViewById(id);
 		for (int i = 0; i < sum; i++) {
-			if (findViewById(ids[i]).getBackground() == null) {
+			if (((DoubleTapButton) findViewById(ids[i])).getDrawable() == null) {// 第一个空位
 				((DoubleTapButton) findViewById(ids[i])).setWord(mFocusButton.getWord());
 				((DoubleTapButton) findViewById(ids[i])).setImageDrawable(framework.getDrawable(mFocusButton.getWord().getSelf_img()));
 				dragCache.put(ids[i], id);// 图片id
+				break;
 			}
 		}
 		checkResult();
