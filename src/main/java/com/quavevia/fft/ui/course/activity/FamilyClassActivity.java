@@ -650,7 +650,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 					mStorytext.setTextSize(size);
 				} else {
 					mBtnDel.setBackgroundDrawable(getResources().getDrawable(
-							R.drawable.f8_ta_down));
+							R.drawable.f8_td_down));
 					mBtnDel.setEnabled(false);
 				}
 

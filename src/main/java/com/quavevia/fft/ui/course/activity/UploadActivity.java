@@ -927,7 +927,7 @@ public class UploadActivity extends Base implements OnClickListener {
 			voice_file.delete();
 		}
 		for (ImageItem i : BitmapUtils.tempSelectBitmap) {
-			if (i.getBitmap() != null && i.getBitmap().isRecycled()) {
+			if (i.getBitmap() != null && !i.getBitmap().isRecycled()) {
 				i.getBitmap().recycle();
 			}
 		}

@@ -217,9 +217,10 @@ public class ReadEPCourseAdapter extends BaseAdapter {
 			clickHolder.btn_upload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only the dot on this view is changed here. The item's H flag is left as
-					// loaded. activityid is passed as a String.
+					// As with the other buttons, the item's H flag is marked so the dot stays
+					// hidden on the next bind. activityid is passed as a String.
 					clickHolder.btn_upload_redball.setVisibility(View.GONE);
+					list.get(pos).setH_is_lock("1");
 					Intent intent = new Intent(context,UploadActivity.class);
 					intent.putExtra("course_id", list.get(pos).getId());
 					intent.putExtra("title", list.get(pos).getName());

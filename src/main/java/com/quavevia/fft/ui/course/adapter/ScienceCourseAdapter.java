@@ -174,9 +174,10 @@ public class ScienceCourseAdapter extends BaseAdapter {
 			clickHolder.btn_upload.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Only the dot view is changed. The item's H flag stays as loaded, and
-					// activityid is passed as a String.
+					// The item's H flag is marked, as with the other sections, so the dot stays
+					// hidden on later binds. activityid is passed as a String.
 					clickHolder.btn_upload_redball.setVisibility(View.GONE);
+					list.get(pos).setH_is_lock("1");
 					Intent intent = new Intent(mContext,UploadActivity.class);
 					intent.putExtra("course_id", list.get(pos).getId());
 					intent.putExtra("title", list.get(pos).getName());
