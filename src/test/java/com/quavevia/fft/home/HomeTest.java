@@ -58,6 +58,31 @@ public class HomeTest extends AppTestCase {
 		assertEquals(first + 1, pager.getCurrentItem());
 	}
 
+	@SuppressWarnings("unchecked")
+	@Test
+	public void noBannersShowNoPage() throws Exception {
+		java.lang.reflect.Field st = backend.Server.class.getDeclaredField("st");
+		st.setAccessible(true);
+		java.lang.reflect.Field f = st.getType().getDeclaredField("banners");
+		f.setAccessible(true);
+		java.util.List<Object> banners = (java.util.List<Object>) f.get(st.get(server));
+		java.util.List<Object> kept = new java.util.ArrayList<>(banners);
+		banners.clear();
+		try {
+			Config.get().setSession("");
+			open();
+			ViewPager pager = (ViewPager) main.findViewById(R.id.autoViewPager);
+			waitFor(() -> pager.getAdapter() != null);
+			pager.requestLayout(); // as the list's scrolling or a turn of the screen does
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(4100));
+			assertNull(ShadowToast.getTextOfLatestToast());
+			assertEquals(0, pager.getChildCount());
+			assertEquals(0, ((android.widget.LinearLayout) main.findViewById(R.id.points)).getChildCount());
+		} finally {
+			banners.addAll(kept);
+		}
+	}
+
 	@Test
 	public void noDataViewAndItsRefresh() throws Exception {
 		Config.get().setSession("");

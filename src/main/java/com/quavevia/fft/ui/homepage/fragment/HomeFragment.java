@@ -697,8 +697,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		public int getCount() {
 			// The pager reports an effectively endless count so it can be swiped in either
 			// direction without end. Every real banner index is taken modulo list_baner.size(), so
-			// the adapter, dots and click listeners all see only 0..size-1.
-			return Integer.MAX_VALUE;
+			// the adapter, dots and click listeners all see only 0..size-1. No banners, no pages.
+			return list_baner.size() == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
