@@ -65,6 +65,9 @@ public class ImageShowTest extends AppTestCase {
 		show.findViewById(R.id.pinglun).performClick();
 		Intent comment = shadowOf(show).getNextStartedActivity();
 		PinglunActivity p = Robolectric.buildActivity(PinglunActivity.class, comment).setup().get();
+		p.findViewById(R.id.ping).performClick();
+		waitFor(() -> "评论内容为空".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(p.isFinishing());
 		((EditText) p.findViewById(R.id.et_pinglun)).setText("颜色真好");
 		p.findViewById(R.id.ping).performClick();
 		waitFor(() -> p.isFinishing());
@@ -88,6 +91,11 @@ public class ImageShowTest extends AppTestCase {
 	public void moreMenuSavesCollectsReportsAndShares() throws Exception {
 		openSecondImage();
 		File saved = new File(Environment.getExternalStorageDirectory(), "fft_homework");
+		saved.createNewFile(); // a file where the folder should be: the copy cannot be written
+		more(R.id.save_to_phone);
+		waitFor(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		saved.delete();
 		more(R.id.save_to_phone);
 		try {
 			waitFor(() -> saved.exists());

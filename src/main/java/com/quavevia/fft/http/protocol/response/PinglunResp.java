@@ -30,6 +30,8 @@ public class PinglunResp extends XmlParse {
 		super.parseResponseError(rootElement);
 		Element desc = (Element)rootElement.getElementsByTagName("des").item(0);
 		error_info = desc.getTextContent();
+		// A refused comment is a failure: the handler's onError shows the server's reason.
+		throw new ServerErrorException(error_info);
 	}
 	@Override
 	public void parseResponseXML(Element root) throws DecodeMessageException {

@@ -268,7 +268,8 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		case R.id.save_to_phone:
 			Log.i("imgsave", "startSave");
 			// The current page's image is loaded again by full path. Saving, closing the dialog
-			// and the success toast happen only on completion. On failure the dialog stays open.
+			// and the toast of the save's outcome happen only on completion. On failure to load
+			// the dialog stays open.
 			ImageLoader.getInstance().loadImage(
 					pathhead + imagepath[vp.getCurrentItem()],
 					new SimpleImageLoadingListener() {
@@ -279,10 +280,10 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 									loadedImage);
 
 							Log.i("imgsave", "loadedBitmap");
-							saveImageToGallery(PersonalProductionImageShowActivity.this,
+							boolean saved = saveImageToGallery(PersonalProductionImageShowActivity.this,
 									loadedImage);
 							dialog.dismiss();
-							Toast.makeText(PersonalProductionImageShowActivity.this, "保存成功",
+							Toast.makeText(PersonalProductionImageShowActivity.this, saved ? "保存成功" : "保存失败",
 									Toast.LENGTH_SHORT).show();
 						}
 
@@ -354,7 +355,6 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 						ShareCustomContent shareCustomImg = new ShareCustomContent(
 								shareResp.getShare_content(), share_url);
 						oks.setShareContentCustomizeCallback(shareCustomImg);
-						oks.show(PersonalProductionImageShowActivity.this);
 						// 各个平台分享的回调接口
 						oks.setCallback(new PlatformActionListener() {
 
@@ -387,6 +387,7 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 								shareHandler.sendEmptyMessage(998);
 							}
 						});
+						oks.show(PersonalProductionImageShowActivity.this);
 					} else {
 						showToast("分享失败");
 					}
@@ -552,8 +553,8 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		}
 	}
 
-	// 保存图片至手机
-	public void saveImageToGallery(Context context, Bitmap bmp) {
+	// 保存图片至手机; false when the copy could not be written
+	public boolean saveImageToGallery(Context context, Bitmap bmp) {
 		// 首先保存图片
 
 		File appDir = new File(Environment.getExternalStorageDirectory(),
@@ -574,8 +575,10 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		try {
 			// A second copy is inserted into the media store. A missing file here is only logged,
@@ -588,6 +591,7 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		// 最后通知图库更新
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + file.getPath())));
+		return true;
 	}
 
 	@Override

@@ -68,7 +68,8 @@ public class PinglunActivity extends Base implements View.OnClickListener {
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				// A reply containing rc="100" only clears the stored state and leaves this screen
-				// open. Any other reply is parsed and closes it.
+				// open. A refused comment throws in parseResponseData (a toast gives the reason) and
+				// also leaves it open. Any other reply closes it.
 				if (content.contains("rc=\"100\"")) {
 					Config.get_2();
 					Config.clearState(PinglunActivity.this);
