@@ -74,6 +74,27 @@ public class AlbumTest extends AppTestCase {
 	}
 
 	@Test
+	public void ownerDeletesTheLastOfManyComments() throws Exception {
+		loginAs(freshTel());
+		String id = newWork("-1", "画", "");
+		for (int i = 1; i <= 11; i++) {
+			postXml("homework_submitcomment", "<req sid=\"" + Config.get().getSession() + "\" hw_id=\"" + id + "\"><comment>"
+					+ java.util.Base64.getEncoder().encodeToString(("c" + i).getBytes("UTF-8")) + "</comment></req>");
+		}
+		album(SharePreferenceUtil.get().getString("userid"));
+		ListView comments = (ListView) p.findViewById(R.id.lv_comment);
+		assertEquals(3, comments.getAdapter().getCount());
+		comments.getOnItemLongClickListener().onItemLongClick(comments, comments.getChildAt(2), 2, 0);
+		Object adapter = ((android.widget.HeaderViewListAdapter) list().getAdapter()).getWrappedAdapter();
+		WorksTest.<Dialog> field(adapter, adapter.getClass(), "dialog").findViewById(R.id.delete).performClick();
+		StringBuilder left = new StringBuilder();
+		for (com.quavevia.fft.bean.Comment c : ((com.quavevia.fft.bean.Production) list().getAdapter().getItem(list().getHeaderViewsCount())).getCommentList()) {
+			left.append(c.getDes()).append(' ');
+		}
+		assertEquals("c1 c2 c3 c4 c5 c6 c7 c8 c9 c10 ", left.toString());
+	}
+
+	@Test
 	public void ownerChangesTheCoverAndDeletesAWork() throws Exception {
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
 		loginAs(freshTel());

@@ -147,12 +147,12 @@ public class WorkActionsTest extends AppTestCase {
 		assertTrue(screen(a).contains("[画]"));
 	}
 
-	/** The player plays what the server serves at url: its length, or an error when it serves nothing. */
+	/** The player plays what the server serves at url, after buffering half a second: its length, or an error when it serves nothing. */
 	static void media(String url) throws Exception {
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
 		DataSource ds = DataSource.toDataSource(url);
 		if (c.getResponseCode() == 200) {
-			ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(c.getInputStream().readAllBytes().length / 96 * 24, 0));
+			ShadowMediaPlayer.addMediaInfo(ds, new ShadowMediaPlayer.MediaInfo(c.getInputStream().readAllBytes().length / 96 * 24, 500));
 		} else {
 			ShadowMediaPlayer.addException(ds, new java.io.IOException("HTTP " + c.getResponseCode()));
 		}
@@ -167,8 +167,10 @@ public class WorkActionsTest extends AppTestCase {
 		a = open("-3", "详情", "1", "1").get();
 		waitFor(() -> shown(a) == 1);
 		assertEquals("3", text(R.id.voice_length));
+		long before = android.os.SystemClock.uptimeMillis();
 		a.findViewById(R.id.voiceLayout).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(android.os.SystemClock.uptimeMillis() - before < 500); // the screen is not held while the clip buffers
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		ImageView icon = (ImageView) a.findViewById(R.id.production_voice);
 		assertTrue(icon.getDrawable() instanceof AnimationDrawable);
 		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());

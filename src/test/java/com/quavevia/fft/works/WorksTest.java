@@ -146,16 +146,29 @@ public class WorksTest extends AppTestCase {
 	}
 
 	@Test
-	public void oneWorkAndWhereItWasMade() throws Exception {
-		loginAs(freshTel());
-		String id = newWork("-1", "在北京画的", "116.40000,39.90000");
-		ProductionActivity a = open("-3", "详情", "1", id).get();
-		waitFor(() -> screen(a).contains("[39.90000, 116.40000]"));
-		assertEquals(1, shown(a));
-		assertFalse(a.findViewById(R.id.upload).isShown());
-		String other = newWork("-1", "在幼儿园画的", "T阳光幼儿园");
-		ProductionActivity b = open("-3", "详情", "1", other).get();
-		waitFor(() -> screen(b).contains("[在幼儿园画的] [阳光幼儿园]"));
+	public void oneWorkWhereAndWhenItWasMade() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		// a zone where it is now half past twelve, the hour that a 12-hour clock reads as 0
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (750 * 60000L - System.currentTimeMillis() % 86400000L), "noon"));
+		try {
+			loginAs(freshTel());
+			String id = newWork("-1", "在北京画的", "116.40000,39.90000");
+			ProductionActivity a = open("-3", "详情", "1", id).get();
+			waitFor(() -> screen(a).contains("[39.90000, 116.40000]"));
+			assertEquals(1, shown(a));
+			assertFalse(a.findViewById(R.id.upload).isShown());
+			assertTrue(((android.widget.TextView) a.findViewById(R.id.tv_time_ago)).getText().toString().endsWith("秒前"));
+			String other = newWork("-1", "在幼儿园画的", "T阳光幼儿园");
+			ProductionActivity b = open("-3", "详情", "1", other).get();
+			waitFor(() -> screen(b).contains("[在幼儿园画的] [阳光幼儿园]"));
+			// a row that scrolls away before its address arrives shows the work it shows now
+			View row = ((android.widget.HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter().getView(0, null, list(a));
+			((android.widget.HeaderViewListAdapter) list(b).getAdapter()).getWrappedAdapter().getView(0, row, list(b));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals("阳光幼儿园", ((android.widget.TextView) row.findViewById(R.id.tv_school)).getText().toString());
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

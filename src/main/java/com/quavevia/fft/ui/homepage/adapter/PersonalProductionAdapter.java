@@ -269,7 +269,9 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				
 				operateCid=c.getId();
 				operatePosition=position;
-				commentPosition=p;
+				// The index in the full list, which the delete removes from (p may be a collapsed
+				// row); -1 for the expand placeholder.
+				commentPosition=pItem.getCommentList().indexOf(c);
 				if(c.getUser_id().equals(SharePreferenceUtil.get().getString("userid"))
 						||pItem.getUser_id().equals(SharePreferenceUtil.get().getString("userid"))){
 					dialog_view.findViewById(R.id.delete).setVisibility(View.VISIBLE);
@@ -291,7 +293,8 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		holder.production_desc.setText(pItem.getTitle());
 		// Location is empty (blank label), text prefixed with 'T' (shown without the T, so "TName"
 		// shows "Name"), or "longitude,latitude". The coordinate form is reverse geocoded and the
-		// address is set later in the callback.
+		// address is set later in the callback, unless the row was bound to another work since.
+		holder.tv_school.setTag(pItem);
 		if(!pItem.getLocation().equals("")){
 			 if(pItem.getLocation().charAt(0)=='T'){
 		    holder.tv_school.setText(pItem.getLocation().subSequence(1, pItem.getLocation().length()));
@@ -314,7 +317,9 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				public void onGetReverseGeoCodeResult(
 						ReverseGeoCodeResult result) {
 					Log.i("gxh", "aaaaaaaaaaaaaaaaaa"+result.getAddress());
-					holder1.tv_school.setText(result.getAddress());
+					if (holder1.tv_school.getTag() == pItem) {
+						holder1.tv_school.setText(result.getAddress());
+					}
 				}
 				
 			});
@@ -432,7 +437,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		  
 	    String pDate=pItem.getDate();
  	 	// pDate is expected as 14 digits in this pattern.
- 	 	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+ 	 	SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
  	 	Date d1 = null;
 		try {
 			d1 = sdf.parse(pDate);
@@ -975,7 +980,9 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 			case R.id.delete:
 				shoucang.delete(operateCid);
 				dialog.dismiss();
-				list.get(operatePosition).getCommentList().remove(commentPosition);
+				if (commentPosition >= 0) {
+					list.get(operatePosition).getCommentList().remove(commentPosition);
+				}
 				notifyDataSetChanged();
 				break;
 			case R.id.cancle:

@@ -422,6 +422,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 		// Two location forms are handled. A leading 'T' means the rest is shown as text. Otherwise
 		// the value is "lng,lat": for example, "116.4,39.9" becomes LatLng(39.9, 116.4). A value
 		// that does not split into exactly two parts leaves tv_school unchanged.
+		holder.tv_school.setTag(pItem);
 		if (!pItem.getLocation().equals(""))
 		{
 			if(pItem.getLocation().charAt(0)=='T'){
@@ -435,14 +436,16 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 					GeoCoder g = GeoCoder.newInstance();
 					g.reverseGeoCode(new ReverseGeoCodeOption().location(l));
 					// The reverse-geocode result arrives asynchronously. It writes into the holder
-					// captured at bind time, not into a row looked up again.
+					// captured at bind time, unless the row was bound to another work since.
 					final ViewHolder h=holder;
 					g.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 	
 						@Override
 						public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 							Log.i("gxh", "aaaaaaaaaaaaaaaaaa"+result.getAddress());
-							h.tv_school.setText(result.getAddress());
+							if (h.tv_school.getTag() == pItem) {
+								h.tv_school.setText(result.getAddress());
+							}
 						}
 	
 						@Override
@@ -585,7 +588,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 		// Only the largest nonzero unit is shown. For example, a diff of 3,725,000 ms is 1 h 2 min
 		// 5 s and shows hours. Anything past 30 days shows the date instead.
 		String pDate = pItem.getDate();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date d1 = null;
 		try {
 			d1 = sdf.parse(pDate);

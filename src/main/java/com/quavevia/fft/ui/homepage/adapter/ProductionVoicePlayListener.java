@@ -38,6 +38,7 @@ public class ProductionVoicePlayListener implements View.OnClickListener {
 	public void stopPlayVoice() {
 		voiceAnimation.stop();
 		voiceIconView.setImageResource(R.drawable.chatfrom_voice_playing);
+		((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setMode(AudioManager.MODE_NORMAL);
 		// The completion listener releases the player and nulls it first, so this release only
 		// runs when playback is stopped early.
 		if (mediaPlayer != null) {
@@ -55,7 +56,8 @@ public class ProductionVoicePlayListener implements View.OnClickListener {
 		AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		mediaPlayer = new MediaPlayer();
 		// Speaker setting on: normal mode on the ring stream. Off: in-call mode on the voice-call
-		// stream. The stream type must be set before prepare().
+		// stream, until stopPlayVoice sets normal mode back. The stream type must be set before
+		// prepareAsync().
 		if (HXSDKHelper.getInstance().getModel().getSettingMsgSpeaker()) {
 			audioManager.setMode(AudioManager.MODE_NORMAL);
 			audioManager.setSpeakerphoneOn(true);
@@ -67,18 +69,25 @@ public class ProductionVoicePlayListener implements View.OnClickListener {
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
 		}
 		// Any failure (bad url, unreachable source) shows a toast and leaves isPlaying false with
-		// no animation.
+		// no animation; one met while preparing does so through the error and completion listeners.
 		try {
 			mediaPlayer.setDataSource(url);
-			// Start happens in the prepared callback, registered before prepare() so it is in
-			// place when preparation finishes.
+			// Start happens in the prepared callback, registered before prepareAsync() so it is in
+			// place when preparation (buffering a remote clip, off the UI thread) finishes.
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				@Override
 				public void onPrepared(MediaPlayer mp) {
 					mp.start();
 				}
 			});
-			mediaPlayer.prepare();
+			mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					Toast.makeText(activity, "音频有错", Toast.LENGTH_SHORT).show();
+					return false;
+				}
+			});
+			mediaPlayer.prepareAsync();
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
@@ -91,6 +100,8 @@ public class ProductionVoicePlayListener implements View.OnClickListener {
 			currentPlayListener = this;
 			showAnimation();
 		} catch (Exception e) {
+			mediaPlayer.release();
+			mediaPlayer = null;
 			Toast.makeText(activity, "音频有错", Toast.LENGTH_SHORT).show();
 		}
 	}
