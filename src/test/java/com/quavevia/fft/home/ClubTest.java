@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The club tab: its page from `welfare` and the page's JS bridge. */
 public class ClubTest extends AppTestCase {
 
+	private org.robolectric.android.controller.ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private WebView web;
 	private Object fft;
@@ -53,7 +54,8 @@ public class ClubTest extends AppTestCase {
 		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
 		System.setProperty("oss.url", server.baseUrl().replace("/index.php", "/oss"));
 		loginAs("13900000621");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 		main.findViewById(R.id.rg_club).performClick();
 		web = (WebView) main.findViewById(R.id.clubWebView);
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -93,6 +95,9 @@ public class ClubTest extends AppTestCase {
 		WebPageTest.js(main, fft, "stopVoice");
 		waitFor(() -> loaded().startsWith("javascript:Transfer_Audio(1,'/Homework/"));
 		assertTrue(stored(loaded()).length >= 1000 / 24 * 96); // a second of (silent) MP3 frames
+		WebPageTest.js(main, fft, "recoderVoice", 0);
+		screen.pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("MP3Recorder")));
 	}
 
 	@Test
@@ -110,6 +115,9 @@ public class ClubTest extends AppTestCase {
 		assertTrue(pop.isShowing());
 		pop.getContentView().findViewById(R.id.item_popupwindows_camera).performClick();
 		Intent camera = shadowOf(main).getNextStartedActivity();
+		screen.pause().resume(); // the camera's screen comes and goes: the page waits on, unreloaded
+		assertEquals(0, shadowOf(web).getReloadInvocations());
+		assertTrue(shadowOf(web).wasOnResumeCalled());
 		Uri photo = camera.getParcelableExtra("output");
 		Files.write(new File(photo.getPath()).toPath(), png);
 		shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
@@ -140,6 +148,9 @@ public class ClubTest extends AppTestCase {
 		assertEquals("UploadActivity 1", WebPageTest.js(main, fft, "uploadWork", "1"));
 		assertEquals("VideoActivity v.mp4", WebPageTest.js(main, fft, "playVideo", "v.mp4", "v.png"));
 		assertEquals("LoginActivity", WebPageTest.js(main, fft, "logIn"));
-		System.out.println(loaded());
+		String page = loaded();
+		assertEquals(page + "&p=2", WebPageTest.link(main, web, page + "&p=2"));
+		assertEquals(Intent.ACTION_VIEW + " https://www.example.org/", WebPageTest.link(main, web, "https://www.example.org/"));
+		assertEquals(page + "&p=2", loaded());
 	}
 }

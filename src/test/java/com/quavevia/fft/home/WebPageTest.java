@@ -80,6 +80,17 @@ public class WebPageTest extends AppTestCase {
 		loginAs("13900000612");
 		assertEquals("ProductionActivity 1", js(a, fft, "adSkipActivity", "1", "春天在哪里", "0"));
 		assertEquals("UploadActivity 1", js(a, fft, "uploadWork", "1"));
+		WebView web = (WebView) a.findViewById(R.id.detailsatvity);
+		assertEquals(page + "?p=2", link(a, web, page + "?p=2"));
+		assertEquals(Intent.ACTION_VIEW + " https://www.example.org/", link(a, web, "https://www.example.org/"));
+		assertEquals(page + "?p=2", loaded(a));
+	}
+
+	/** Follows a link in the page: returns the browser's intent when the link opened outside, else what the view loaded. */
+	static String link(android.app.Activity a, WebView web, String url) {
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		return next != null ? next.getAction() + " " + next.getDataString() : shadowOf(web).getLastLoadedUrl();
 	}
 
 	/** Calls a bridge method as the page's script would; returns the screen it opened and its first string extra. */

@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -110,6 +111,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	ShareStatus shareStatus;//分享状态
 	boolean isClear = false;
 	boolean is_back = false;
+	boolean keepPage = false;//页面在等拍照、相册或分享的结果时, 暂停不重载
 	
 	@SuppressLint("SetJavaScriptEnabled") @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -153,6 +155,12 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
         webview.setWebViewClient(new WebViewClient(){
                 public boolean shouldOverrideUrlLoading(WebView view, String requesturl){//重写此方法
                   //在点击请求的是链接是才会调用，重写此方法返回true表明点击webview内部连接时，webview不会调用系统的内核
+                	// The bridge "fft" is for the club's own pages: a link to another host opens
+                	// in the browser, not in this view.
+                	if (!TextUtils.equals(Uri.parse(requesturl).getHost(), Uri.parse(url).getHost())) {
+                		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requesturl)));
+                		return true;
+                	}
                 	view.loadUrl(requesturl);
                 	return true;
                 }
@@ -466,8 +474,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用
 		oks.setSiteUrl(share_url);
 		oks.setShareContentCustomizeCallback(new ShareCustomContent(shareBean.getContent(),share_url));
-		// 启动分享GUI
-		oks.show(getActivity());
+		keepPage = true;
 		
 		oks.setCallback(new PlatformActionListener() {
 			
@@ -517,6 +524,8 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			public void onCancel(Platform arg0, int arg1) {
 			}
 		});
+		// 启动分享GUI
+		oks.show(getActivity());
 	}	
 	
 	@Override
@@ -527,10 +536,12 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			break;
 			
 		case R.id.item_popupwindows_camera:// 拍照		
+			keepPage = true;
 			path = ImageUtil.getFragmentPhotoByCamera(this);
 			pop.dismiss();
 			break;
 		case R.id.item_popupwindows_Photo:// 从相册选择
+			keepPage = true;
 			ImageUtil.getFragmentPhotoByLocal(this);
 			pop.dismiss();
 			break;
@@ -584,6 +595,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	public void onDestroy() {
 		super.onDestroy();
 		if (null != customMp3) {
+			customMp3.stop();
 			customMp3 = null;
 		}
 		webview.stopLoading();
@@ -594,8 +606,19 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
-		webview.reload();
+		// The page that waits for a picture, a photo or a share keeps its state for the result.
+		if (!keepPage) {
+			webview.reload();
+		}
+		keepPage = false;
 		webview.onPause();
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onResume() {
+		super.onResume();
+		webview.onResume();
 	}
 	
 	//上传语音的handler

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -129,7 +131,6 @@ public class UrlActivity extends Base {
 						oks.setUrl(share_url);
 						oks.setShareContentCustomizeCallback(new ShareCustomBannerContent(
 								title, share_url));
-						oks.show(UrlActivity.this);
 						oks.setCallback(new PlatformActionListener() {
 							@Override
 							public void onError(Platform platform, int action, Throwable e) {
@@ -153,6 +154,7 @@ public class UrlActivity extends Base {
 
 							}
 						});
+						oks.show(UrlActivity.this);
 					}
 				});
 
@@ -167,6 +169,12 @@ public class UrlActivity extends Base {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view,
 					String requesturl) {
+				// The bridge "fft" is for the pages of the host this screen opened: a link to
+				// another host opens in the browser, not in this view.
+				if (!TextUtils.equals(Uri.parse(requesturl).getHost(), Uri.parse(url).getHost())) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(requesturl)));
+					return true;
+				}
 				view.loadUrl(requesturl);
 				return true;
 			}
