@@ -1,8 +1,8 @@
 // Stand-in for the one-key share menu of the third-party share SDK (an outside service). show()
 // lists the platforms in a plain dialog; picking one runs the customize callback on that
 // platform's parameters and completes the share through the callback (onComplete) with that
-// platform. Nothing is sent over the network. The callback may be set after show(): it is read
-// when a platform is picked.
+// platform. Nothing is sent over the network. The callback is taken when show() is called: one
+// set afterwards is not heard.
 package cn.sharesdk.onekeyshare;
 
 import android.app.AlertDialog;
@@ -68,17 +68,18 @@ public class OnekeyShare {
 	}
 
 	public void show(Context context) {
+		final PlatformActionListener callback = this.callback;
 		new AlertDialog.Builder(context).setItems(PLATFORMS, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				share(new Platform(PLATFORMS[which]));
+				share(new Platform(PLATFORMS[which]), callback);
 			}
 		}).show();
 	}
 
-	private void share(Platform platform) {
+	private void share(Platform platform, PlatformActionListener callback) {
 		Platform.ShareParams params = new Platform.ShareParams();
 		params.setTitle(title);
 		params.setText(text);

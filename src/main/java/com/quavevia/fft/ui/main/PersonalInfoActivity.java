@@ -475,8 +475,6 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 					oks.setSiteUrl(share_url);
 					
 					oks.setShareContentCustomizeCallback(new ShareCustomContent(resp.getShare_content(), share_url));
-					// 启动分享GUI
-					oks.show(PersonalInfoActivity.this);
 					// The listener only posts to shareHandler: 998 on success, after saving the
 					// platform name, and 999 with the Throwable as obj. shareHandler was created
 					// on the main thread, so the report and toasts run there. Cancel is ignored.
@@ -500,6 +498,8 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 						}
 
 					});
+					// 启动分享GUI
+					oks.show(PersonalInfoActivity.this);
 				}
 			}, R.string.wait);
 			break;

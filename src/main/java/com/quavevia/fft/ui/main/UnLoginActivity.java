@@ -94,7 +94,6 @@ public class UnLoginActivity extends Base implements View.OnClickListener{
 					oks.setSite("示例站点");
 					oks.setSiteUrl(share_url);
 					oks.setShareContentCustomizeCallback(new ShareCustomContent(resp.getShare_content(),share_url));
-					oks.show(UnLoginActivity.this);
 					
 					oks.setCallback(new PlatformActionListener() {
 						
@@ -117,6 +116,7 @@ public class UnLoginActivity extends Base implements View.OnClickListener{
 							
 						}
 					});
+					oks.show(UnLoginActivity.this);
 					
 					
 				}

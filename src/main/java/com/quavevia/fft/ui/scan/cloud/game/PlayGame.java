@@ -179,7 +179,6 @@ public class PlayGame extends Base {
 							oks.setSiteUrl(url);
 							oks.setShareContentCustomizeCallback(new ShareCustomContent(
 									resp.getShare_content(), url));
-							oks.show(PlayGame.this);
 							oks.setCallback(new PlatformActionListener() {
 
 								@Override
@@ -205,6 +204,7 @@ public class PlayGame extends Base {
 								public void onCancel(Platform arg0, int arg1) {
 								}
 							});
+							oks.show(PlayGame.this);
 
 						} else {
 							showToast("分享失败");
