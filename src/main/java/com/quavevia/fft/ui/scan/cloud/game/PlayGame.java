@@ -27,6 +27,7 @@ import com.quavevia.fft.http.protocol.response.GameResourceResp;
 import com.quavevia.fft.http.protocol.response.GameShareResp;
 import com.quavevia.fft.http.protocol.response.ShareReportResp;
 import com.quavevia.fft.ui.Base;
+import com.quavevia.fft.ui.scan.cloud.game.view.Action;
 import com.quavevia.fft.ui.scan.cloud.game.view.GameFramework;
 import com.quavevia.fft.ui.scan.cloud.game.view.ZipUtils;
 import com.quavevia.fft.ui.scan.cloud.util.MediaPlayerUtil;
@@ -130,18 +131,18 @@ public class PlayGame extends Base {
 				showToast(R.string.down_failed);
 				finish();
 				break;
-			case 2579:
+			case Action.VIEW:
 				textView2.setText((Boolean) msg.obj ? R.string.ectract_base : R.string.ectract_course);
 
-			case 164:
+			case Action.BACK:
 				setResult(100010);
 				finish();
 				break;
-			case 2576:
+			case Action.INIT_VIEWS:
 
 				initView();
 				break;
-			case 18:
+			case Action.SHARE_SCORE:
 				score = (Integer) msg.obj;
 				String sid = Config.get_2().getSession();
 				String c_s = Config.get_2().getC_S() + "";
@@ -331,7 +332,7 @@ public class PlayGame extends Base {
 				ectract(false, url.substring(url.lastIndexOf("/") + 1));
 			} else {
 
-				handler.sendEmptyMessage(2576);
+				handler.sendEmptyMessage(Action.INIT_VIEWS);
 			}
 
 		} else {
@@ -371,7 +372,7 @@ public class PlayGame extends Base {
 		}
 		if (!base) {
 
-			handler.sendEmptyMessage(2576);
+			handler.sendEmptyMessage(Action.INIT_VIEWS);
 			return;
 		}
 		downloadCourseResource(course_url);

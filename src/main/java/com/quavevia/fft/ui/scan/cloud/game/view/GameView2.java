@@ -241,7 +241,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 
 	/**
 	 * Scoring happens only once every slot shows a drawable. Slot i is compared by name with game3
-	 * word i, so that list needs at least sum entries. On success, message 168 is sent.
+	 * word i, so that list needs at least sum entries. On success, Action.RESULT_GAME_2 is sent.
 	 */
 	void checkResult() {
 		// check rules
@@ -278,7 +278,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 			}
 			// 答对
 			if (result)
-				handler.sendEmptyMessage(168);
+				handler.sendEmptyMessage(Action.RESULT_GAME_2);
 		}
 	}
 

@@ -267,7 +267,7 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 	}
 
 	/**
-	 * Result-screen button1 and button3 send 164 and return without sliding. Every other click
+	 * Result-screen button1 and button3 send Action.BACK and return without sliding. Every other click
 	 * slides the panel away except end-screen button2.
 	 */
 	@Override
@@ -275,17 +275,17 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 		switch (v.getId()) {
 		case R.id.button1:
 			if (end)
-				mActionHandler.obtainMessage(165).sendToTarget();
+				mActionHandler.obtainMessage(Action.PLAY_AGAIN).sendToTarget();
 			else {
-				mActionHandler.obtainMessage(164).sendToTarget();
+				mActionHandler.obtainMessage(Action.BACK).sendToTarget();
 				return;
 			}
 			break;
 		case R.id.button3:
-			mActionHandler.obtainMessage(164).sendToTarget();
+			mActionHandler.obtainMessage(Action.BACK).sendToTarget();
 			return;
 		case R.id.button2:
-			mActionHandler.obtainMessage(end ? 163 : 162).sendToTarget();
+			mActionHandler.obtainMessage(end ? Action.SHARE : Action.GOON).sendToTarget();
 			break;
 		default:
 			break;
