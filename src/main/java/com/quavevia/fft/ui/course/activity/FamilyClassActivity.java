@@ -872,7 +872,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
 
-				sendEmptyMessageDelayed(0, 100);
+				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				break;
 
 			case HIDE_CONTROLER:

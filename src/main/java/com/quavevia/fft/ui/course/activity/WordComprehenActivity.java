@@ -839,7 +839,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 				minute %= 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
-				sendEmptyMessageDelayed(0, 100);
+				sendEmptyMessageDelayed(PROGRESS_CHANGED, 100);
 				break;
 
 			case HIDE_CONTROLER:

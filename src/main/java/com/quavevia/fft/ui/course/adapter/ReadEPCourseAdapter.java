@@ -210,7 +210,7 @@ public class ReadEPCourseAdapter extends BaseAdapter {
 						context.startActivity(in);
 						clickHolder.btn_review_redball.setVisibility(View.GONE);
 					}else{
-						Toast.makeText(context, "请求数据出错", 0).show();
+						Toast.makeText(context, "请求数据出错", Toast.LENGTH_SHORT).show();
 					}
 				}
 			});

@@ -203,8 +203,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 		imageViewCache = new MyImageView(getContext(), windowParams, this);
 		imageViewCache.setStart(startX, startY);
 		imageViewCache.setImageDrawable(drawable);
-		// "window" is the value of Context.WINDOW_SERVICE.
-		wm = (WindowManager) getContext().getSystemService("window");
+		wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(imageViewCache, windowParams);
 	}
 
