@@ -123,7 +123,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 		re_cancle.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -426,7 +426,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			@Override
-			public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+			public boolean onError(MediaPlayer mp, int what, int extra) {
 				error_dialog.show();
 				// Returning false means MediaPlayer also invokes the completion listener after
 				// this dialog is shown.
@@ -437,7 +437,7 @@ public class VideoActivity extends Base implements View.OnClickListener{
 		btn_sureerr.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				error_dialog.dismiss();
 				finish();
 				return;

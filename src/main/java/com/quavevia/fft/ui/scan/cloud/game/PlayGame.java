@@ -64,7 +64,7 @@ public class PlayGame extends Base {
 	boolean loaded = false;
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		course_url = getIntent().getStringExtra(Task.class.getSimpleName());
 		base_url = getIntent().getStringExtra(Course.class.getSimpleName());
@@ -184,25 +184,25 @@ public class PlayGame extends Base {
 
 								@Override
 								public void onError(Platform platform,
-										int action, Throwable arg2) {
+										int action, Throwable throwable) {
 
 									Message msg = new Message();
 									msg.what = 999;
-									msg.obj = arg2;
+									msg.obj = throwable;
 									shareHandler.sendMessage(msg);
 								}
 
 								@Override
 								public void onComplete(Platform platform,
 										int action,
-										HashMap<String, Object> arg2) {
+										HashMap<String, Object> result) {
 									platfor_name = platform.getName();
 									shareHandler
 											.sendEmptyMessage(998);
 								}
 
 								@Override
-								public void onCancel(Platform arg0, int arg1) {
+								public void onCancel(Platform platform, int action) {
 								}
 							});
 							oks.show(PlayGame.this);
