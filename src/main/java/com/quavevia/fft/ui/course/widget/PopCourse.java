@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -63,8 +62,6 @@ public class PopCourse extends PopupWindow {
 		// popup. The setOutsideTouchable call above relies on it.
 		this.setBackgroundDrawable(new BitmapDrawable());
 		this.update();
-		// 实例化一个透明的ColorDrawable
-		ColorDrawable dw = new ColorDrawable(0);
 		this.setAnimationStyle(R.style.AnimationPreview);
 		listView = (ListView) conentView.findViewById(R.id.pop_listview);
 		initData();

@@ -259,7 +259,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 					break;
 				} else {
 					if (((DoubleTapButton) findViewById(ids[i])).getWord().getName()
-							.equals(((Word) word.getGame3().getWords().get(i)).getName())) {
+							.equals(word.getGame3().getWords().get(i).getName())) {
 					
 					} else {
 						result = false;
