@@ -853,21 +853,21 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 			switch (msg.what) {
 
 			case PROGRESS_CHANGED:
-				int i = mVideoView.getCurrentPosition();
-				seekBar.setProgress(i);
+				int played = mVideoView.getCurrentPosition();
+				seekBar.setProgress(played);
 
 				if (isOnline) {
-					int j = mVideoView.getBufferPercentage();
+					int buffered = mVideoView.getBufferPercentage();
 					// Buffer percentage is scaled to the seek bar's millisecond range. For
 					// example, 40 percent of 600000 gives 240000.
-					seekBar.setSecondaryProgress(j * seekBar.getMax() / 100);
+					seekBar.setSecondaryProgress(buffered * seekBar.getMax() / 100);
 				} else {
 					seekBar.setSecondaryProgress(0);
 				}
-				i /= 1000;
-				int minute = i / 60;
+				played /= 1000;
+				int minute = played / 60;
 				int hour = minute / 60;
-				int second = i % 60;
+				int second = played % 60;
 				minute %= 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));

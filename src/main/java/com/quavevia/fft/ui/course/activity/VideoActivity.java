@@ -453,22 +453,22 @@ public class VideoActivity extends Base implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case PROGRESS_CHANGED:				
-				int i = mVideoView.getCurrentPosition();
-				seekBar.setProgress(i);
+				int played = mVideoView.getCurrentPosition();
+				seekBar.setProgress(played);
 				if(isOnline){
-					int j = mVideoView.getBufferPercentage();
+					int buffered = mVideoView.getBufferPercentage();
 					// The buffer percentage (0–100) is scaled to the bar's millisecond range,
-					// multiplying before dividing. With max 600000 and j 40 the result is 240000.
+					// multiplying before dividing. With max 600000 and buffered 40 the result is 240000.
 					// The product stays within int range while max is below about 21.4 million.
-					seekBar.setSecondaryProgress(seekBar.getMax()*j/100);
+					seekBar.setSecondaryProgress(seekBar.getMax()*buffered/100);
 				}else{
 					seekBar.setSecondaryProgress(0);
 				}
 
-				i = i/1000;
-				int minute = i / 60;
+				played = played/1000;
+				int minute = played / 60;
 				int hour = minute / 60;
-				int second = i % 60;
+				int second = played % 60;
 				minute %= 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));

@@ -578,13 +578,13 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 				// The duration is in milliseconds, and the seek bar max uses the same unit so that
 				// progress equals getCurrentPosition. Example: 3725000 ms gives 3725 s, shown as
 				// 01:02:05.
-				int i = mVideoView.getDuration();
-				Log.d("onCompletion", "" + i);
-				seekBar.setMax(i);
-				i /= 1000;
-				int minute = i / 60;
+				int duration = mVideoView.getDuration();
+				Log.d("onCompletion", "" + duration);
+				seekBar.setMax(duration);
+				duration /= 1000;
+				int minute = duration / 60;
 				int hour = minute / 60;
-				int second = i % 60;
+				int second = duration % 60;
 				minute %= 60;
 				isPlay = true;
 				isPaused = false;
@@ -821,21 +821,21 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 
 			case PROGRESS_CHANGED:
 
-				int i = mVideoView.getCurrentPosition();
-				seekBar.setProgress(i);
+				int played = mVideoView.getCurrentPosition();
+				seekBar.setProgress(played);
 
 				if (isOnline) {
-					int j = mVideoView.getBufferPercentage();
+					int buffered = mVideoView.getBufferPercentage();
 					// Scales the buffered percentage to the seek bar range. Example: 40% of 200000
-					// gives 80000. j * max stays within int only for durations up to 21474836 ms.
-					seekBar.setSecondaryProgress(j * seekBar.getMax() / 100);
+					// gives 80000. buffered * max stays within int only for durations up to 21474836 ms.
+					seekBar.setSecondaryProgress(buffered * seekBar.getMax() / 100);
 				} else {
 					seekBar.setSecondaryProgress(0);
 				}
-				i /= 1000;
-				int minute = i / 60;
+				played /= 1000;
+				int minute = played / 60;
 				int hour = minute / 60;
-				int second = i % 60;
+				int second = played % 60;
 				minute %= 60;
 				playedTextView.setText(String.format("%02d:%02d:%02d", hour,
 						minute, second));
