@@ -926,9 +926,9 @@ public class UploadActivity extends Base implements OnClickListener {
 		if (voice_file != null) {
 			voice_file.delete();
 		}
-		for (ImageItem i : BitmapUtils.tempSelectBitmap) {
-			if (i.getBitmap() != null && !i.getBitmap().isRecycled()) {
-				i.getBitmap().recycle();
+		for (ImageItem item : BitmapUtils.tempSelectBitmap) {
+			if (item.getBitmap() != null && !item.getBitmap().isRecycled()) {
+				item.getBitmap().recycle();
 			}
 		}
 		try {

@@ -110,17 +110,17 @@ public class PlayGame extends Base {
 				break;
 			case 1:
 
-				RespObj obj1 = (RespObj) msg.obj;
-				progressBar.setProgress(obj1.getProgress());
-				textView.setText(obj1.getProgress() + "%");
+				RespObj progress = (RespObj) msg.obj;
+				progressBar.setProgress(progress.getProgress());
+				textView.setText(progress.getProgress() + "%");
 
 				break;
 
 			case 4:
 				// 下载完成
-				RespObj obj = (RespObj) msg.obj;
+				RespObj done = (RespObj) msg.obj;
 
-				if (obj.getId().equals(base_url)) {
+				if (done.getId().equals(base_url)) {
 					ectract(true, base_url.substring(base_url.lastIndexOf("/") + 1));
 				} else {
 					ectract(false, course_url.substring(course_url.lastIndexOf("/") + 1));

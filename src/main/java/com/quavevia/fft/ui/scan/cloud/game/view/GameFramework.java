@@ -330,7 +330,7 @@ public class GameFramework extends FrameLayout implements
 		actionHandler.sendEmptyMessage(Action.RESET);
 	}
 	
-	Handler.Callback resultS = new Handler.Callback() {
+	Handler.Callback resultCallback = new Handler.Callback() {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (msg.what == Action.RESULT_GAME_0_1) {
@@ -358,7 +358,7 @@ public class GameFramework extends FrameLayout implements
 		}
 	};
 	
-	Handler.Callback actionS = new Handler.Callback() {
+	Handler.Callback actionCallback = new Handler.Callback() {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
@@ -394,8 +394,8 @@ public class GameFramework extends FrameLayout implements
 
 	};
 
-	Handler actionHandler = new Handler(actionS);
-	Handler resultHandler = new Handler(resultS);
+	Handler actionHandler = new Handler(actionCallback);
+	Handler resultHandler = new Handler(resultCallback);
 	
 	public boolean handlerTouch(MotionEvent ev) {
 		return gameType == 2 ? ((GameView2)view).handlerTouchEvent(ev) : false;
