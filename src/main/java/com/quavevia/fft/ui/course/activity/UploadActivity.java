@@ -856,9 +856,8 @@ public class UploadActivity extends Base implements OnClickListener {
 		option.setLocationMode(LocationMode.Hight_Accuracy); // 高精度定位模式
 		// bd09ll gives Baidu's own longitude/latitude system, so locationStr is in that system.
 		option.setCoorType("bd09ll"); // 返回百度经纬度坐标系
-		int span = 1000;
 		// Requests a fix every 1000 ms until an address is accepted or the client is stopped.
-		option.setScanSpan(span); // 每1000ms发起一次定位请求
+		option.setScanSpan(1000); // 每1000ms发起一次定位请求
 		option.setIsNeedAddress(true); // 需要地址信息
 		option.setOpenGps(true); // 使用gps
 		option.setLocationNotify(true); // gps有效时输出GPS结果
