@@ -27,6 +27,7 @@ import com.quavevia.fft.http.protocol.response.GameResourceResp;
 import com.quavevia.fft.http.protocol.response.GameShareResp;
 import com.quavevia.fft.http.protocol.response.ShareReportResp;
 import com.quavevia.fft.ui.Base;
+import com.quavevia.fft.ui.scan.cloud.game.view.Action;
 import com.quavevia.fft.ui.scan.cloud.game.view.GameFramework;
 import com.quavevia.fft.ui.scan.cloud.game.view.ZipUtils;
 import com.quavevia.fft.ui.scan.cloud.util.MediaPlayerUtil;
@@ -63,7 +64,7 @@ public class PlayGame extends Base {
 	boolean loaded = false;
 
 	@Override
-	public void initView(Bundle arg0) {
+	public void initView(Bundle savedInstanceState) {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		course_url = getIntent().getStringExtra(Task.class.getSimpleName());
 		base_url = getIntent().getStringExtra(Course.class.getSimpleName());
@@ -109,17 +110,17 @@ public class PlayGame extends Base {
 				break;
 			case 1:
 
-				RespObj obj1 = (RespObj) msg.obj;
-				progressBar.setProgress(obj1.getProgress());
-				textView.setText(obj1.getProgress() + "%");
+				RespObj progress = (RespObj) msg.obj;
+				progressBar.setProgress(progress.getProgress());
+				textView.setText(progress.getProgress() + "%");
 
 				break;
 
 			case 4:
 				// 下载完成
-				RespObj obj = (RespObj) msg.obj;
+				RespObj done = (RespObj) msg.obj;
 
-				if (obj.getId().equals(base_url)) {
+				if (done.getId().equals(base_url)) {
 					ectract(true, base_url.substring(base_url.lastIndexOf("/") + 1));
 				} else {
 					ectract(false, course_url.substring(course_url.lastIndexOf("/") + 1));
@@ -130,18 +131,18 @@ public class PlayGame extends Base {
 				showToast(R.string.down_failed);
 				finish();
 				break;
-			case 2579:
+			case Action.VIEW:
 				textView2.setText((Boolean) msg.obj ? R.string.ectract_base : R.string.ectract_course);
 
-			case 164:
+			case Action.BACK:
 				setResult(100010);
 				finish();
 				break;
-			case 2576:
+			case Action.INIT_VIEWS:
 
 				initView();
 				break;
-			case 18:
+			case Action.SHARE_SCORE:
 				score = (Integer) msg.obj;
 				String sid = Config.get_2().getSession();
 				String c_s = Config.get_2().getC_S() + "";
@@ -183,25 +184,25 @@ public class PlayGame extends Base {
 
 								@Override
 								public void onError(Platform platform,
-										int action, Throwable arg2) {
+										int action, Throwable throwable) {
 
 									Message msg = new Message();
 									msg.what = 999;
-									msg.obj = arg2;
+									msg.obj = throwable;
 									shareHandler.sendMessage(msg);
 								}
 
 								@Override
 								public void onComplete(Platform platform,
 										int action,
-										HashMap<String, Object> arg2) {
+										HashMap<String, Object> result) {
 									platfor_name = platform.getName();
 									shareHandler
 											.sendEmptyMessage(998);
 								}
 
 								@Override
-								public void onCancel(Platform arg0, int arg1) {
+								public void onCancel(Platform platform, int action) {
 								}
 							});
 							oks.show(PlayGame.this);
@@ -331,7 +332,7 @@ public class PlayGame extends Base {
 				ectract(false, url.substring(url.lastIndexOf("/") + 1));
 			} else {
 
-				handler.sendEmptyMessage(2576);
+				handler.sendEmptyMessage(Action.INIT_VIEWS);
 			}
 
 		} else {
@@ -371,7 +372,7 @@ public class PlayGame extends Base {
 		}
 		if (!base) {
 
-			handler.sendEmptyMessage(2576);
+			handler.sendEmptyMessage(Action.INIT_VIEWS);
 			return;
 		}
 		downloadCourseResource(course_url);

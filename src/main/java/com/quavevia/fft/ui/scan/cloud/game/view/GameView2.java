@@ -203,8 +203,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 		imageViewCache = new MyImageView(getContext(), windowParams, this);
 		imageViewCache.setStart(startX, startY);
 		imageViewCache.setImageDrawable(drawable);
-		// "window" is the value of Context.WINDOW_SERVICE.
-		wm = (WindowManager) getContext().getSystemService("window");
+		wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(imageViewCache, windowParams);
 	}
 
@@ -241,7 +240,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 
 	/**
 	 * Scoring happens only once every slot shows a drawable. Slot i is compared by name with game3
-	 * word i, so that list needs at least sum entries. On success, message 168 is sent.
+	 * word i, so that list needs at least sum entries. On success, Action.RESULT_GAME_2 is sent.
 	 */
 	void checkResult() {
 		// check rules
@@ -260,7 +259,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 					break;
 				} else {
 					if (((DoubleTapButton) findViewById(ids[i])).getWord().getName()
-							.equals(((Word) word.getGame3().getWords().get(i)).getName())) {
+							.equals(word.getGame3().getWords().get(i).getName())) {
 					
 					} else {
 						result = false;
@@ -278,7 +277,7 @@ public class GameView2 extends GameFramework implements Button.Callback,MyImageV
 			}
 			// 答对
 			if (result)
-				handler.sendEmptyMessage(168);
+				handler.sendEmptyMessage(Action.RESULT_GAME_2);
 		}
 	}
 
