@@ -98,7 +98,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	boolean canClean = false;
 	
 	OSSUtil ossutils;//oss对象
-	byte[] uploadData_n;//byte数据
+	byte[] imageBytes;//byte数据
 	String voice_file_name = "recordvoice";
 	Dialog recoderDialog;//录音对话框
 	int timer = 0;//倒计时时间
@@ -173,11 +173,11 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
     			}
                 
 				@Override
-				public void onPageFinished(WebView view, String aurl) {
-					super.onPageFinished(view, aurl);
+				public void onPageFinished(WebView view, String pageUrl) {
+					super.onPageFinished(view, pageUrl);
 					Log.i("gxh", view.getTitle());
 				   if(!view.getTitle().contains(".aspx")&&!view.getTitle().contains(".html")){
-					   if (!url.equals(aurl) && !currentTitle.equals(view.getTitle())) {
+					   if (!url.equals(pageUrl) && !currentTitle.equals(view.getTitle())) {
 							if (!currentTitle.equals("")) {
 								StatService.onPageEnd(getActivity(), currentTitle);
 								currentTitle = view.getTitle();
@@ -244,7 +244,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 		view.findViewById(R.id.item_popupwindows_Photo).setOnClickListener(this);
 		parent.setOnClickListener(new OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}
@@ -278,11 +278,11 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	
 	private void startVoice(){
 		Log.d("wl", "start");
-		if(customMp3==null){			
-			customMp3 = new MP3Recorder(new File(MP3Recorder.pathUrl), handler,voicetime);
+		if(mp3Recorder==null){			
+			mp3Recorder = new MP3Recorder(new File(MP3Recorder.pathUrl), handler,voicetime);
 		}
 		try {
-			customMp3.start();
+			mp3Recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -290,10 +290,10 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 		
 	}
 	
-	MP3Recorder customMp3 = null;
+	MP3Recorder mp3Recorder = null;
 	private void stopRecordeVoice(){
-		if(customMp3!=null){			
-			customMp3.stop();
+		if(mp3Recorder!=null){			
+			mp3Recorder.stop();
 		}
 		handler.sendEmptyMessage(102);
 		
@@ -316,16 +316,15 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 				break;
 			//录音计时刷新
 			case 101:
-				int arg =(Integer)msg.obj;
-				timer = arg;
+				timer = (Integer)msg.obj;
 				break;
 			//录音结束，上传录音文件
 			case 102:
 				voicelength = timer;
 				Log.d("wl","stop"+voicelength);
 				voice_file = new File(MP3Recorder.pathUrl);
-				byte[] inOutb = MP3Recorder.getBytesFromFile(voice_file);
-				upload_voice_path = ossutils.uploadData(getActivity(), inOutb, 1, "Homework", 1, voiceHandler);
+				byte[] voiceBytes = MP3Recorder.getBytesFromFile(voice_file);
+				upload_voice_path = ossutils.uploadData(getActivity(), voiceBytes, 1, "Homework", 1, voiceHandler);
 				break;
 			case 3:
 				webview.loadUrl("javascript:Transfer_Img('"+pic_osspath+"')");
@@ -479,15 +478,15 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 		oks.setCallback(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform arg0, int arg1, Throwable arg2) {
+			public void onError(Platform platform, int action, Throwable t) {
 				String status = "";
-				if(arg0.getName().equals("WechatMoments")|arg0.getName().equals("Wechat")){
+				if(platform.getName().equals("WechatMoments")|platform.getName().equals("Wechat")){
 					status = "1";
-				} else if(arg0.getName().equals("QQ")){
+				} else if(platform.getName().equals("QQ")){
 					status = "2";
-				} else if(arg0.getName().equals("QZone")){
+				} else if(platform.getName().equals("QZone")){
 					status = "3";
-				} else if(arg0.getName().equals("SinaWeibo")){
+				} else if(platform.getName().equals("SinaWeibo")){
 					status="4";
 				}
 				shareStatus.setStatus("1");
@@ -499,17 +498,17 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			}
 			
 			@Override
-			public void onComplete(Platform arg0, int arg1,
-					HashMap<String, Object> arg2) {
-				share_platform_name = arg0.getName();
+			public void onComplete(Platform platform, int action,
+					HashMap<String, Object> res) {
+				share_platform_name = platform.getName();
 				String status = "";
-				if(arg0.getName().equals("WechatMoments")|arg0.getName().equals("Wechat")){
+				if(platform.getName().equals("WechatMoments")|platform.getName().equals("Wechat")){
 					status = "1";
-				} else if(arg0.getName().equals("QQ")){
+				} else if(platform.getName().equals("QQ")){
 					status = "2";
-				} else if(arg0.getName().equals("QZone")){
+				} else if(platform.getName().equals("QZone")){
 					status = "3";
-				} else if(arg0.getName().equals("SinaWeibo")){
+				} else if(platform.getName().equals("SinaWeibo")){
 					status="4";
 				}
 				shareStatus.setStatus("2");
@@ -521,7 +520,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			}
 			
 			@Override
-			public void onCancel(Platform arg0, int arg1) {
+			public void onCancel(Platform platform, int action) {
 			}
 		});
 		// 启动分享GUI
@@ -557,8 +556,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
-		if (resultCode != activity.RESULT_OK)
+		if (resultCode != Activity.RESULT_OK)
 			return;
 		switch (requestCode) {
 		//相册
@@ -569,7 +567,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			}
 			Uri uri = data.getData();			
 			path  = ImageUtil.getImagePathFromLocal(getActivity(), uri);	
-			uploadData_n = OSSUtil.getImageByteArray(path); 	
+			imageBytes = OSSUtil.getImageByteArray(path); 	
 			uploadOSS();
 		
 			break;
@@ -580,7 +578,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 				showToast(R.string.get_photo_failed);
 				return;
 			}
-			uploadData_n = OSSUtil.getImageByteArray(path);
+			imageBytes = OSSUtil.getImageByteArray(path);
 			uploadOSS();
 			break;
 		}
@@ -588,15 +586,15 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	
 	//上传oss
 	public void uploadOSS(){
-		pic_osspath = ossutils.uploadData(getActivity(), uploadData_n, 0, "Homework",1, handler);
+		pic_osspath = ossutils.uploadData(getActivity(), imageBytes, 0, "Homework",1, handler);
 	}
 	
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (null != customMp3) {
-			customMp3.stop();
-			customMp3 = null;
+		if (null != mp3Recorder) {
+			mp3Recorder.stop();
+			mp3Recorder = null;
 		}
 		webview.stopLoading();
 		webview.destroy();
