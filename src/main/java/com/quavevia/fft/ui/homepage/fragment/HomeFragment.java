@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		screen_show.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (Config.get().getSession() != null && !Config.get().getSession().equals("")) {
 
 					edt_source_num.setText("");
@@ -190,7 +190,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		screen_btn.setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				if (Config.get().getSession() != null && !Config.get().getSession().equals("")) {
 
 					edt_source_num.setText("");
@@ -338,19 +338,19 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// These margins are in pixels, not dp.
 		lp.setMargins(8, 15, 8, 15);
-		ImageView dv;
+		ImageView dot;
 		for (int i = 0; i < list_baner.size(); i++) {
-			dv = new ImageView(context);
+			dot = new ImageView(context);
 			// The dot for the current banner is index modulo the count, so it matches the page the
 			// pager is showing.
 			if (i == index % list_baner.size()) {
-				dv.setBackgroundResource(R.drawable.feature_point_cur);
+				dot.setBackgroundResource(R.drawable.feature_point_cur);
 			} else {
-				dv.setBackgroundResource(R.drawable.feature_point);
+				dot.setBackgroundResource(R.drawable.feature_point);
 			}
-			dv.setLayoutParams(lp);
-			points.add(dv);
-			pointsLayout.addView(dv);
+			dot.setLayoutParams(lp);
+			points.add(dot);
+			pointsLayout.addView(dot);
 		}
 	}
 
@@ -409,7 +409,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	}
 
 	private static final String TAGNAME = "主页";
-	public static final int VIEW = 1001;
+	public static final int LOAD_BANNER = 1001;
 
 	String sid = "";
 	private TextView homepage;
@@ -436,7 +436,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					// When the network comes back, the banner is requested only if none has loaded
 					// yet.
 					if (list_baner.size() == 0) {
-						m_handler.sendEmptyMessage(VIEW);
+						m_handler.sendEmptyMessage(LOAD_BANNER);
 					}
 				} else {
 					isNet = false;
@@ -598,7 +598,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			home_person.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(SharePreferenceUtil.get().getString("img_url"), home_person);
 			sid = Config.get().getSession();
-			m_handler.sendEmptyMessage(VIEW);
+			m_handler.sendEmptyMessage(LOAD_BANNER);
 			break;
 
 		default:
@@ -615,7 +615,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 			super.handleMessage(msg);
 			switch (msg.what) {
 
-			case VIEW:
+			case LOAD_BANNER:
 				reqBanner();
 				break;
 
@@ -646,7 +646,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		// The static flag is set from outside. Both the banner and the list are reloaded, then it
 		// is reset so the reload happens once per change.
 		if (isChangeInfo) {
-			m_handler.sendEmptyMessage(VIEW);
+			m_handler.sendEmptyMessage(LOAD_BANNER);
 			reqHomeDatas();
 			isChangeInfo = false;
 		}
@@ -726,8 +726,8 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -786,12 +786,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 	class PosterPageChange implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
