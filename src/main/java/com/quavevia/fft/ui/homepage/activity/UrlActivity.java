@@ -108,7 +108,7 @@ public class UrlActivity extends Base {
 				}
 			}
 		});
-		((TextView) findViewById(R.id.share))
+		findViewById(R.id.share)
 				.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -142,10 +142,9 @@ public class UrlActivity extends Base {
 							}
 
 							@Override
-							public void onComplete(Platform p, int action,
+							public void onComplete(Platform platform, int action,
 									HashMap<String, Object> res) {
-								String platformNa = p.getName();
-								platfor_name = platformNa;
+								platfor_name = platform.getName();
 								shareHandler.sendEmptyMessage(998);
 							}
 
