@@ -59,10 +59,10 @@ public class PinglunActivity extends Base implements View.OnClickListener {
 				.append(Config.get_2().getSession()).append(Config.get_2().getC_S())
 				.append("checksum-salt.example").append(hw_id).append(currentTime).toString());
 
-		PinglunReq aReq = new PinglunReq(Config.get_2().getSession(),
+		PinglunReq req = new PinglunReq(Config.get_2().getSession(),
 				hw_id, Config.get_2().getC_S() + "",
 				currentTime + "", checksum, commentContent);
-		execute(aReq, new BaseFragmentActivity.AsyncResponesHandler() {
+		execute(req, new BaseFragmentActivity.AsyncResponesHandler() {
 
 			@Override
 			public void onParse(String content) throws Exception {
@@ -71,13 +71,12 @@ public class PinglunActivity extends Base implements View.OnClickListener {
 				// open. A refused comment throws in parseResponseData (a toast gives the reason) and
 				// also leaves it open. Any other reply closes it.
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2();
 					Config.clearState(PinglunActivity.this);
 				} else {
-					PinglunResp aResp = new PinglunResp();
-					aResp.parseResponseData(content);
-					// -1 is Activity.RESULT_OK, which the caller sees as success.
-					setResult(-1);
+					PinglunResp resp = new PinglunResp();
+					resp.parseResponseData(content);
+					// The caller sees RESULT_OK as success.
+					setResult(RESULT_OK);
 					finish();
 				}
 			}
