@@ -78,7 +78,7 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 	Dialog dialog;
 	View dialog_view;
 	String hw_id = "";
-	ImagePagerAdapter ipada;
+	ImagePagerAdapter pagerAdapter;
 	boolean isShow = false;
 	/**
 	 * Images are cached on disk only. RGB_565 uses 2 bytes per pixel instead of 4, so a 1080x1920
@@ -127,8 +127,8 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		tv_desc = (TextView) findViewById(R.id.tv_desc);
 		tv_sum = (TextView) findViewById(R.id.tv_sum);
 		tv_current = (TextView) findViewById(R.id.tv_current);
-		ipada = new ImagePagerAdapter(this);
-		vp.setAdapter(ipada);
+		pagerAdapter = new ImagePagerAdapter(this);
+		vp.setAdapter(pagerAdapter);
 		// position is zero-based and the counter shows it one-based. For example, position 0 is
 		// shown as "1".
 		vp.setCurrentItem(position);
@@ -352,9 +352,8 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 						// siteUrl是分享此内容的网站地址，仅在QQ空间使用
 						oks.setSiteUrl(share_url);
 						// 指定是哪个平台需要这样自定义分享的文字、图片或ShareObject
-						ShareCustomContent shareCustomImg = new ShareCustomContent(
-								shareResp.getShare_content(), share_url);
-						oks.setShareContentCustomizeCallback(shareCustomImg);
+						oks.setShareContentCustomizeCallback(new ShareCustomContent(
+								shareResp.getShare_content(), share_url));
 						// 各个平台分享的回调接口
 						oks.setCallback(new PlatformActionListener() {
 
@@ -597,10 +596,9 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK and 1 is the request code used when the comment screen is
-		// opened. Only a confirmed comment adds one to the count and flags
-		// ProductionActivity.isChange.
-		if (resultCode == -1 && requestCode == 1) {
+		// 1 is the request code used when the comment screen is opened. Only a confirmed comment
+		// adds one to the count and flags ProductionActivity.isChange.
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			commentCount = Integer.parseInt(commentCount) + 1 + "";
 			tv_ping.setText("评" + commentCount);
 			ProductionActivity.isChange = true;
