@@ -80,7 +80,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
     EditText et;
     ProductionAdapter ada;
     boolean isEdit = false;
-    View v;
+    View unreadHeader;
     ImageView unreadimg;
     TextView newmessage;
     InputMethodManager imm;
@@ -139,8 +139,8 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
         xlistview.setAdapter(ada);
         // A single header view is inflated once and reused. It is removed before each add so it is
         // never attached twice.
-        v = LayoutInflater.from(this).inflate(R.layout.item_production_unread, null);
-        v.setOnClickListener(new View.OnClickListener() {
+        unreadHeader = LayoutInflater.from(this).inflate(R.layout.item_production_unread, null);
+        unreadHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The header hides itself before opening the unread list. The next first-page load
@@ -149,8 +149,8 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
                 startActivity(new Intent(ProductionActivity.this, UnreadActivity.class));
             }
         });
-        unreadimg = (ImageView) v.findViewById(R.id.unread_img);
-        newmessage = (TextView) v.findViewById(R.id.new_message);
+        unreadimg = (ImageView) unreadHeader.findViewById(R.id.unread_img);
+        newmessage = (TextView) unreadHeader.findViewById(R.id.new_message);
         // A user who is not logged in, or has no school, cannot use the gallery tab. The default
         // screens therefore start on the show tab, and the buttons are styled to match.
         if (activityid.equals("-1") || activityid.equals("-2")) {// 默认的宝贝园地和默认的秀场
@@ -280,12 +280,12 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
                         String unreadCount = resp.getUnreadcount();
                         String last_user_img = resp.getLast_user_img();
                         if (!unreadCount.equals("0")) {
-                            xlistview.removeHeaderView(v);
-                            xlistview.addHeaderView(v);
+                            xlistview.removeHeaderView(unreadHeader);
+                            xlistview.addHeaderView(unreadHeader);
                             newmessage.setText(unreadCount + "条新消息");
                             ImageLoader.getInstance().displayImage(last_user_img, unreadimg);
                         } else {
-                            xlistview.removeHeaderView(v);
+                            xlistview.removeHeaderView(unreadHeader);
                         }
                         // Closes the pull-to-refresh header once the first page has been applied.
                         xlistview.hideHeaderView();
@@ -541,8 +541,8 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
             l.get(position).setFlowersum((Integer.parseInt(l.get(position).getFlowersum()) - 1) + "");
             // Only the first flower entry whose user_id matches the stored userid is removed.
             for (int i = 0; i < l.get(position).getFlowerList().size(); i++) {
-                GiveFlower g = (GiveFlower) l.get(position).getFlowerList().get(i);
-                if (SharePreferenceUtil.get().getString("userid").equals(g.getUser_id())) {
+                GiveFlower flower = l.get(position).getFlowerList().get(i);
+                if (SharePreferenceUtil.get().getString("userid").equals(flower.getUser_id())) {
                     l.get(position).getFlowerList().remove(i);
                     break;
                 }
