@@ -102,7 +102,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 	 */
 	private static final int IMAGE = 10002;
 	OSSUtil ossutils;
-	byte[] uploadData_n;
+	byte[] imageBytes;
 	String osspath = "";
 
 	@Override
@@ -183,10 +183,8 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes(); // 根据这个布局进行调整
-		int x = 0;
-		int y = getWindowManager().getDefaultDisplay().getHeight();
-		wl.x = x;
-		wl.y = y;
+		wl.x = 0;
+		wl.y = getWindowManager().getDefaultDisplay().getHeight();
 		wl.width = LayoutParams.MATCH_PARENT;
 		wl.height = LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(wl);
@@ -632,7 +630,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 						getResources().getDimensionPixelOffset(R.dimen.dimen_500_dip), IMAGE);
 				break;
 			case IMAGE:
-				uploadData_n = OSSUtil.getImageByteArray(path);
+				imageBytes = OSSUtil.getImageByteArray(path);
 				uploadOSS();
 				break;
 			}
@@ -704,7 +702,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 					ossutils = new OSSUtil();
 					ossutils.InitOSSEnviroment(PersonalProductionActivity.this);
 					osspath = ossutils.uploadData(PersonalProductionActivity.this,
-							uploadData_n, 0, "Homework",
+							imageBytes, 0, "Homework",
 							1, handler);
 					showToast("上传到服务器,请稍候...");
 				}
