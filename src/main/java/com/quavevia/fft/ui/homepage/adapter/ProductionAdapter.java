@@ -44,7 +44,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quavevia.fft.R;
 import com.quavevia.fft.bean.Comment;
-import com.quavevia.fft.bean.GiveFlower;
 import com.quavevia.fft.bean.Production;
 import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.homepage.activity.PersonalProductionActivity;
@@ -87,7 +86,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 	/**
 	 * Anchor for the comment input popup. It is set to the last clicked comment icon.
 	 */
-	private View SelectView;
+	private View selectView;
 	/**
 	 * The fields from here to currentAda are written on every long-press of a comment. The dialog
 	 * buttons in onClick act on whatever the most recent long-press stored.
@@ -111,7 +110,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 		@Override
 		public void handleMessage(Message msg)
 		{
-			// Opens the comment input popup anchored at SelectView, the same as menu item 0.
+			// Opens the comment input popup anchored at selectView, the same as menu item 0.
 			// Unlike that path, no send listener is set on the popup here, and the keyboard is not
 			// forced open.
 			if (msg.what == 1)
@@ -121,7 +120,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				popwindowofdown.setPopmode(1);
 				popwindowofdown.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				popwindowofdown.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				popwindowofdown.show(SelectView);
+				popwindowofdown.show(selectView);
 			}
 		}
 	};
@@ -215,7 +214,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				popwindowofdown.setPopmode(1);
 				popwindowofdown.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				popwindowofdown.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				popwindowofdown.show(SelectView);
+				popwindowofdown.show(selectView);
 				setViewSoftInput(true);
 			}else if(item == 1)//点赞
 			{
@@ -431,20 +430,19 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				String[] ls = pItem.getLocation().split(",");
 				if (ls.length == 2)
 				{
-					LatLng l = new LatLng(Double.parseDouble(ls[1]), Double.parseDouble(ls[0]));
+					LatLng latLng = new LatLng(Double.parseDouble(ls[1]), Double.parseDouble(ls[0]));
 					Log.i("gxh", ls[1] + "  " + ls[0]);
-					GeoCoder g = GeoCoder.newInstance();
-					g.reverseGeoCode(new ReverseGeoCodeOption().location(l));
+					GeoCoder geoCoder = GeoCoder.newInstance();
+					geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
 					// The reverse-geocode result arrives asynchronously. It writes into the holder
 					// captured at bind time, unless the row was bound to another work since.
-					final ViewHolder h=holder;
-					g.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+					geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 	
 						@Override
 						public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 							Log.i("gxh", "aaaaaaaaaaaaaaaaaa"+result.getAddress());
-							if (h.tv_school.getTag() == pItem) {
-								h.tv_school.setText(result.getAddress());
+							if (holder.tv_school.getTag() == pItem) {
+								holder.tv_school.setText(result.getAddress());
 							}
 						}
 	
@@ -458,7 +456,6 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 		{
 			holder.tv_school.setText("");
 		}
-		final ViewHolder holder1 = holder;
 		holder.shoucang.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -476,16 +473,15 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 					if (pItem.getIs_collect().equals("0"))
 					{
 						shoucang.shoucang(pItem.getId(), position,true);
-						holder1.shoucang.setImageResource(R.drawable.shoucang_s);
-						holder1.shoucang_count.setText(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1));
-						int temp=Integer.parseInt(pItem.getCollect_count())+1;
-						pItem.setCollect_count(String.valueOf(temp));
+						holder.shoucang.setImageResource(R.drawable.shoucang_s);
+						holder.shoucang_count.setText(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1));
+						pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1));
 						pItem.setIs_collect("1");
 					} else
 					{
 						shoucang.shoucang(pItem.getId(), position,false);
-						holder1.shoucang.setImageResource(R.drawable.shoucang);
-						holder1.shoucang_count.setText(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
+						holder.shoucang.setImageResource(R.drawable.shoucang);
+						holder.shoucang_count.setText(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
 						pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
 						pItem.setIs_collect("0");
 					}
@@ -503,8 +499,6 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 					context.startActivity(new Intent(context, LoginActivity.class));
 				} else
 				{
-					GiveFlower give=new GiveFlower();
-					give.setUser_name(SharePreferenceUtil.get().getString("name"));
 					if (pItem.getIs_flower().equals("1"))
 					{
 						// The flower state and count are left to shoucang. The icon here follows
@@ -555,7 +549,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				} else
 				{
 					
-					SelectView=v;
+					selectView=v;
 					currentItemPosition=Integer.parseInt(((Map<String,String>)v.getTag()).get("position"));
 					popwindow.show(v);
 				}
