@@ -42,7 +42,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.quavevia.fft.R;
 import com.quavevia.fft.bean.Comment;
-import com.quavevia.fft.bean.GiveFlower;
 import com.quavevia.fft.bean.Production;
 import com.quavevia.fft.config.Config;
 import com.quavevia.fft.ui.homepage.activity.PersonalProductionActivity;
@@ -82,7 +81,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 	private int currentItemPosition=-1;
 	private AapterItemSelectOnListener mItemselectListener;
 	private PopShowwindowofDown popwindowofdown;
-	private View SelectView;              //获取弹出PopWindow的点击控件;
+	private View selectView;              //获取弹出PopWindow的点击控件;
 	/**
 	 * No memory cache, disk cache on. RGB_565 uses 2 bytes per pixel against 4 for ARGB_8888.
 	 */
@@ -131,12 +130,12 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		dialog_view.findViewById(R.id.delete).setOnClickListener(this);
 		dialog_view.findViewById(R.id.cancle).setOnClickListener(this);
 	}
-	public void setShoucangListener(ProductionImpl shou){
-		shoucang=shou;
+	public void setShoucangListener(ProductionImpl shoucang){
+		this.shoucang=shoucang;
 	}
 	public interface AapterItemSelectOnListener{
 		public void onItemSelect(int item);
-		public void onCommentSend(String number,int position);
+		public void onCommentSend(String text,int position);
 		public void onDelWork(TextView btn,int position);
 	}
 	
@@ -192,7 +191,6 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 	}
 	@Override
 	public View getView(int position, View conv, ViewGroup parent) {
-		final int pos=position;
 		final Production pItem=list.get(position);
 		ViewHolder holder;
 		if(conv==null){
@@ -235,11 +233,11 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		// "-1" and the last comment. For example, 12 comments show comment 0, the expand row, then
 		// comment 11. CommentAdapter.getView recognises the placeholder by that id.
 		if(pItem.getCommentList().size()>10){
-			List<Comment> cList1=new ArrayList<Comment>();
-			cList1.add(pItem.getCommentList().get(0));
-			cList1.add(new Comment("-1","","","","","     点击展开评论>>"));
-			cList1.add(pItem.getCommentList().get(pItem.getCommentList().size()-1));
-			ada.setData(cList1);
+			List<Comment> collapsed=new ArrayList<Comment>();
+			collapsed.add(pItem.getCommentList().get(0));
+			collapsed.add(new Comment("-1","","","","","     点击展开评论>>"));
+			collapsed.add(pItem.getCommentList().get(pItem.getCommentList().size()-1));
+			ada.setData(collapsed);
 		}else{
 			ada.setData(pItem.getCommentList());
 		}
@@ -261,15 +259,15 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					int p, long id) {
+					int index, long id) {
 				Log.i("gxh", "jdsfkljsdklfjskldf");
-				// The comment is read from the adapter, not from pItem, because p indexes the rows
+				// The comment is read from the adapter, not from pItem, because index counts the rows
 				// shown, which may be the collapsed three.
-				Comment c=ada.getItem(p);
+				Comment c=ada.getItem(index);
 				
 				operateCid=c.getId();
 				operatePosition=position;
-				// The index in the full list, which the delete removes from (p may be a collapsed
+				// The index in the full list, which the delete removes from (index may be a collapsed
 				// row); -1 for the expand placeholder.
 				commentPosition=pItem.getCommentList().indexOf(c);
 				if(c.getUser_id().equals(SharePreferenceUtil.get().getString("userid"))
@@ -301,12 +299,11 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		}else{
 			String[] ls=pItem.getLocation().split(",");
 			// LatLng takes latitude first, so ls[1] comes before ls[0].
-			LatLng l=new LatLng(Double.parseDouble(ls[1]), Double.parseDouble(ls[0]));
+			LatLng latLng=new LatLng(Double.parseDouble(ls[1]), Double.parseDouble(ls[0]));
 			Log.i("gxh", ls[1]+"  "+ls[0]);
-			GeoCoder g=GeoCoder.newInstance();
-			g.reverseGeoCode(new ReverseGeoCodeOption().location(l));
-			final ViewHolder holder1=holder;
-			g.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener(){
+			GeoCoder geoCoder=GeoCoder.newInstance();
+			geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+			geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener(){
 
 				@Override
 				public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -317,8 +314,8 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				public void onGetReverseGeoCodeResult(
 						ReverseGeoCodeResult result) {
 					Log.i("gxh", "aaaaaaaaaaaaaaaaaa"+result.getAddress());
-					if (holder1.tv_school.getTag() == pItem) {
-						holder1.tv_school.setText(result.getAddress());
+					if (holder.tv_school.getTag() == pItem) {
+						holder.tv_school.setText(result.getAddress());
 					}
 				}
 				
@@ -327,8 +324,6 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 			 }else{
 			 holder.tv_school.setText("");
 		 }
-		   final ViewHolder holder1=holder;
-		   final int posotion=position;
 		   holder.shoucang.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
@@ -340,15 +335,15 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 							// right away so the rebind below shows the new state. collect_count
 							// must parse as an int, so "5" becomes "6".
 							if(pItem.getIs_collect().equals("0")){
-								shoucang.shoucang(pItem.getId(),posotion,true);
-								holder1.shoucang.setImageResource(R.drawable.shoucang_s);
-								holder1.shoucang_count.setText((Integer.parseInt(pItem.getCollect_count())+1)+"");
+								shoucang.shoucang(pItem.getId(),position,true);
+								holder.shoucang.setImageResource(R.drawable.shoucang_s);
+								holder.shoucang_count.setText((Integer.parseInt(pItem.getCollect_count())+1)+"");
 								pItem.setCollect_count(Integer.parseInt(pItem.getCollect_count())+1+"");
 								pItem.setIs_collect("1");
 							}else{
-								shoucang.shoucang(pItem.getId(),posotion,false);
-								holder1.shoucang.setImageResource(R.drawable.shoucang);
-								holder1.shoucang_count.setText((Integer.parseInt(pItem.getCollect_count())-1)+"");
+								shoucang.shoucang(pItem.getId(),position,false);
+								holder.shoucang.setImageResource(R.drawable.shoucang);
+								holder.shoucang_count.setText((Integer.parseInt(pItem.getCollect_count())-1)+"");
 								pItem.setCollect_count(Integer.parseInt(pItem.getCollect_count())-1+"");
 								pItem.setIs_collect("0");
 							}
@@ -364,8 +359,6 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 					  if(Config.get_2().getSession().equals("")){
 							context.startActivity(new Intent(context,LoginActivity.class));
 						}else{
-							GiveFlower give=new GiveFlower();
-							give.setUser_name(SharePreferenceUtil.get().getString("name"));
 							if(pItem.getIs_flower().equals("1")){
 								shoucang.giveflower(pItem.getId(),false,position);
 							}else{
@@ -407,7 +400,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 							context.startActivity(new Intent(context,LoginActivity.class));
 						}else{
 							Log.e("TAG", "LookComment!!!!!"+v.getHeight()+"w="+v.getWidth());
-							   SelectView=v;
+							   selectView=v;
 							   currentItemPosition=Integer.parseInt(((Map<String,String>)v.getTag()).get("position"));
 							   popwindow.show(v);
 						}
@@ -431,8 +424,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 			// Cleared because a recycled row still holds the previous item's grid.
 			holder.imageLayout.removeAllViews();
 		    for(int i=0;i<llist.size();i++){
-		    	LinearLayout linl = llist.get(i);
-			    holder.imageLayout.addView(linl);
+			    holder.imageLayout.addView(llist.get(i));
 		    }
 		  
 	    String pDate=pItem.getDate();
@@ -453,9 +445,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 	    }else{
 	    holder.production_icon.setText((d1.getDate()<10?"0"+d1.getDate():d1.getDate())+"日"+(((d1.getMonth()+1)<10)?"0"+(d1.getMonth()+1):(d1.getMonth()+1))+"月");
 	    }
-	 		    long mill1=d1.getTime();
-			    long mill2=d2.getTime();
-			    long diff=mill2-mill1;
+			    long diff=d2.getTime()-d1.getTime();
 			    // Integer division truncates. A diff of 90,000,000 ms gives days 1 ("1天前"), and
 			    // 5,400,000 ms gives days 0, hours 1 ("1小时前"). Beyond 30 days the full date is
 			    // shown.
@@ -493,7 +483,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 			  holder.flower_count.setText(pItem.getFlowersum());
 			  // Runs on every bind with this row's delete view, so mItemselectListener must be set
 			  // before the list is first drawn.
-			  mItemselectListener.onDelWork(holder.tv_delete,pos);
+			  mItemselectListener.onDelWork(holder.tv_delete,position);
 		return conv;
 	}
 	
@@ -838,7 +828,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				popwindowofdown.setPopmode(1);
 				popwindowofdown.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 				popwindowofdown.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				popwindowofdown.show(SelectView);
+				popwindowofdown.show(selectView);
 				setViewSoftInput(true);
 			}else if(item==1){
 				popwindow.dismiss();
@@ -864,18 +854,18 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		}
 	}
 	@Override
-	public void onItemSelect(String number) {
+	public void onItemSelect(String text) {
 		Log.i("gxh", currentItemPosition+"");
 		popwindowofdown.dismiss();
-		mItemselectListener.onCommentSend(number,currentItemPosition);
+		mItemselectListener.onCommentSend(text,currentItemPosition);
 	}
 
 	public PopShowwindowofDown getEditLayout(){
 		return popwindowofdown;
 	}
 	
-	public void onDelWork(TextView text,int postion){
-		mItemselectListener.onDelWork(text,postion);
+	public void onDelWork(TextView btn,int position){
+		mItemselectListener.onDelWork(btn,position);
 	}
 	
 	/**
@@ -1010,7 +1000,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 					popwindowofdown.setPopmode(1);
 					popwindowofdown.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 					popwindowofdown.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-					popwindowofdown.show(SelectView);
+					popwindowofdown.show(selectView);
 			 }
 		  }
 	};
