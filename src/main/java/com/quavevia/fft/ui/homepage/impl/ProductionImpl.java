@@ -9,8 +9,8 @@ public interface ProductionImpl {
 
 	public void delete(String zuopin_id);
 
-	public void giveflower(String zuopin_id, boolean b, int i);
+	public void giveflower(String zuopin_id, boolean giveOrCancel, int position);
 
-	public void shoucang(String zuopin_id, int class_id, boolean addCollect);
+	public void shoucang(String zuopin_id, int position, boolean addCollect);
 
 }
