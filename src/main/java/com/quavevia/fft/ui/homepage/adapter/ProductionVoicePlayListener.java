@@ -23,8 +23,8 @@ public class ProductionVoicePlayListener implements View.OnClickListener {
 	private BaseAdapter adapter;
 	Activity activity;
 	String url;
-	public ProductionVoicePlayListener(ImageView v, BaseAdapter adapter, Activity activity, String url) {
-		voiceIconView = v;
+	public ProductionVoicePlayListener(ImageView voiceIconView, BaseAdapter adapter, Activity activity, String url) {
+		this.voiceIconView = voiceIconView;
 		this.adapter = adapter;
 		this.activity = activity;
 		this.url = url;
