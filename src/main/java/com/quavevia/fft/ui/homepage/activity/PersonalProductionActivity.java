@@ -149,7 +149,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 		xlistview.setIsPersonal(true);
 		adapter = new PersonalProductionAdapter(this);
 		adapter.setAapterItemSelectOnListener(this);
-		adapter.setShoucangListener(this);
+		adapter.setActionListener(this);
 		img_conver.setOnClickListener(this);
 		xlistview.setOnRefreshListener(this);
 		// The adapter gets an empty list so the list has an adapter before the first response;

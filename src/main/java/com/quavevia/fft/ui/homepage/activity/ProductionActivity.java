@@ -134,7 +134,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
         tv_des = (TextView) findViewById(R.id.tv_des);
         ada = new ProductionAdapter(this);
         ada.setAapterItemSelectOnListener(this);
-        ada.setShoucangListener(this);
+        ada.setActionListener(this);
         ada.setData(new ArrayList<Production>());
         xlistview.setAdapter(ada);
         // A single header view is inflated once and reused. It is removed before each add so it is

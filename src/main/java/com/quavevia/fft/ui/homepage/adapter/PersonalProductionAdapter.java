@@ -91,7 +91,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 	.cacheOnDisk(true)
 	.bitmapConfig(Bitmap.Config.RGB_565)
 	.build();
-	private ProductionImpl shoucang;
+	private ProductionImpl actionListener;
 	View dialog_view;
 	private String operateCid;
 	private int operatePosition;
@@ -130,8 +130,8 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 		dialog_view.findViewById(R.id.delete).setOnClickListener(this);
 		dialog_view.findViewById(R.id.cancle).setOnClickListener(this);
 	}
-	public void setShoucangListener(ProductionImpl shoucang){
-		this.shoucang=shoucang;
+	public void setActionListener(ProductionImpl actionListener){
+		this.actionListener=actionListener;
 	}
 	public interface AapterItemSelectOnListener{
 		public void onItemSelect(int item);
@@ -335,13 +335,13 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 							// right away so the rebind below shows the new state. collect_count
 							// must parse as an int, so "5" becomes "6".
 							if(pItem.getIs_collect().equals("0")){
-								shoucang.shoucang(pItem.getId(),position,true);
+								actionListener.shoucang(pItem.getId(),position,true);
 								holder.shoucang.setImageResource(R.drawable.shoucang_s);
 								holder.shoucang_count.setText((Integer.parseInt(pItem.getCollect_count())+1)+"");
 								pItem.setCollect_count(Integer.parseInt(pItem.getCollect_count())+1+"");
 								pItem.setIs_collect("1");
 							}else{
-								shoucang.shoucang(pItem.getId(),position,false);
+								actionListener.shoucang(pItem.getId(),position,false);
 								holder.shoucang.setImageResource(R.drawable.shoucang);
 								holder.shoucang_count.setText((Integer.parseInt(pItem.getCollect_count())-1)+"");
 								pItem.setCollect_count(Integer.parseInt(pItem.getCollect_count())-1+"");
@@ -360,9 +360,9 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 							context.startActivity(new Intent(context,LoginActivity.class));
 						}else{
 							if(pItem.getIs_flower().equals("1")){
-								shoucang.giveflower(pItem.getId(),false,position);
+								actionListener.giveflower(pItem.getId(),false,position);
 							}else{
-								shoucang.giveflower(pItem.getId(),true,position);
+								actionListener.giveflower(pItem.getId(),true,position);
 							}
 							notifyDataSetChanged();
 						}
@@ -834,19 +834,19 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				popwindow.dismiss();
 				Production pItem=list.get(position);
 				if(pItem.getIs_flower().equals("1")){
-					shoucang.giveflower(pItem.getId(),false,position);
+					actionListener.giveflower(pItem.getId(),false,position);
 				}else{
-					shoucang.giveflower(pItem.getId(),true,position);
+					actionListener.giveflower(pItem.getId(),true,position);
 				}
 				notifyDataSetChanged();
 			}else if(item==2){
 				popwindow.dismiss();
 				Production pItem=list.get(position);
 				if(pItem.getIs_collect().equals("1")){
-					shoucang.shoucang(pItem.getId(),position,false);
+					actionListener.shoucang(pItem.getId(),position,false);
 					pItem.setCollect_count(Integer.parseInt(pItem.getCollect_count())-1+"");
 				}else{
-					shoucang.shoucang(pItem.getId(),position,true);
+					actionListener.shoucang(pItem.getId(),position,true);
 					pItem.setCollect_count(Integer.parseInt(pItem.getCollect_count())+1+"");
 				}
 				notifyDataSetChanged();
@@ -968,7 +968,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 	public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.delete:
-				shoucang.delete(operateCid);
+				actionListener.delete(operateCid);
 				dialog.dismiss();
 				if (commentPosition >= 0) {
 					list.get(operatePosition).getCommentList().remove(commentPosition);
@@ -979,7 +979,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				dialog.dismiss();
 				break;
 			case R.id.jubao:
-				shoucang.jubao(operateCid);
+				actionListener.jubao(operateCid);
 				dialog.dismiss();
 				break;
 			default:

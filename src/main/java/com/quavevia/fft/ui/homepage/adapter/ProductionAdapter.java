@@ -82,7 +82,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 	 * for both the item-select and comment-send callbacks.
 	 */
 	private int		  currentItemPosition	= -1;
-	private ProductionImpl shoucang;
+	private ProductionImpl actionListener;
 	/**
 	 * Anchor for the comment input popup. It is set to the last clicked comment icon.
 	 */
@@ -170,9 +170,9 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 			dialog_view.findViewById(R.id.delete).setOnClickListener(this);
 			dialog_view.findViewById(R.id.cancle).setOnClickListener(this);
 	}
-	public void setShoucangListener(ProductionImpl shoucang)
+	public void setActionListener(ProductionImpl actionListener)
 	{
-		this.shoucang = shoucang;
+		this.actionListener = actionListener;
 	}
 
 	public void setAapterItemSelectOnListener(AapterItemSelectOnListener itemSelectOnListener)
@@ -222,10 +222,10 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				 Production pItem = list.get(position);
 				 if(pItem.getIs_flower().equals("1"))
 				 {
-					 shoucang.giveflower(pItem.getId(), false,position);
+					 actionListener.giveflower(pItem.getId(), false,position);
 				 }else
 				 {
-					 shoucang.giveflower(pItem.getId(), true,position);
+					 actionListener.giveflower(pItem.getId(), true,position);
 				 }
 				notifyDataSetChanged();
 			}
@@ -235,13 +235,13 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				 Production pItem = list.get(position);
 				 if(pItem.getIs_collect().equals("1"))
 				 {
-					 shoucang.shoucang(pItem.getId(), position,false);
+					 actionListener.shoucang(pItem.getId(), position,false);
 					 // The count and is_collect are adjusted locally. A collect_count that
 					 // is not an integer makes parseInt throw NumberFormatException.
 					 pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
 					 pItem.setIs_collect("0");
 				 }else{
-					 shoucang.shoucang(pItem.getId(), position,true);
+					 actionListener.shoucang(pItem.getId(), position,true);
 					 pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1)); 
 					 pItem.setIs_collect("1");
 				 }
@@ -472,14 +472,14 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 					// so the next tap reverses the change.
 					if (pItem.getIs_collect().equals("0"))
 					{
-						shoucang.shoucang(pItem.getId(), position,true);
+						actionListener.shoucang(pItem.getId(), position,true);
 						holder.shoucang.setImageResource(R.drawable.shoucang_s);
 						holder.shoucang_count.setText(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1));
 						pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())+1));
 						pItem.setIs_collect("1");
 					} else
 					{
-						shoucang.shoucang(pItem.getId(), position,false);
+						actionListener.shoucang(pItem.getId(), position,false);
 						holder.shoucang.setImageResource(R.drawable.shoucang);
 						holder.shoucang_count.setText(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
 						pItem.setCollect_count(String.valueOf(Integer.parseInt(pItem.getCollect_count())-1));
@@ -501,12 +501,12 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 				{
 					if (pItem.getIs_flower().equals("1"))
 					{
-						// The flower state and count are left to shoucang. The icon here follows
+						// The flower state and count are left to the listener. The icon here follows
 						// is_flower only on the next bind.
-						shoucang.giveflower(pItem.getId(), false,position);
+						actionListener.giveflower(pItem.getId(), false,position);
 					} else
 					{
-						shoucang.giveflower(pItem.getId(), true,position);
+						actionListener.giveflower(pItem.getId(), true,position);
 					}
 				}
 			}
@@ -1084,11 +1084,11 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.jubao:
-			shoucang.jubao(operateCid);
+			actionListener.jubao(operateCid);
 			dialog.dismiss();
 			break;
 		case R.id.delete:
-			shoucang.delete(operateCid);
+			actionListener.delete(operateCid);
 			dialog.dismiss();
 			break;
 		case R.id.cancle:
