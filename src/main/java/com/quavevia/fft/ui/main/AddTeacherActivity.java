@@ -282,8 +282,7 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 						SetOrCancelTeacherResp resp = new SetOrCancelTeacherResp();
 						resp.parseResponseData(content);
 						String msg = resp.getDesc();
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(AddTeacherActivity.this, msg, 0).show();
+						Toast.makeText(AddTeacherActivity.this, msg, Toast.LENGTH_SHORT).show();
 						setResult(RESULT_OK);
 						finish();
 					}

@@ -388,7 +388,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 						if (content.contains("rc=\"100\"")) {
 							Config.get_2().clearState(PersonalInfoActivity.this);
 							Toast.makeText(PersonalInfoActivity.this,
-									"会话超时,请重新登录", 0).show();
+									"会话超时,请重新登录", Toast.LENGTH_SHORT).show();
 						} else if (content.contains("0")) {
 							hxLogin(SharePreferenceUtil.get().getString(
 									"em_username"), SharePreferenceUtil.get()
@@ -416,7 +416,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 						if (content.contains("rc=\"100\"")) {
 							Config.get_2().clearState(PersonalInfoActivity.this);
 							Toast.makeText(PersonalInfoActivity.this,
-									"会话超时,请重新登录", 0).show();
+									"会话超时,请重新登录", Toast.LENGTH_SHORT).show();
 						} else if (content.contains("0")) {
 							hxLogin(SharePreferenceUtil.get().getString(
 									"em_username"), SharePreferenceUtil.get()

@@ -150,8 +150,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 			break;
 		case R.id.imgbtn_call:
 			if (!isMyManager) {
-				// Duration 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(this, R.string.you_havenot_permission, 0).show();
+				Toast.makeText(this, R.string.you_havenot_permission, Toast.LENGTH_SHORT).show();
 			} else {
 				// ACTION_CALL dials immediately instead of opening the dialer, so it needs the
 				// CALL_PHONE permission.
@@ -161,7 +160,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 			break;
 		case R.id.imgbtn_send:
 			if (!isMyManager) {
-				Toast.makeText(this, R.string.you_havenot_permission, 0).show();
+				Toast.makeText(this, R.string.you_havenot_permission, Toast.LENGTH_SHORT).show();
 			} else {
 				User user = new User();
 				user.setEmusername(easymoid);
@@ -236,7 +235,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 					SetOrCancelClassTeacherResp resp = new SetOrCancelClassTeacherResp();
 					resp.parseResponseData(content);
 					String desc = resp.getDesc();
-					Toast.makeText(ClassMemberInfoActivity.this, desc, 0).show();
+					Toast.makeText(ClassMemberInfoActivity.this, desc, Toast.LENGTH_SHORT).show();
 					if (resp.recode != 0) {
 						return;
 					}
@@ -274,7 +273,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 					SetOrCancelTeacherResp resp = new SetOrCancelTeacherResp();
 					resp.parseResponseData(content);
 					String desc = resp.getDesc();
-					Toast.makeText(ClassMemberInfoActivity.this, desc, 0).show();
+					Toast.makeText(ClassMemberInfoActivity.this, desc, Toast.LENGTH_SHORT).show();
 					if (resp.recode != 0) {
 						return;
 					}
@@ -314,7 +313,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 					RemoveUserResp resp = new RemoveUserResp();
 					resp.parseResponseData(content);
 					if (resp.getRc().equals("0")) {
-						Toast.makeText(ClassMemberInfoActivity.this, name + "已经移除该班级", 0).show();
+						Toast.makeText(ClassMemberInfoActivity.this, name + "已经移除该班级", Toast.LENGTH_SHORT).show();
 						finish();
 					}
 				}

@@ -257,7 +257,7 @@ public class ClassMembersActivity extends Base implements ExpandableListView.OnC
 							if (!ClassMembersActivity.instance.isFinishing()) {
 								ClassMembersActivity.instance.finish();
 							}
-							Toast.makeText(ClassMembersActivity.this, R.string.exit_succ, 0).show();
+							Toast.makeText(ClassMembersActivity.this, R.string.exit_succ, Toast.LENGTH_SHORT).show();
 							finish();
 						}
 					}

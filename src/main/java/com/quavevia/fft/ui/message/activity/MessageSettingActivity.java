@@ -93,7 +93,7 @@ public class MessageSettingActivity extends Base implements View.OnClickListener
 				}
 			}else{
 				if(isowner.equals("1")){
-					Toast.makeText(this, "请您回到您的园所进行操作", 1).show();
+					Toast.makeText(this, "请您回到您的园所进行操作", Toast.LENGTH_LONG).show();
 				}else{
 					try {
 						EMGroupManager.getInstance().exitFromGroup(groupid);
