@@ -108,15 +108,15 @@ public class PersonalInfoEditActivity extends Base implements View.OnClickListen
 				new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker paramDatePicker,
 							int paramInt1, int paramInt2, int paramInt3) {
-						localCalendar.set(1, paramInt1);
-						localCalendar.set(2, paramInt2);
-						localCalendar.set(5, paramInt3);
+						localCalendar.set(Calendar.YEAR, paramInt1);
+						localCalendar.set(Calendar.MONTH, paramInt2);
+						localCalendar.set(Calendar.DAY_OF_MONTH, paramInt3);
 						birthday = Utility.clanderTodatetime(
 								localCalendar, "yyyy-MM-dd");
 						et_birthday.setText(birthday);
 					}
-				}, localCalendar.get(1), localCalendar.get(2),
-				localCalendar.get(5));
+				}, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH),
+				localCalendar.get(Calendar.DAY_OF_MONTH));
 		localDatePickerDialog.show();
 	}
 

@@ -154,7 +154,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 			} else {
 				// ACTION_CALL dials immediately instead of opening the dialer, so it needs the
 				// CALL_PHONE permission.
-				Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + mobile));
+				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobile));
 				startActivity(intent);
 			}
 			break;

@@ -138,7 +138,7 @@ public class ClassMembersActivity extends Base implements ExpandableListView.OnC
 		groupId = R.array.class_member;
 		adapter = new ClassMemberExpandAdapter(this, groupId, userData);
 		expandableListView.setAdapter(adapter); // 将适配器连接到ExpandableListView
-		expandableListView.setDescendantFocusability(262144);
+		expandableListView.setDescendantFocusability(ExpandableListView.FOCUS_AFTER_DESCENDANTS);
 		expandableListView.setOnChildClickListener(this);
 
 		// The dialog cannot be cancelled by back or outside touches, so only its two buttons,
