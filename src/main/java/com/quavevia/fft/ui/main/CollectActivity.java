@@ -44,8 +44,8 @@ public class CollectActivity extends FragmentActivity implements
 	private List<Fragment> mDatas;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoucang);
 		((RelativeLayout) findViewById(R.id.newleft)).setOnClickListener(new View.OnClickListener() {
 
@@ -108,7 +108,7 @@ public class CollectActivity extends FragmentActivity implements
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 

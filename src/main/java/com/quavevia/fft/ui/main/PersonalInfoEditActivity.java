@@ -101,23 +101,23 @@ public class PersonalInfoEditActivity extends Base implements View.OnClickListen
 	 * 调用系统的日期选择控件
 	 */
 	public void showMonPicker() {
-		final Calendar localCalendar = Calendar.getInstance();
-		MonDayPickerDialog localDatePickerDialog = new MonDayPickerDialog(
+		final Calendar calendar = Calendar.getInstance();
+		MonDayPickerDialog datePickerDialog = new MonDayPickerDialog(
 				new ContextThemeWrapper(
 						this,android.R.style.Theme_Holo_Light),
 				new DatePickerDialog.OnDateSetListener() {
-					public void onDateSet(DatePicker paramDatePicker,
-							int paramInt1, int paramInt2, int paramInt3) {
-						localCalendar.set(Calendar.YEAR, paramInt1);
-						localCalendar.set(Calendar.MONTH, paramInt2);
-						localCalendar.set(Calendar.DAY_OF_MONTH, paramInt3);
+					public void onDateSet(DatePicker view,
+							int year, int monthOfYear, int dayOfMonth) {
+						calendar.set(Calendar.YEAR, year);
+						calendar.set(Calendar.MONTH, monthOfYear);
+						calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 						birthday = Utility.clanderTodatetime(
-								localCalendar, "yyyy-MM-dd");
+								calendar, "yyyy-MM-dd");
 						et_birthday.setText(birthday);
 					}
-				}, localCalendar.get(Calendar.YEAR), localCalendar.get(Calendar.MONTH),
-				localCalendar.get(Calendar.DAY_OF_MONTH));
-		localDatePickerDialog.show();
+				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
+				calendar.get(Calendar.DAY_OF_MONTH));
+		datePickerDialog.show();
 	}
 
 	@Override
@@ -210,12 +210,12 @@ public class PersonalInfoEditActivity extends Base implements View.OnClickListen
 																	}
 
 																	@Override
-																	public void onError(int arg0, String arg1) {
+																	public void onError(int code, String error) {
 
 																	}
 
 																	@Override
-																	public void onProgress(int arg0, String arg1) {
+																	public void onProgress(int progress, String status) {
 
 																	}
 

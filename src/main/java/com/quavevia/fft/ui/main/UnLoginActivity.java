@@ -98,21 +98,21 @@ public class UnLoginActivity extends Base implements View.OnClickListener{
 					oks.setCallback(new PlatformActionListener() {
 						
 						@Override
-						public void onError(Platform arg0, int arg1, Throwable arg2) {
+						public void onError(Platform platform, int action, Throwable throwable) {
 							Message msg = new Message();
 							msg.what = 999;
-							msg.obj = arg2;
+							msg.obj = throwable;
 							shareHandler.sendMessage(msg);
 						}
 						
 						@Override
-						public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-							platfor_name = arg0.getName();
+						public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
+							platfor_name = platform.getName();
 							shareHandler.sendEmptyMessage(998);
 						}
 						
 						@Override
-						public void onCancel(Platform arg0, int arg1) {
+						public void onCancel(Platform platform, int action) {
 							
 						}
 					});
