@@ -47,7 +47,7 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 	// 用来搜索的定时
 	Timer timer = new Timer();
 	TimerTask timertask;
-	int groupId;
+	int groupStringsId;
 
 	/**
 	 * Runs on the main thread. Timer tasks post SEARCH here so the request and view updates happen
@@ -128,8 +128,8 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 		add_teacher_list_expandablelistview = (ExpandableListView) findViewById(R.id.add_teacher_list_expandablelistview);
 		add_teacher_list_expandablelistview.setGroupIndicator(getResources()
 				.getDrawable(R.drawable.expander_floder));
-		groupId = R.array.class_member;
-		ada = new QueryTeacherAdapter(this,groupId);
+		groupStringsId = R.array.class_member;
+		ada = new QueryTeacherAdapter(this,groupStringsId);
 
 		// Two empty groups, so the adapter has both groups before any search.
 		list.add(new ArrayList<User>());
@@ -186,12 +186,12 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 	 * Returns exactly two groups: index 0 holds user_type "1" or "2", index 1 everyone else. The
 	 * caller must clear list first.
 	 */
-	List<List<User>> fillList(List<User> list2){
+	List<List<User>> fillList(List<User> users){
 		List<User> teacher_list = new ArrayList<User>();
 		List<User> member_list = new ArrayList<User>();
 		
-		for (int i = 0; i < list2.size(); i++) {
-			User user = list2.get(i);
+		for (int i = 0; i < users.size(); i++) {
+			User user = users.get(i);
 			if(user.getUser_type().equals("2")||user.getUser_type().equals("1")){
 				teacher_list.add(user);
 			}else{

@@ -34,7 +34,7 @@ public class CollectActivity extends FragmentActivity implements
 	private TextView text1, text2;
 	private ImageView mLine;
 
-	private int ScreenWidth;
+	private int tabWidth;
 
 	private LinearLayout ll_tab1, ll_tab2;
 
@@ -58,7 +58,7 @@ public class CollectActivity extends FragmentActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		display.getMetrics(dm);
 		// Holds half the screen width, one tab's width. E.g. 1080 px gives 540.
-		ScreenWidth = dm.widthPixels / 2;
+		tabWidth = dm.widthPixels / 2;
 
 		vp = (ViewPager) findViewById(R.id.vp);
 		text1 = (TextView) findViewById(R.id.text1);
@@ -72,7 +72,7 @@ public class CollectActivity extends FragmentActivity implements
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mLine
 				.getLayoutParams();
 		// The indicator is one tab wide.
-		linearParams.width = ScreenWidth;
+		linearParams.width = tabWidth;
 		mLine.setLayoutParams(linearParams);
 
 		
@@ -119,8 +119,8 @@ public class CollectActivity extends FragmentActivity implements
 						.getLayoutParams();
 				// The indicator tracks the drag. E.g. with 540 per tab, position 0 at offset 0.5
 				// gives a left margin of 270, and position 1 gives 540.
-				lp.leftMargin = ScreenWidth * position
-						+ (int) (ScreenWidth * positionOffset);
+				lp.leftMargin = tabWidth * position
+						+ (int) (tabWidth * positionOffset);
 				mLine.setLayoutParams(lp);
 			}
 

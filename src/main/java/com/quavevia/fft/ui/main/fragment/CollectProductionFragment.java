@@ -49,7 +49,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	Context context;
 	private Dialog dialog;
 	View dialog_view;
-	List<Production> p = new LinkedList<Production>();
+	List<Production> productions = new LinkedList<Production>();
 	String hw_id = "";
 	int pos;
 	View no_collect_layout;
@@ -65,7 +65,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 		lv_collect = (RefreshListView) v.findViewById(R.id.lv_production);
 		no_collect_layout = v.findViewById(R.id.no_collect_layout);
 		
-		ada = new CollectAdapter(p,getActivity());
+		ada = new CollectAdapter(productions,getActivity());
 		lv_collect.setAdapter(ada);
 		lv_collect.setOnRefreshListener(this);
 		lv_collect.setOnItemClickListener(this);
@@ -77,7 +77,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				pos=position-1;
-				hw_id=p.get(pos).getId();
+				hw_id=productions.get(pos).getId();
 				dialog.show();
 				return true;
 			}
@@ -107,7 +107,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 				GetCollectResp resp = new GetCollectResp();
 				resp.parseResponseData(content);
 				if (!isLoadMore) {
-					p.clear();
+					productions.clear();
 					if(resp.getP()==null || resp.getP().size()==0){
 						lv_collect.setVisibility(View.GONE);
 						no_collect_layout.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 						no_collect_layout.setVisibility(View.GONE);
 					}
 				}
-				p.addAll(resp.getP());
-				ada.setData(p);
+				productions.addAll(resp.getP());
+				ada.setData(productions);
 				ada.notifyDataSetChanged();
 				
 				if (SUM > resp.getP().size()) {
@@ -174,7 +174,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		startActivity(new Intent(getActivity(), ProductionActivity.class).putExtra("activityid", "-3")
-				.putExtra("activityname", "详情").putExtra("pid", p.get(position -1).getId())
+				.putExtra("activityname", "详情").putExtra("pid", productions.get(position -1).getId())
 				.putExtra("disabled", "1"));
 	}
 	
@@ -262,7 +262,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 						ShoucangResp resp = new ShoucangResp();
 						resp.parseResponseData(content);
 						if(resp.getRc().equals("0")){
-							p.remove(pos);
+							productions.remove(pos);
 							ada.notifyDataSetChanged();
 							if(resp.getItem()!=null){
 								CarrotChangeItem item = resp.getItem();

@@ -47,7 +47,7 @@ public class ClassMembersActivity extends Base implements ExpandableListView.OnC
 	List<ClassMember> parent_list = new ArrayList<ClassMember>();
 
 	String group, from, isowner = "";
-	int groupId;
+	int groupStringsId;
 	boolean isMyManager;
 	Intent intent;
 	public static ClassMembersActivity instance;
@@ -135,8 +135,8 @@ public class ClassMembersActivity extends Base implements ExpandableListView.OnC
 		expandableListView = (ExpandableListView) findViewById(R.id.class_list_expandablelistview);
 		expandableListView.setGroupIndicator(getResources().getDrawable(R.drawable.expander_floder));
 		// 注意ExpandableListView的设置.这里把ExpandableListView组件的展开图标去掉，选择指定图标，
-		groupId = R.array.class_member;
-		adapter = new ClassMemberExpandAdapter(this, groupId, userData);
+		groupStringsId = R.array.class_member;
+		adapter = new ClassMemberExpandAdapter(this, groupStringsId, userData);
 		expandableListView.setAdapter(adapter); // 将适配器连接到ExpandableListView
 		expandableListView.setDescendantFocusability(ExpandableListView.FOCUS_AFTER_DESCENDANTS);
 		expandableListView.setOnChildClickListener(this);

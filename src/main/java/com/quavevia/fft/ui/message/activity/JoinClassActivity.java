@@ -90,9 +90,9 @@ public class JoinClassActivity extends Base implements View.OnClickListener,Adap
 						super.onParse(content);
 						// A reply containing rc="100" clears the login state and lists nothing.
 						if(!content.contains("rc=\"100\"")){
-							GetClassesResp clss = new GetClassesResp();
-							clss.parseResponseData(content);
-							list_classes = clss.getCls_list();
+							GetClassesResp resp = new GetClassesResp();
+							resp.parseResponseData(content);
+							list_classes = resp.getCls_list();
 							for (int i = 0; i < list_classes.size(); i++) {
 								// Filled in step with list_classes, so a row position indexes both
 								// lists. It is appended to and never cleared here.

@@ -59,8 +59,8 @@ public class ContactAdapter  extends BaseAdapter {
 		this.isDelete = isDelete;
 	}
 	
-	public void setIsSelectAll (boolean is){
-		if(is){
+	public void setIsSelectAll (boolean isSelectAll){
+		if(isSelectAll){
 			for(int i=0;i<checkArray.length;i++){
 				checkArray[i] = true;
 			}

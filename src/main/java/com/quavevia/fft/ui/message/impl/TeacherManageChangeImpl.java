@@ -2,6 +2,6 @@ package com.quavevia.fft.ui.message.impl;
 
 public interface TeacherManageChangeImpl {
 	
-	public void setOrcancelTeacher(String name, boolean type, String operation);
+	public void setOrcancelTeacher(String userid, boolean isChecked, String groupid);
 
 }
