@@ -234,7 +234,7 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 		super.onResume();
 		
 		// Reruns the last qualifying search on return, so results reflect changes made elsewhere.
-		if (!searchText.toString().equals("") && searchText.toString().length() >= 3) {
+		if (!searchText.equals("") && searchText.length() >= 3) {
 			if (timertask != null) {
 				timertask.cancel();
 			}

@@ -11,7 +11,6 @@ import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -47,7 +46,7 @@ public class CollectActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shoucang);
-		((RelativeLayout) findViewById(R.id.newleft)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.newleft).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -206,8 +206,8 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 				.append("appsite.example").append(r_key).toString());
 		
 		execute(new RegisterReq(baby, phone, Md5.get32MD5(password),
-				new StringBuilder(String.valueOf(Config.get_2().getC_S())).toString(),
-				new StringBuilder(String.valueOf(r_key)).toString(), checksum, Config.get_2().getC_V()), new BaseFragmentActivity.AsyncResponesHandler(){
+				Config.get_2().getC_S() + "",
+				r_key + "", checksum, Config.get_2().getC_V()), new BaseFragmentActivity.AsyncResponesHandler(){
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
@@ -233,10 +233,10 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 				String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(phone)).append(Config.get_2().getC_S())
 						.append("appsite.example").append(Md5.get32MD5(password)).append(key).toString());
 				
-				execute(new LoginReq(new StringBuilder(String.valueOf(Config.get_2().getC_S())).toString(),
+				execute(new LoginReq(Config.get_2().getC_S() + "",
 						Config.get_2().getUA(), phone,
 						Md5.get32MD5(password),
-						new StringBuilder(String.valueOf(key)).toString(), checksum, Config.get_2().getC_V()),
+						key + "", checksum, Config.get_2().getC_V()),
 						new BaseFragmentActivity.AsyncResponesHandler() {
 							@Override
 							public void onParse(String content) throws Exception {
@@ -335,8 +335,8 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 				String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2().getC_S()))
 						.append("appsite.example").append(phoneNum).append(key).toString());
 				
-				execute(new ValidMobileReq(new StringBuilder(String.valueOf(Config.get_2().getC_S())).toString(),
-						phoneNum, new StringBuilder(String.valueOf(key)).toString(), checksum), new BaseFragmentActivity.AsyncResponesHandler(){
+				execute(new ValidMobileReq(Config.get_2().getC_S() + "",
+						phoneNum, key + "", checksum), new BaseFragmentActivity.AsyncResponesHandler(){
 							@Override
 							public void onParse(String content) throws Exception {
 								super.onParse(content);

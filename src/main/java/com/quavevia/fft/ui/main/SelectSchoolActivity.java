@@ -132,8 +132,8 @@ public class SelectSchoolActivity extends Base {
 			switch (msg.what) {
 			case SEARCH:
 				long r_key = Config.get_2().getRandom();
-				execute(new GetSchoolListReq(new StringBuilder(String.valueOf(Config.get_2().getC_S())).toString(), select_school.getText().toString(), 
-						new StringBuilder(String.valueOf(r_key)).toString(), 
+				execute(new GetSchoolListReq(Config.get_2().getC_S() + "", select_school.getText().toString(), 
+						r_key + "", 
 						Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2().getC_S())).append("appsite.example").append(r_key).toString())), new BaseFragmentActivity.AsyncResponesHandler(){
 					@Override
 					public void onParse(String content) throws Exception {

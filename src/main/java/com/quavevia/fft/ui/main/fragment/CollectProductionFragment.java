@@ -57,7 +57,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	@Override
 	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		if(savedInstanceState!=null){
-			String sid =(String) savedInstanceState.getString("sid");
+			String sid = savedInstanceState.getString("sid");
 			Config.get().setSession(sid);
 		}
 		View v = inflater.inflate(R.layout.fragment_collect_production, null);
@@ -186,8 +186,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = 0;
-		int y = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-		wl.y = y;
+		wl.y = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(wl);

@@ -33,7 +33,7 @@ public class WalfareFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		if(savedInstanceState!=null){
-			String sid =(String) savedInstanceState.getString("sid");
+			String sid = savedInstanceState.getString("sid");
 			Config.get().setSession(sid);
 		}
 		View v = inflater.inflate(R.layout.fragment_collect_activity, null);

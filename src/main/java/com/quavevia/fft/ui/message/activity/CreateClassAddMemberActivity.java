@@ -1,7 +1,6 @@
 package com.quavevia.fft.ui.message.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -40,8 +39,7 @@ public class CreateClassAddMemberActivity extends Base implements View.OnClickLi
 		add_class_member = (Button) findViewById(R.id.add_class_member);
 		if (path != null && !path.equals("")) {
 			// Thumbnail decoded at 234 by 234.
-			Bitmap bm2 = OSSUtil.getimage(path, 234, 234);
-			create_class_person_img.setImageBitmap(bm2);
+			create_class_person_img.setImageBitmap(OSSUtil.getimage(path, 234, 234));
 		}
 		tv_class_name.setText(class_name);
 		btn_return.setOnClickListener(this);

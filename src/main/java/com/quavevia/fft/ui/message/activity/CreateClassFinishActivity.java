@@ -2,7 +2,6 @@ package com.quavevia.fft.ui.message.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,8 +71,7 @@ public class CreateClassFinishActivity extends Base implements View.OnClickListe
 		groupname = getIntent().getStringExtra("groupname");
 		path = getIntent().getStringExtra("path");
 		if (path != null && !path.equals("")) {
-			Bitmap bm2 = OSSUtil.getimage(path, 114, 114);
-			create_class_success_img.setImageBitmap(bm2);
+			create_class_success_img.setImageBitmap(OSSUtil.getimage(path, 114, 114));
 		}
 		tv_class_name.setText(groupname);
 		btn_finish.setOnClickListener(this);
