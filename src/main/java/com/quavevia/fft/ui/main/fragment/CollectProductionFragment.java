@@ -49,7 +49,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	Context context;
 	private Dialog dialog;
 	View dialog_view;
-	List<Production> p = new LinkedList<Production>();
+	List<Production> productions = new LinkedList<Production>();
 	String hw_id = "";
 	int pos;
 	View no_collect_layout;
@@ -57,7 +57,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	@Override
 	public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
 		if(savedInstanceState!=null){
-			String sid =(String) savedInstanceState.getString("sid");
+			String sid = savedInstanceState.getString("sid");
 			Config.get().setSession(sid);
 		}
 		View v = inflater.inflate(R.layout.fragment_collect_production, null);
@@ -65,7 +65,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 		lv_collect = (RefreshListView) v.findViewById(R.id.lv_production);
 		no_collect_layout = v.findViewById(R.id.no_collect_layout);
 		
-		ada = new CollectAdapter(p,getActivity());
+		ada = new CollectAdapter(productions,getActivity());
 		lv_collect.setAdapter(ada);
 		lv_collect.setOnRefreshListener(this);
 		lv_collect.setOnItemClickListener(this);
@@ -77,7 +77,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				pos=position-1;
-				hw_id=p.get(pos).getId();
+				hw_id=productions.get(pos).getId();
 				dialog.show();
 				return true;
 			}
@@ -107,7 +107,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 				GetCollectResp resp = new GetCollectResp();
 				resp.parseResponseData(content);
 				if (!isLoadMore) {
-					p.clear();
+					productions.clear();
 					if(resp.getP()==null || resp.getP().size()==0){
 						lv_collect.setVisibility(View.GONE);
 						no_collect_layout.setVisibility(View.VISIBLE);
@@ -116,8 +116,8 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 						no_collect_layout.setVisibility(View.GONE);
 					}
 				}
-				p.addAll(resp.getP());
-				ada.setData(p);
+				productions.addAll(resp.getP());
+				ada.setData(productions);
 				ada.notifyDataSetChanged();
 				
 				if (SUM > resp.getP().size()) {
@@ -174,7 +174,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		startActivity(new Intent(getActivity(), ProductionActivity.class).putExtra("activityid", "-3")
-				.putExtra("activityname", "详情").putExtra("pid", p.get(position -1).getId())
+				.putExtra("activityname", "详情").putExtra("pid", productions.get(position -1).getId())
 				.putExtra("disabled", "1"));
 	}
 	
@@ -186,8 +186,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 		window.setWindowAnimations(R.style.main_menu_animstyle);
 		WindowManager.LayoutParams wl = window.getAttributes();
 		wl.x = 0;
-		int y = getActivity().getWindowManager().getDefaultDisplay().getHeight();
-		wl.y = y;
+		wl.y = getActivity().getWindowManager().getDefaultDisplay().getHeight();
 		wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		dialog.onWindowAttributesChanged(wl);
@@ -262,7 +261,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 						ShoucangResp resp = new ShoucangResp();
 						resp.parseResponseData(content);
 						if(resp.getRc().equals("0")){
-							p.remove(pos);
+							productions.remove(pos);
 							ada.notifyDataSetChanged();
 							if(resp.getItem()!=null){
 								CarrotChangeItem item = resp.getItem();
