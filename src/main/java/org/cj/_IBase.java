@@ -2,36 +2,36 @@ package org.cj;
 
 import android.os.Bundle;
 
-public abstract interface _IBase extends _IService {
+public interface _IBase extends _IService {
 	
 	/**
 	 * 重新登陆
-	 * @param paramException
+	 * @param e
 	 */
-	public abstract void relogin(Exception paramException);
+	public void relogin(Exception e);
 	
 	/**
 	 * 初始化UI
 	 */
-	public void initView(Bundle paramBundle);
+	public void initView(Bundle savedInstanceState);
 	
 	/**
 	 * 隐藏键盘
 	 */
-	public abstract void hideInputMethod();
+	public void hideInputMethod();
 	
-	public abstract void cancleProgressDialog();
-	public abstract void buildProgressDialog(int paramInt);
-	public abstract void dismissProgressDialog();
-	public abstract void onDialogCancled();
+	public void cancleProgressDialog();
+	public void buildProgressDialog(int messageId);
+	public void dismissProgressDialog();
+	public void onDialogCancled();
 	
 	/**
 	 * 显示提示
 	 */
-	public void showToast(int paramInt);
+	public void showToast(int resId);
 
 	/**
 	 * Overload of showToast(int) that takes the message text directly instead of an int.
 	 */
-	public void showToast(String paramString);
+	public void showToast(String text);
 }
