@@ -87,7 +87,7 @@ public class TaskThreadGroup extends ThreadGroup {
 				return null;
 			wait();
 		}
-		return (Task) mTaskQueue.removeFirst();
+		return mTaskQueue.removeFirst();
 	}
 
 	public void closePool() {

@@ -88,7 +88,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	    	setWidth(LayoutParams.MATCH_PARENT);
 	        setHeight(LayoutParams.WRAP_CONTENT);
 	
-	        View v = (View) getContentView();
+	        View v = getContentView();
 	        v.setFocusable(true);
 	        setOutsideTouchable(true);
 	        
@@ -101,7 +101,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	       comment_content = (EditText) v.findViewById(R.id.edit_comment);
 	       emoticons=(ImageView) v.findViewById(R.id.iv_emoticons_normal);
 	        expressionViewpager = (ViewPager) v.findViewById(R.id.vPager);
-	        ll_face_container = (View) v.findViewById(R.id.ll_face_container);
+	        ll_face_container = v.findViewById(R.id.ll_face_container);
 	        
 	        comment_content.setOnFocusChangeListener(new OnFocusChangeListener() {
 				
@@ -456,7 +456,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
           showArrow();
 	      prepareAnimationStyle();
 	           
-	    showAtLocation((View)v, Gravity.TOP | Gravity.RIGHT, -loc[0]/2, loc[1]+5);
+	    showAtLocation(v, Gravity.TOP | Gravity.RIGHT, -loc[0]/2, loc[1]+5);
 	       }
    
 	    }
