@@ -214,7 +214,7 @@ public class PopShowwindow extends PopupWindow implements View.OnClickListener {
             mDismissOnClick = true;
         }
         // The ColorDrawable is replaced at once, so the popup is shown with no background.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setBackgroundDrawable(null);
         // This must run before prepareAnimationStyle, which reads the mIsOnTop flag that this call
         // sets.
@@ -262,7 +262,7 @@ public class PopShowwindow extends PopupWindow implements View.OnClickListener {
         if (mIstrue) {
             mDismissOnClick = true;
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         setBackgroundDrawable(null);
         onMeasureAndLayout(mRect, contentView);
         showArrow();
