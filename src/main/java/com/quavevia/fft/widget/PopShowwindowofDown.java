@@ -156,8 +156,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	        ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
 	        final List<String> list = new ArrayList<String>();
 	        if (i == 1) {
-	            List<String> list1 = resList.subList(0, 20);
-	            list.addAll(list1);
+	            list.addAll(resList.subList(0, 20));
 	        } else if (i == 2) {
 	            list.addAll(resList.subList(20, resList.size()));
 	        }
@@ -194,7 +193,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	                                    int i = tempStr.lastIndexOf("[");// 获取最后一个表情的位置
 	                                    if (i != -1) {
 	                                        CharSequence cs = tempStr.substring(i, selectionStart);
-	                                        if(com.quavevia.fft.ui.message.utils.SmileUtils.containsKey(cs.toString()))
+	                                        if(SmileUtils.containsKey(cs.toString()))
 	                                            comment_content.getEditableText().delete(i, selectionStart);
 	                                        else
 	                                            comment_content.getEditableText().delete(selectionStart - 1, selectionStart);
