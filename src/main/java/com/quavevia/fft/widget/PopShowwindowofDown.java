@@ -211,12 +211,12 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	        return view;
 	    }
 	    /**
-	     * Returns "ee_1" through "ee_" + getSum in order. For example, 3 gives ee_1, ee_2, ee_3;
+	     * Returns "ee_1" through "ee_" + count in order. For example, 3 gives ee_1, ee_2, ee_3;
 	     * zero or a negative count gives an empty list.
 	     */
-	    public List<String> getExpressionRes(int getSum ) {
+	    public List<String> getExpressionRes(int count) {
 	        List<String> reslist = new ArrayList<String>();
-	        for (int x= 1; x <= getSum; x++) {
+	        for (int x= 1; x <= count; x++) {
 	            String filename = "ee_" + x ;
 
 	            reslist.add(filename);

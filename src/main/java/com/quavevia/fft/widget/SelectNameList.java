@@ -15,5 +15,5 @@ public interface SelectNameList<T> {
 	/**
 	 * 获取自定义集合对象对应的名称
 	 */
-	public String getVoteName(T infoJSONObject);
+	public String getVoteName(T info);
 }
