@@ -69,7 +69,7 @@ public class Task implements ITask{
 	/**
 	 * post或get提交
 	 */
-	public int model = -1;
+	public int mode = -1;
 
 	public Task(_IProtocol reqMsg, _IProtocol respMsg, _OnTaskListener listener, Context context) {
 		// The count starts at 0, not the field's default of 1. Failed attempts are retried while
@@ -80,7 +80,7 @@ public class Task implements ITask{
 		this.mContext = context;
 		this.mITaskListener = listener;
 		// New tasks default to post submission.
-		this.model = HTTP_POST;
+		this.mode = HTTP_POST;
 	}
 
 	/**
