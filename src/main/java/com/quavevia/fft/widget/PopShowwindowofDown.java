@@ -88,7 +88,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	    	setWidth(LayoutParams.MATCH_PARENT);
 	        setHeight(LayoutParams.WRAP_CONTENT);
 	
-	        View v = (View) getContentView();
+	        View v = getContentView();
 	        v.setFocusable(true);
 	        setOutsideTouchable(true);
 	        
@@ -101,7 +101,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	       comment_content = (EditText) v.findViewById(R.id.edit_comment);
 	       emoticons=(ImageView) v.findViewById(R.id.iv_emoticons_normal);
 	        expressionViewpager = (ViewPager) v.findViewById(R.id.vPager);
-	        ll_face_container = (View) v.findViewById(R.id.ll_face_container);
+	        ll_face_container = v.findViewById(R.id.ll_face_container);
 	        
 	        comment_content.setOnFocusChangeListener(new OnFocusChangeListener() {
 				
@@ -156,8 +156,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	        ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
 	        final List<String> list = new ArrayList<String>();
 	        if (i == 1) {
-	            List<String> list1 = resList.subList(0, 20);
-	            list.addAll(list1);
+	            list.addAll(resList.subList(0, 20));
 	        } else if (i == 2) {
 	            list.addAll(resList.subList(20, resList.size()));
 	        }
@@ -194,7 +193,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	                                    int i = tempStr.lastIndexOf("[");// 获取最后一个表情的位置
 	                                    if (i != -1) {
 	                                        CharSequence cs = tempStr.substring(i, selectionStart);
-	                                        if(com.quavevia.fft.ui.message.utils.SmileUtils.containsKey(cs.toString()))
+	                                        if(SmileUtils.containsKey(cs.toString()))
 	                                            comment_content.getEditableText().delete(i, selectionStart);
 	                                        else
 	                                            comment_content.getEditableText().delete(selectionStart - 1, selectionStart);
@@ -212,12 +211,12 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
 	        return view;
 	    }
 	    /**
-	     * Returns "ee_1" through "ee_" + getSum in order. For example, 3 gives ee_1, ee_2, ee_3;
+	     * Returns "ee_1" through "ee_" + count in order. For example, 3 gives ee_1, ee_2, ee_3;
 	     * zero or a negative count gives an empty list.
 	     */
-	    public List<String> getExpressionRes(int getSum ) {
+	    public List<String> getExpressionRes(int count) {
 	        List<String> reslist = new ArrayList<String>();
-	        for (int x= 1; x <= getSum; x++) {
+	        for (int x= 1; x <= count; x++) {
 	            String filename = "ee_" + x ;
 
 	            reslist.add(filename);
@@ -456,7 +455,7 @@ public class PopShowwindowofDown extends PopupWindow implements OnClickListener 
           showArrow();
 	      prepareAnimationStyle();
 	           
-	    showAtLocation((View)v, Gravity.TOP | Gravity.RIGHT, -loc[0]/2, loc[1]+5);
+	    showAtLocation(v, Gravity.TOP | Gravity.RIGHT, -loc[0]/2, loc[1]+5);
 	       }
    
 	    }
