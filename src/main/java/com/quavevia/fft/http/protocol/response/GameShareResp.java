@@ -97,7 +97,7 @@ public class GameShareResp extends XmlParse {
 		// is null and getTextContent throws NullPointerException.
 		super.parseResponseError(root);
 		NodeList des_node = root.getElementsByTagName("des");
-		Element tmp_ele = (Element) des_node.item(0);
-		des = tmp_ele.getTextContent();
+		Element desElement = (Element) des_node.item(0);
+		des = desElement.getTextContent();
 	}
 }

@@ -25,8 +25,8 @@ public class GetAllowChatResp extends XmlParse {
 		// NullPointerException.
 		super.parseResponseError(root);
 		NodeList err_node = root.getElementsByTagName("des");
-		Element tmp_ele = (Element) err_node.item(0);
-		error_info = tmp_ele.getTextContent();
+		Element desElement = (Element) err_node.item(0);
+		error_info = desElement.getTextContent();
 
 	}
 

@@ -41,8 +41,8 @@ public class GetBannerResp extends XmlParse {
 	public void parseResponseError(Element root) throws DecodeMessageException,
 			ServerErrorException {
 		super.parseResponseError(root);
-		NodeList tmp = root.getElementsByTagName("des");
-		Element des = (Element) tmp.item(0);
+		NodeList desList = root.getElementsByTagName("des");
+		Element des = (Element) desList.item(0);
 		err_info = des.getTextContent();
 	}
 
@@ -52,9 +52,9 @@ public class GetBannerResp extends XmlParse {
 	public void parseResponseXML(Element root) {
 		// Only the first adlist is used. A response without one throws NullPointerException on the
 		// next line.
-		NodeList tmp = root.getElementsByTagName("adlist");
-		Element base_user_profile = (Element) tmp.item(0);
-		NodeList nodelistad = base_user_profile.getElementsByTagName("ad");
+		NodeList adlists = root.getElementsByTagName("adlist");
+		Element adlist = (Element) adlists.item(0);
+		NodeList nodelistad = adlist.getElementsByTagName("ad");
 		Element elementad;
 		// ad elements nested at any depth under adlist are included. list is appended to, not
 		// cleared, so a second parse keeps earlier items.

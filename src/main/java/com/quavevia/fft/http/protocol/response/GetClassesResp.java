@@ -42,8 +42,8 @@ public class GetClassesResp extends XmlParse {
 			ServerErrorException {
 		super.parseResponseError(root);
 		NodeList err_node = root.getElementsByTagName("des");
-		Element tmp_ele = (Element) err_node.item(0);
-		error_info = tmp_ele.getTextContent();
+		Element desElement = (Element) err_node.item(0);
+		error_info = desElement.getTextContent();
 	}
 
 	@Override
@@ -51,16 +51,16 @@ public class GetClassesResp extends XmlParse {
 		NodeList list = root.getElementsByTagName("group");
 		for (int i = 0; i < list.getLength(); i++) {
 			Classes clss = new Classes();
-			Element raiderself_img = (Element) list.item(i);
-			clss.setGroup_id(raiderself_img.getAttribute("id"));
-			clss.setEasymo_groupid(raiderself_img
+			Element group = (Element) list.item(i);
+			clss.setGroup_id(group.getAttribute("id"));
+			clss.setEasymo_groupid(group
 					.getAttribute("easymo_groupid"));
 			// Chat is allowed only when the attribute is exactly "1". An absent attribute gives ""
 			// and so false.
-			clss.setAllow_to_chat(raiderself_img.getAttribute("allow_to_chat")
+			clss.setAllow_to_chat(group.getAttribute("allow_to_chat")
 					.equals("1"));
 			// Only group_name goes through decodeString. id and easymo_groupid are kept as read.
-			clss.setGroup_name(decodeString(raiderself_img
+			clss.setGroup_name(decodeString(group
 					.getAttribute("group_name")));
 			cls_list.add(clss);
 		}

@@ -26,8 +26,8 @@ public class GetCollectResp extends XmlParse {
 			ServerErrorException {
 		super.parseResponseError(root);
 		NodeList err_node = root.getElementsByTagName("des");
-		Element tmp_ele = (Element) err_node.item(0);
-		error_info = tmp_ele.getTextContent();
+		Element desElement = (Element) err_node.item(0);
+		error_info = desElement.getTextContent();
 	}
 	@Override
 	public void parseResponseXML(Element root) throws DecodeMessageException {
