@@ -57,9 +57,9 @@ public class GetCourseListResp extends XmlParse{
 			{
 				// Only direct children are scanned. The name checks skip text nodes and unknown
 				// tags.
-				NodeList nlt3 =responseElem.getChildNodes();
-				for (int j = 0; j < nlt3.getLength(); j++) {
-					Node scie_Node = nlt3.item(j);
+				NodeList courseNodes =responseElem.getChildNodes();
+				for (int j = 0; j < courseNodes.getLength(); j++) {
+					Node scie_Node = courseNodes.item(j);
 					if(scie_Node.getNodeName().equals("course")){
 						Element scie_Element = (Element) scie_Node;
 						ScienceCourseItem scie = new ScienceCourseItem();
@@ -71,17 +71,17 @@ public class GetCourseListResp extends XmlParse{
 						// first match of each is used. Each one must exist, and science must
 						// contain a url element. Otherwise item(0) is null, the call on it throws,
 						// and parsing stops.
-						NodeList nlt2sco =scie_Element.getElementsByTagName("science");
-						Element sc = (Element) nlt2sco.item(0);
+						NodeList scienceNodes =scie_Element.getElementsByTagName("science");
+						Element sc = (Element) scienceNodes.item(0);
 						scie.setS_is_lock(sc.getAttribute("is_click"));
-						NodeList nlt2urs =sc.getElementsByTagName("url");
-						Element ur = (Element) nlt2urs.item(0);
+						NodeList urlNodes =sc.getElementsByTagName("url");
+						Element ur = (Element) urlNodes.item(0);
 						scie.setUrl(ur.getTextContent());
-						NodeList nlt2feet =scie_Element.getElementsByTagName("family");
-						Element fe = (Element) nlt2feet.item(0);
+						NodeList familyNodes =scie_Element.getElementsByTagName("family");
+						Element fe = (Element) familyNodes.item(0);
 						scie.setF_is_lock(fe.getAttribute("is_click"));
-						NodeList nlt2homt =scie_Element.getElementsByTagName("homework");
-						Element ho = (Element) nlt2homt.item(0);
+						NodeList homeworkNodes =scie_Element.getElementsByTagName("homework");
+						Element ho = (Element) homeworkNodes.item(0);
 						scie.setH_is_lock(ho.getAttribute("is_click"));
 						science_list.add(scie);
 					}
@@ -94,9 +94,9 @@ public class GetCourseListResp extends XmlParse{
 				}
 			}
 			else if(course_type.equals("2")){
-				NodeList nltnt4 =responseElem.getChildNodes();
-				for (int jn4 = 0; jn4 < nltnt4.getLength(); jn4++) {
-					Node crc_Node = nltnt4.item(jn4);
+				NodeList courseNodes =responseElem.getChildNodes();
+				for (int j = 0; j < courseNodes.getLength(); j++) {
+					Node crc_Node = courseNodes.item(j);
 					if(crc_Node.getNodeName().equals("course")){
 						Element crc_Element = (Element) crc_Node;
 						ReadEpCourseItem crc = new ReadEpCourseItem();
@@ -107,36 +107,36 @@ public class GetCourseListResp extends XmlParse{
 						// These children are optional, unlike in the science branch. A missing
 						// story, word, task or homework leaves that field unset, and a repeated
 						// one overwrites the earlier value.
-						NodeList nlt5= crc_Element.getChildNodes();
-						for (int jn3= 0; jn3< nlt5.getLength(); jn3++) {
-							Node crc3_Node = nlt5.item(jn3);
-							if(crc3_Node.getNodeName().equals("story")){
-								Element crc2s_Element = (Element) crc3_Node;
-								crc.setS_is_lock(crc2s_Element.getAttribute("is_click"));
+						NodeList sectionNodes= crc_Element.getChildNodes();
+						for (int k= 0; k< sectionNodes.getLength(); k++) {
+							Node sectionNode = sectionNodes.item(k);
+							if(sectionNode.getNodeName().equals("story")){
+								Element story = (Element) sectionNode;
+								crc.setS_is_lock(story.getAttribute("is_click"));
 							}
-							else if(crc3_Node.getNodeName().equals("word")){
-								Element crc2w_Element = (Element) crc3_Node;
-								crc.setW_is_lock(crc2w_Element.getAttribute("is_click"));
+							else if(sectionNode.getNodeName().equals("word")){
+								Element word = (Element) sectionNode;
+								crc.setW_is_lock(word.getAttribute("is_click"));
 							}
-							else if(crc3_Node.getNodeName().equals("task")){
-								Element crc2t_Element = (Element) crc3_Node;
-								crc.setScore(crc2t_Element.getAttribute("score"));
-								crc.setT_is_lock(crc2t_Element.getAttribute("is_click"));
-								crc.setUrl(crc2t_Element.getAttribute("url"));
+							else if(sectionNode.getNodeName().equals("task")){
+								Element task = (Element) sectionNode;
+								crc.setScore(task.getAttribute("score"));
+								crc.setT_is_lock(task.getAttribute("is_click"));
+								crc.setUrl(task.getAttribute("url"));
 							}
-							else if(crc3_Node.getNodeName().equals("homework")){
-								Element crc2h_Element = (Element) crc3_Node;
-								crc.setH_is_lock(crc2h_Element.getAttribute("is_click"));
+							else if(sectionNode.getNodeName().equals("homework")){
+								Element homework = (Element) sectionNode;
+								crc.setH_is_lock(homework.getAttribute("is_click"));
 							}
 						}
 						language_list.add(crc);
 					}
 					else if(crc_Node.getNodeName().equals("carrotchanged")){
-						Element crcc_Element = (Element) crc_Node;
+						Element carrot = (Element) crc_Node;
 						// The attributes are stored as read here, with no empty-string fallback.
-						Item.setCarrot_sum(crcc_Element.getAttribute("carrot_sum"));
-						Item.setCause(crcc_Element.getAttribute("cause"));
-						Item.setValue(crcc_Element.getAttribute("value"));
+						Item.setCarrot_sum(carrot.getAttribute("carrot_sum"));
+						Item.setCause(carrot.getAttribute("cause"));
+						Item.setValue(carrot.getAttribute("value"));
 					}
 				}
 			}

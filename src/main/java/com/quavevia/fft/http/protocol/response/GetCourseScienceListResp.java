@@ -66,9 +66,9 @@ public class GetCourseScienceListResp extends XmlParse{
 			// Only the exact string "0" skips the children. list then stays empty and Item keeps
 			// its initial values.
 			if(sum.equals("0")) return;
-			NodeList nlt3 =responseElem.getChildNodes();
-			for (int j = 0; j < nlt3.getLength(); j++) {
-				Node scie_Node = nlt3.item(j);
+			NodeList courseNodes =responseElem.getChildNodes();
+			for (int j = 0; j < courseNodes.getLength(); j++) {
+				Node scie_Node = courseNodes.item(j);
 				if(scie_Node.getNodeName().equals("course")){
 					Element scie_Element = (Element) scie_Node;
 					ScienceCourseItem scie = new ScienceCourseItem();
@@ -79,17 +79,17 @@ public class GetCourseScienceListResp extends XmlParse{
 					// Each course needs science (with a url inside), family and homework
 					// descendants, and the first match of each is used. If one is missing, item(0)
 					// is null and the call on it throws.
-					NodeList nlt2sco =scie_Element.getElementsByTagName("science");
-					Element sc = (Element) nlt2sco.item(0);
+					NodeList scienceNodes =scie_Element.getElementsByTagName("science");
+					Element sc = (Element) scienceNodes.item(0);
 					scie.setS_is_lock(sc.getAttribute("is_click"));
-					NodeList nlt2urs =sc.getElementsByTagName("url");
-					Element ur = (Element) nlt2urs.item(0);
+					NodeList urlNodes =sc.getElementsByTagName("url");
+					Element ur = (Element) urlNodes.item(0);
 					scie.setUrl(ur.getTextContent());
-					NodeList nlt2feet =scie_Element.getElementsByTagName("family");
-					Element fe = (Element) nlt2feet.item(0);
+					NodeList familyNodes =scie_Element.getElementsByTagName("family");
+					Element fe = (Element) familyNodes.item(0);
 					scie.setF_is_lock(fe.getAttribute("is_click"));
-					NodeList nlt2homt =scie_Element.getElementsByTagName("homework");
-					Element ho = (Element) nlt2homt.item(0);
+					NodeList homeworkNodes =scie_Element.getElementsByTagName("homework");
+					Element ho = (Element) homeworkNodes.item(0);
 					scie.setH_is_lock(ho.getAttribute("is_click"));
 					list.add(scie);
 				}
