@@ -58,12 +58,9 @@ public class GetBannerReq extends XmlRequest {
 
     @Override
     public String getRequestXML() {
-        String xml = "";
         // Field values are pasted in as they are, so a null field is sent as the text "null".
         // Setter changes show up on the next call.
-        String request ="<req c_s=\"" + c_s + "\" sid=\"" + sid + "\" r_key=\"" + r_key + "\" checksum=\"" + checksum + "\" version=\""+version+"\"></req>";
-        xml = xml + request;
-        return xml;
+        return "<req c_s=\"" + c_s + "\" sid=\"" + sid + "\" r_key=\"" + r_key + "\" checksum=\"" + checksum + "\" version=\""+version+"\"></req>";
     }
 
     @Override

@@ -73,8 +73,7 @@ public class TeachMaterialClickReq extends XmlRequest {
 		} catch (IOException e) {
 			Log.i("", e.getMessage());
 		}
-		String postReq = writer.toString();
-		return postReq;
+		return writer.toString();
 	}
 
 	@Override

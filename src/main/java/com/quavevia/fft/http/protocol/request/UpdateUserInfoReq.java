@@ -49,7 +49,7 @@ public class UpdateUserInfoReq extends XmlRequest {
 		sb.append("r_key=\"").append(r_key).append("\"").append(" ");
 		sb.append("checksum=\"").append(checksum).append("\"/>");
 		sb.append("</req>");
-		return ""+sb.toString();
+		return sb.toString();
 
 	}
 
