@@ -271,12 +271,12 @@ public class GameBaseResource extends _AbstractObject implements Serializable{
 	String getSuffix(){
 		// Config is read on every call, so paths follow the current screen values. Width comes
 		// first, so a landscape 800*480 falls through to "/3x/".
-		String str = Config.get_2().getSCREEN_WIDTH()+"*" +Config.get_2().getSCREEN_HIGHT();
-		if(str.equals("480*800")||str.equals("480*854")){
+		String screen = Config.get_2().getSCREEN_WIDTH()+"*" +Config.get_2().getSCREEN_HIGHT();
+		if(screen.equals("480*800")||screen.equals("480*854")){
         	return "/1x/";
-        }else if(str.equals("640*960")){
+        }else if(screen.equals("640*960")){
         	return "/2x/";
-        }else if(str.equals("768*1024")||str.equals("1536*2048")){
+        }else if(screen.equals("768*1024")||screen.equals("1536*2048")){
         	return "/4x/";
         }else
         	return "/3x/";

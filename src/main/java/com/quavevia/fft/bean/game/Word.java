@@ -103,12 +103,12 @@ public class Word extends _AbstractObject implements Cloneable {
 	 * Same screen-size table as GameBaseResource.getSuffix; keep the two in step.
 	 */
 	String getSuffix(){
-		String str = Config.get_2().getSCREEN_WIDTH()+"*" +Config.get_2().getSCREEN_HIGHT();
-		if(str.equals("480*800")||str.equals("480*854")){
+		String screen = Config.get_2().getSCREEN_WIDTH()+"*" +Config.get_2().getSCREEN_HIGHT();
+		if(screen.equals("480*800")||screen.equals("480*854")){
         	return "/1x/";
-        }else if(str.equals("640*960")){
+        }else if(screen.equals("640*960")){
         	return "/2x/";
-        }else if(str.equals("768*1024")||str.equals("1536*2048")){
+        }else if(screen.equals("768*1024")||screen.equals("1536*2048")){
         	return "/4x/";
         }else
         	return "/3x/";

@@ -41,14 +41,14 @@ public class GetCollectResp extends XmlParse {
 			// Each activty needs title, user_img, user_name, user_id and img_s children. Otherwise
 			// item(0) is null and getTextContent throws NullPointerException. Only title and
 			// user_name are decoded.
-			String titleS = decodeString(activty.getElementsByTagName("title").item(0).getTextContent()); 
+			String title = decodeString(activty.getElementsByTagName("title").item(0).getTextContent()); 
 			String user_img = activty.getElementsByTagName("user_img").item(0).getTextContent();
 			String user_name = decodeString(activty.getElementsByTagName("user_name").item(0).getTextContent());
 			String user_id = activty.getElementsByTagName("user_id").item(0).getTextContent();
 			String img_s = activty.getElementsByTagName("img_s").item(0).getTextContent();
 			// Only nine values come from the response. The other constructor arguments are empty
 			// strings, and the last two are null.
-			Production p = new Production(id, picserverpath, date, "", "", "", "", titleS, user_img, user_name, user_id, img_s, "", "", "", "", "", null, null);
+			Production p = new Production(id, picserverpath, date, "", "", "", "", title, user_img, user_name, user_id, img_s, "", "", "", "", "", null, null);
 			pList.add(p);
 		}
 
