@@ -18,7 +18,7 @@ public class GetCollectResp extends XmlParse {
 	/**
 	 * Returns the list filled by parseResponseXML. It is appended to and never cleared here.
 	 */
-	public List<Production> getP() {
+	public List<Production> getList() {
 		return pList;
 	}
 	@Override

@@ -35,7 +35,7 @@ public class GetPersonalProductionResp extends XmlParse {
 	public String getA_user_name() {
 		return a_user_name;
 	}
-	public List<Production> getLp() {
+	public List<Production> getList() {
 		return productionList;
 	}
 

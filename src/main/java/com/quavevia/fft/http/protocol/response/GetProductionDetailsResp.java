@@ -20,7 +20,7 @@ public class GetProductionDetailsResp extends XmlParse {
 	 */
 	Production production ;
 	
-	public Production getP() {
+	public Production getProduction() {
 		return production;
 	}
 

@@ -240,7 +240,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 								options);
 						ImageLoader.getInstance().displayImage(imgcover,
 								img_conver, options);
-						productionList.addAll(resp.getLp());
+						productionList.addAll(resp.getList());
 						Log.i("gxh", productionList.size() + "");
 						adapter.setData(productionList);
 						adapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 							xlistview.hideFooterView();
 							// An empty page ends paging: havaData stays false until
 							// onDownPullRefresh sets it back to true.
-							if (resp.getLp().size() == 0) {
+							if (resp.getList().size() == 0) {
 								Toast.makeText(PersonalProductionActivity.this,
 										"没有更多的作品了", Toast.LENGTH_SHORT).show();
 								xlistview.havaData = false; 

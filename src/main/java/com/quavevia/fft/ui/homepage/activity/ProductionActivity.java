@@ -221,7 +221,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
                             GetProductionDetailsResp resp = new GetProductionDetailsResp();
                             resp.parseResponseData(content);
                             l.clear();
-                            l.add(resp.getP());
+                            l.add(resp.getProduction());
                             ada.setData(l);
                             ada.notifyDataSetChanged();
                         }

@@ -108,7 +108,7 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 				resp.parseResponseData(content);
 				if (!isLoadMore) {
 					p.clear();
-					if(resp.getP()==null || resp.getP().size()==0){
+					if(resp.getList()==null || resp.getList().size()==0){
 						lv_collect.setVisibility(View.GONE);
 						no_collect_layout.setVisibility(View.VISIBLE);
 					}else{
@@ -116,11 +116,11 @@ public class CollectProductionFragment extends BaseFragment implements OnRefresh
 						no_collect_layout.setVisibility(View.GONE);
 					}
 				}
-				p.addAll(resp.getP());
+				p.addAll(resp.getList());
 				ada.setData(p);
 				ada.notifyDataSetChanged();
 				
-				if (SUM > resp.getP().size()) {
+				if (SUM > resp.getList().size()) {
 					lv_collect.removeFooter();
 				}
 				
