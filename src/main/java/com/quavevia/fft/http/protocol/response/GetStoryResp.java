@@ -14,7 +14,7 @@ public class GetStoryResp extends XmlParse {
 	private String video_url = "";
 	private String video_img = "";
 	private String title = "";
-	private String text_ = "";
+	private String text = "";
 	private CarrotChangeItem item = new CarrotChangeItem();
 
 	public String getVideo_url() {
@@ -29,8 +29,8 @@ public class GetStoryResp extends XmlParse {
 		return title;
 	}
 
-	public String getText_() {
-		return text_;
+	public String getText() {
+		return text;
 	}
 
 	public CarrotChangeItem getItem() {
@@ -42,7 +42,7 @@ public class GetStoryResp extends XmlParse {
 		video_url = text(root, "video_url");
 		video_img = text(root, "video_img");
 		title = text(root, "title");
-		text_ = text(root, "text");
+		text = text(root, "text");
 		Node node = root.getElementsByTagName("carrotchanged").item(0);
 		if (node != null) {
 			Element element = (Element) node;

@@ -244,7 +244,7 @@ public class FamilyClassActivity extends Base implements OnClickListener {
 
 					path = resp.getVideo_url();
 					title = resp.getTitle();
-					text = resp.getText_();
+					text = resp.getText();
 
 					mStoryname.setText(title);
 					// The story text arrives with literal backslash-r backslash-n pairs. They are
