@@ -10,7 +10,7 @@ import org.cj.bean._AbstractObject;
 public class Task extends _AbstractObject implements Serializable{
 	private static final long serialVersionUID = 1L;
 	String id;
-	int all_extract,game1_extract,game2_extract,game3_word;;
+	int all_extract,game1_extract,game2_extract,game3_word;
 	/**
 	 * Both start as fresh objects and are null only if a setter is passed null.
 	 */

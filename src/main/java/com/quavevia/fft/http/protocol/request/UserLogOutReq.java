@@ -39,7 +39,7 @@ public class UserLogOutReq extends AbXmlRequest{
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag(null, "req");
 			serializer.attribute(null, "c_s", String.valueOf(Config.get_().getC_S()));
-			serializer.attribute(null, "sid", String.valueOf(Config.get_().getSession()));
+			serializer.attribute(null, "sid", Config.get_().getSession());
 			// A missing stored BD_userId or BD_channelId is sent as an empty attribute rather than
 			// passing null.
 			serializer.attribute(null, "bduserid", SharePreferenceUtil.get().getString("BD_userId")==null?"":SharePreferenceUtil.get().getString("BD_userId"));
