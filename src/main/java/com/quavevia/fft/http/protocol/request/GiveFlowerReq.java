@@ -22,14 +22,14 @@ public class GiveFlowerReq extends XmlRequest {
 	private String r_key;
 	private String checksum;
 	private String sid;
-	private boolean isGiveOrCancel;
-	public GiveFlowerReq(String sid,String hw_id,String c_s,String r_key,String checksum,boolean isGiveOrCancel){
+	private boolean isGive;
+	public GiveFlowerReq(String sid,String hw_id,String c_s,String r_key,String checksum,boolean isGive){
 		this.sid=sid;
 		this.hw_id=hw_id;
 		this.c_s=c_s;
 		this.r_key=r_key;
 		this.checksum=checksum;
-		this.isGiveOrCancel=isGiveOrCancel;
+		this.isGive=isGive;
 	}
 	@Override
 	public String getRequestXML() {
@@ -63,10 +63,10 @@ public class GiveFlowerReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		// isGiveOrCancel is never serialized. It only picks the action: true gives
+		// isGive is never serialized. It only picks the action: true gives
 		// homework_submitflower, false gives homework_delflower. nocache is fetched again on each
 		// call.
-		return isGiveOrCancel?"?a=homework_submitflower&nocache="+Config.get_2().getRandom():"?a=homework_delflower&nocache="+Config.get_2().getRandom();
+		return isGive?"?a=homework_submitflower&nocache="+Config.get_2().getRandom():"?a=homework_delflower&nocache="+Config.get_2().getRandom();
 	}
 
 }
