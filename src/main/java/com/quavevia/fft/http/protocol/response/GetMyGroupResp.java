@@ -46,14 +46,14 @@ public class GetMyGroupResp extends XmlParse {
 	@Override
 	public void parseResponseXML(Element responseElem) throws DecodeMessageException{
 		//按身份解析
-		Element glt = (Element) responseElem.getElementsByTagName("grouplist").item(0);
+		Element grouplist = (Element) responseElem.getElementsByTagName("grouplist").item(0);
 		//解析controllist
-		Element cont = (Element) glt.getElementsByTagName("controllist").item(0);
-		NodeList cmtrl = cont.getElementsByTagName("control");
+		Element controls = (Element) grouplist.getElementsByTagName("controllist").item(0);
+		NodeList controlNodes = controls.getElementsByTagName("control");
 		List<Classes> controllist = new ArrayList<Classes>();
-		for (int i = 0; i < cmtrl.getLength(); i++) {
+		for (int i = 0; i < controlNodes.getLength(); i++) {
 			Classes cl =new Classes();
-			Element eg = (Element) cmtrl.item(i);
+			Element eg = (Element) controlNodes.item(i);
 			String groupid = eg.getAttribute("groupid");
 			cl.setEasymo_groupid(groupid);
 			String groupname = decodeString(eg.getAttribute("groupname"));//解码中文乱码
@@ -64,13 +64,13 @@ public class GetMyGroupResp extends XmlParse {
 			cl.setGroup_img(groupimage);
 			controllist.add(cl);
 		}
-		Element membr = (Element) glt.getElementsByTagName("memberlist").item(0);
-		NodeList mmtrl = membr.getElementsByTagName("member");
+		Element members = (Element) grouplist.getElementsByTagName("memberlist").item(0);
+		NodeList memberNodes = members.getElementsByTagName("member");
 		List<Classes> memberlist = new ArrayList<Classes>();
 		// Member entries also carry is_owner, which control entries do not set.
-		for (int j = 0; j < mmtrl.getLength(); j++) {
+		for (int j = 0; j < memberNodes.getLength(); j++) {
 			Classes cl =new Classes();
-			Element eg = (Element) mmtrl.item(j);
+			Element eg = (Element) memberNodes.item(j);
 			String groupid = eg.getAttribute("groupid");
 			cl.setEasymo_groupid(groupid);
 			String groupname = decodeString(eg.getAttribute("groupname"));//解码中文乱码
