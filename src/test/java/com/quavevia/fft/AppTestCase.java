@@ -157,7 +157,7 @@ public abstract class AppTestCase {
 		for (int i = 0; i < kv.length; i += 2) {
 			SharePreferenceUtil.get().set(kv[i], kv[i + 1]);
 		}
-		Config.get_2().setSession(u.getSid());
+		Config.get().setSession(u.getSid());
 		com.easemob.chat.EMChatManager.getInstance().login(u.getEmusername().toLowerCase(), u.getEmpwd(),
 				new com.easemob.EMCallBack() {
 					public void onSuccess() {

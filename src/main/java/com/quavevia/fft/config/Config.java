@@ -43,22 +43,6 @@ public class Config {
 		return instance;
 	}
 
-	public static Config get_() {
-		return instance;
-	}
-
-	public static Config get_2() {
-		return instance;
-	}
-
-	public static Config getInstance() {
-		return instance;
-	}
-
-	public static Config getConfig() {
-		return instance;
-	}
-
 	public void init(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		// 竖屏的宽和高

@@ -16,7 +16,7 @@ public class MyApplication extends org.cj.MyApplication {
 	public void onCreate() {
 		super.onCreate();
 		SharePreferenceUtil.init(this);
-		Config.get_2().init(this);
+		Config.get().init(this);
 		FileUtils.init(this);
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		HXSDKHelper.getInstance().onInit(this, new HXModel(this));

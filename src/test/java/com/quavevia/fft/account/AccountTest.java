@@ -45,7 +45,7 @@ public class AccountTest extends AppTestCase {
 
 	@Before
 	public void freshStart() {
-		Config.get_2().setSession("");
+		Config.get().setSession("");
 		SMSSDK.unregisterAllEventHandler(); // screens of earlier tests stay registered
 	}
 
@@ -94,7 +94,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	private static void assertLoggedOut() {
-		assertEquals("", Config.get_2().getSession());
+		assertEquals("", Config.get().getSession());
 		assertEquals("false", SharePreferenceUtil.get().getString("selflogin"));
 		assertEquals("", SharePreferenceUtil.get().getString("name"));
 		assertFalse(EMChat.getInstance().isLoggedIn());
@@ -110,7 +110,7 @@ public class AccountTest extends AppTestCase {
 		login(login, "13800000002", "123456");
 		waitFor(login::isFinishing);
 		assertEquals("李老师", SharePreferenceUtil.get().getString("name"));
-		assertFalse(Config.get_2().getSession().isEmpty());
+		assertFalse(Config.get().getSession().isEmpty());
 		assertTrue(EMChat.getInstance().isLoggedIn());
 		mc.pause().resume();
 		assertFalse(mc.get().findViewById(R.id.tv_Login).isShown());
@@ -134,7 +134,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("请输入密码", login(login, "13800000001", ""));
 		assertEquals("请输入正确的手机号", login(login, "2380000000", "123456"));
 		assertEquals("密码错误", login(login, "13800000001", "1234567"));
-		assertEquals("", Config.get_2().getSession());
+		assertEquals("", Config.get().getSession());
 		String tel = newUser("Bob", "-1");
 		server.dropChatAccount(tel);
 		open(MainActivity.class);
@@ -157,7 +157,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void splashLogsInAgainWithTheSavedCredentials() throws Exception {
 		SplashActivity splash = splashWithSavedLogin("123456");
-		waitFor(() -> !Config.get_2().getSession().isEmpty());
+		waitFor(() -> !Config.get().getSession().isEmpty());
 		assertEquals("张老师", SharePreferenceUtil.get().getString("name"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		next(splash, MainActivity.class);
@@ -188,7 +188,7 @@ public class AccountTest extends AppTestCase {
 		waitFor(reg::isFinishing);
 		assertTrue(login.isFinishing());
 		assertEquals("小新", SharePreferenceUtil.get().getString("name"));
-		assertFalse(Config.get_2().getSession().isEmpty());
+		assertFalse(Config.get().getSession().isEmpty());
 		assertTrue(canLogin(tel, "abc123"));
 	}
 
@@ -293,7 +293,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void logoutInTheSettingsForgetsTheUser() throws Exception {
 		login(newUser("Bob", "-1"), "123456");
-		String sid = Config.get_2().getSession();
+		String sid = Config.get().getSession();
 		SystemSettingActivity settings = open(SystemSettingActivity.class);
 		settings.findViewById(R.id.btn_logout).performClick();
 		assertTrue(settings.isFinishing());
@@ -304,7 +304,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void anExpiredSessionLandsOnTheLoginScreenLoggedOut() throws Exception {
 		login(newUser("Bob", "-1"), "123456");
-		Config.get_2().setSession("expired");
+		Config.get().setSession("expired");
 		UpdatePwdActivity upd = open(UpdatePwdActivity.class);
 		fill(upd, R.id.update_password_old_pwd, "123456");
 		fill(upd, R.id.update_password_new_pwd, "654321");
@@ -317,7 +317,7 @@ public class AccountTest extends AppTestCase {
 	@Test
 	public void settingsClearTheCacheKeepTheSwitchAndShowTheVersion() throws Exception {
 		SystemSettingActivity settings = open(SystemSettingActivity.class);
-		assertEquals("当前版本:" + Config.get_2().getC_V(),
+		assertEquals("当前版本:" + Config.get().getC_V(),
 				((TextView) settings.findViewById(R.id.current_version)).getText().toString());
 		File cached = new File(FileUtils.IMAGE_CACHE, "a.jpg");
 		cached.getParentFile().mkdirs();

@@ -46,7 +46,7 @@ public class CourseTest extends AppTestCase {
 	static void courseUser(String... codes) throws Exception {
 		loginAs(freshTel());
 		for (String c : codes) {
-			postXml("teaching_materials_get_by_code", "<req sid='" + Config.get_2().getSession() + "' code='" + c + "'/>");
+			postXml("teaching_materials_get_by_code", "<req sid='" + Config.get().getSession() + "' code='" + c + "'/>");
 		}
 	}
 
@@ -95,7 +95,7 @@ public class CourseTest extends AppTestCase {
 
 	@Test
 	public void loggedOutTheButtonsGoToLoginAndAnExpiredSessionLogsOut() throws Exception {
-		Config.get_2().setSession("");
+		Config.get().setSession("");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rg_course).performClick();
 		waitFor(() -> main.findViewById(R.id.course_blank_layout) != null && main.findViewById(R.id.course_blank_layout).isShown());
@@ -105,11 +105,11 @@ public class CourseTest extends AppTestCase {
 		}
 		loginAs("13800000004");
 		MainActivity again = courseTab(R.id.language_list);
-		Config.get_2().setSession("expired"); // the course group menu asks with it
+		Config.get().setSession("expired"); // the course group menu asks with it
 		again.findViewById(R.id.imb_middle_title_source_more).performClick();
 		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pop_listview)).performItemClick(null, 0, 0);
-		waitFor(() -> Config.get_2().getSession().equals(""));
+		waitFor(() -> Config.get().getSession().equals(""));
 		assertEquals(LoginActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -119,14 +119,14 @@ public class CourseTest extends AppTestCase {
 			loginAs(listId == R.id.language_list ? "13800000004" : freshTel());
 			MainActivity main = courseTab(listId);
 			ListView list = (ListView) main.findViewById(listId);
-			Config.get_2().setSession("expired");
+			Config.get().setSession("expired");
 			row(main, listId, 0);
 			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 1 }, { MotionEvent.ACTION_MOVE, 100 },
 					{ MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } }) {
 				list.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 5, e[1], 0));
 			}
 			assertTrue(list.findViewById(R.id.refreshing).isShown());
-			waitFor(() -> Config.get_2().getSession().equals(""));
+			waitFor(() -> Config.get().getSession().equals(""));
 			assertEquals(null, row(main, listId, 0));
 			assertFalse(list.findViewById(R.id.refreshing).isShown());
 		}

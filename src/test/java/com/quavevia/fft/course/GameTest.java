@@ -210,7 +210,7 @@ public class GameTest extends AppTestCase {
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		waitFor(() -> ShadowToast.showedToast("分享成功"));
-		assertTrue(postXml("course_list", "<req sid='" + com.quavevia.fft.config.Config.get_2().getSession()
+		assertTrue(postXml("course_list", "<req sid='" + com.quavevia.fft.config.Config.get().getSession()
 				+ "' course_group='102'/>").contains("score=\"100\""));
 		end.findViewById(R.id.button1).performClick(); // again
 		slid(g, hidden);

@@ -66,7 +66,7 @@ public class UploadTest extends AppTestCase {
 	/** A new user of school 1 (CourseTest.courseUser, then the school chosen). */
 	static void schoolUser(String... codes) throws Exception {
 		CourseTest.courseUser(codes);
-		postXml("user_modifyinfo", "<req sid='" + Config.get_2().getSession() + "' school_id='1'/>");
+		postXml("user_modifyinfo", "<req sid='" + Config.get().getSession() + "' school_id='1'/>");
 		SharePreferenceUtil.get().set("school_id", "1");
 	}
 
@@ -169,7 +169,7 @@ public class UploadTest extends AppTestCase {
 		((CheckBox) up.findViewById(R.id.upload_address_switch)).setChecked(true);
 		waitFor(() -> ((TextView) up.findViewById(R.id.upload_address)).getText().toString().equals("北京市"));
 		assertTrue(submit(up, "我们的小蝌蚪").startsWith("恭喜您！作品上传成功"));
-		String works = postXml("user_activity_list", "<req sid='" + Config.get_2().getSession() + "'/>");
+		String works = postXml("user_activity_list", "<req sid='" + Config.get().getSession() + "'/>");
 		assertTrue(works.matches(".*location=\"116.4074,39.9042\".*<img>/Homework/[^|<]*jpg\\|/Homework/[^|<]*jpg</img><voice voice_length=\"1\">.*mp3</voice>.*"));
 	}
 
@@ -212,7 +212,7 @@ public class UploadTest extends AppTestCase {
 		up.findViewById(R.id.upload_voice_delete).performClick();
 		assertTrue(!up.findViewById(R.id.upload_voice_relative).isShown());
 		submit(up, "一张");
-		String works = postXml("user_activity_list", "<req sid='" + Config.get_2().getSession() + "'/>");
+		String works = postXml("user_activity_list", "<req sid='" + Config.get().getSession() + "'/>");
 		assertTrue(works.contains("<voice voice_length=\"0\"></voice>"));
 	}
 

@@ -51,7 +51,7 @@ public class ClassTest extends AppTestCase {
 		String tel = newUser("师" + System.nanoTime() % 100000, "1");
 		String id = SharePreferenceUtil.get().getString("userid");
 		loginAs("13800000001");
-		post(new SetOrCancelTeacherReq(Config.get_2().getSession(), "1", "1", id, "1", ""));
+		post(new SetOrCancelTeacherReq(Config.get().getSession(), "1", "1", id, "1", ""));
 		loginAs(tel);
 		return tel;
 	}
@@ -59,7 +59,7 @@ public class ClassTest extends AppTestCase {
 	/** A class of the logged-in teacher, made by the server; returns its group id. */
 	static String newClass(String name) throws Exception {
 		CreateClassResp resp = new CreateClassResp();
-		resp.parseResponseData(post(new CreateClassReq("1", Config.get_2().getSession(), 1, name, name + "的介绍", "", "")));
+		resp.parseResponseData(post(new CreateClassReq("1", Config.get().getSession(), 1, name, name + "的介绍", "", "")));
 		return resp.getGroupid();
 	}
 
@@ -120,7 +120,7 @@ public class ClassTest extends AppTestCase {
 		String em = SharePreferenceUtil.get().getString("em_username");
 		teacher();
 		String group = newClass(cls);
-		post(new AddMembersReq(Config.get_2().getSession(), "1", group, em, "1", ""));
+		post(new AddMembersReq(Config.get().getSession(), "1", group, em, "1", ""));
 		return tel;
 	}
 
@@ -205,7 +205,7 @@ public class ClassTest extends AppTestCase {
 		assertEquals(AddMembersActivity.class.getName(), add.getComponent().getClassName());
 		ClassListActivity again = Robolectric.buildActivity(ClassListActivity.class).setup().get();
 		waitFor(() -> screen(again).contains(name));
-		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
+		String mine = post(new GetMyGroupReq(Config.get().getSession(), "1", "", "1", ""));
 		assertTrue(mine, mine.contains("groupid=\"" + add.getStringExtra("groupid") + "\"")
 				&& mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));
 	}
@@ -379,7 +379,7 @@ public class ClassTest extends AppTestCase {
 		menu(chat, R.id.update_class);
 		assertTrue(next(chat).getStringExtra("groupimg").startsWith(System.getProperty("oss.url") + "/Homework/"));
 		openClass("新" + cls);
-		String mine = post(new GetMyGroupReq(Config.get_2().getSession(), "1", "", "1", ""));
+		String mine = post(new GetMyGroupReq(Config.get().getSession(), "1", "", "1", ""));
 		assertTrue(mine, mine.matches("(?s).*groupimage=\"[^\"]*/oss/Homework/[^\"]*jpg\".*"));
 	}
 
@@ -387,13 +387,13 @@ public class ClassTest extends AppTestCase {
 	public void refusalsShowTheirMessageAndAnExpiredSessionLogsOut() throws Exception {
 		String cls = "拒绝班" + System.nanoTime() % 100000;
 		teacher();
-		String group = newClass(cls), owner = Config.get_2().getSession();
+		String group = newClass(cls), owner = Config.get().getSession();
 		newUser("子家长", "1");
 		JoinClassActivity join = pick(cls);
 		post(new DeleteGroupReq(owner, "1", "1", group, ""));
 		join.findViewById(R.id.join_class_submmit).performClick();
 		waitFor(() -> join.getString(R.string.join_fail).equals(toast()));
-		Config.get_2().setSession("expired");
+		Config.get().setSession("expired");
 		ClassListActivity list = Robolectric.buildActivity(ClassListActivity.class).setup().get();
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		assertEquals(LoginActivity.class.getName(), next(list).getComponent().getClassName());

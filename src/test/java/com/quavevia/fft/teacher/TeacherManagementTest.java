@@ -45,7 +45,7 @@ public class TeacherManagementTest extends AppTestCase {
 
 	private static String[] freshTeacher() throws Exception {
 		String[] t = freshParent();
-		postXml("principal_set_teacher", "<req sid='" + Config.get_2().getSession() + "' teacherid='" + t[2] + "' isteacher='1'/>");
+		postXml("principal_set_teacher", "<req sid='" + Config.get().getSession() + "' teacherid='" + t[2] + "' isteacher='1'/>");
 		return t;
 	}
 
@@ -106,7 +106,7 @@ public class TeacherManagementTest extends AppTestCase {
 	public void principalGivesATeacherAClass() throws Exception {
 		login("13800000001", "123456");
 		String name = freshTeacher()[0], className = "班" + name;
-		postXml("create_chatgroup", "<req sid='" + Config.get_2().getSession() + "' groupname='" + b64(className) + "'/>");
+		postXml("create_chatgroup", "<req sid='" + Config.get().getSession() + "' groupname='" + b64(className) + "'/>");
 		TeacherManagerActivity list = teacherList();
 		ListView lv = (ListView) list.findViewById(R.id.lv);
 		lv.performItemClick(null, row(list, name), 0);
@@ -155,7 +155,7 @@ public class TeacherManagementTest extends AppTestCase {
 		waitFor(() -> classRow(elv, 0, "大二班") != -1);
 		childView(elv, 0, classRow(elv, 0, "大二班")).findViewById(R.id.ch_manage).performClick();
 		waitFor(() -> "没有权限".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(postXml("principal_teacher_list", "<req sid='" + Config.get_2().getSession() + "'/>")
+		assertTrue(postXml("principal_teacher_list", "<req sid='" + Config.get().getSession() + "'/>")
 				.contains("<des>只有园长可以操作</des>"));
 	}
 }

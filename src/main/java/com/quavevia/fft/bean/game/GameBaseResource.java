@@ -271,7 +271,7 @@ public class GameBaseResource extends _AbstractObject implements Serializable{
 	String getSuffix(){
 		// Config is read on every call, so paths follow the current screen values. Width comes
 		// first, so a landscape 800*480 falls through to "/3x/".
-		String screen = Config.get_2().getSCREEN_WIDTH()+"*" +Config.get_2().getSCREEN_HIGHT();
+		String screen = Config.get().getSCREEN_WIDTH()+"*" +Config.get().getSCREEN_HIGHT();
 		if(screen.equals("480*800")||screen.equals("480*854")){
         	return "/1x/";
         }else if(screen.equals("640*960")){

@@ -103,7 +103,7 @@ public class Word extends _AbstractObject implements Cloneable {
 	 * Same screen-size table as GameBaseResource.getSuffix; keep the two in step.
 	 */
 	String getSuffix(){
-		String screen = Config.get_2().getSCREEN_WIDTH()+"*" +Config.get_2().getSCREEN_HIGHT();
+		String screen = Config.get().getSCREEN_WIDTH()+"*" +Config.get().getSCREEN_HIGHT();
 		if(screen.equals("480*800")||screen.equals("480*854")){
         	return "/1x/";
         }else if(screen.equals("640*960")){

@@ -58,15 +58,15 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 			switch (msg.what) {
 			case SEARCH:
 
-				long key = Config.getInstance().getRandom();
+				long key = Config.get().getRandom();
 				// The checksum covers session, C_S, the fixed string, the search text and the
 				// random key. The same key is sent as a string with the request.
-				String checksum = Md5.get32MD5(Config.getInstance().getSession()
-						+ Config.getInstance().getC_S() + "service.example"
+				String checksum = Md5.get32MD5(Config.get().getSession()
+						+ Config.get().getC_S() + "service.example"
 						+ searchText + key);
 
-				execute(new QueryUserReq(Config.getInstance().getSession(),
-						Config.getInstance().getC_S() + "", key + "", searchText,
+				execute(new QueryUserReq(Config.get().getSession(),
+						Config.get().getC_S() + "", key + "", searchText,
 						checksum), new BaseFragmentActivity.AsyncResponesHandler() {
 
 					@Override
@@ -76,7 +76,7 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 						// A response containing rc="100" clears the stored state through Config
 						// instead of showing results.
 						if (content.contains("rc=\"100\"")) {
-							Config.getInstance().clearState(AddTeacherActivity.this);
+							Config.get().clearState(AddTeacherActivity.this);
 						} else {
 							QueryUserResp resp = new QueryUserResp();
 							resp.parseResponseData(content);
@@ -263,21 +263,21 @@ public class AddTeacherActivity extends Base implements ExpandableListView.OnChi
 				return;
 			}
 			String userid = getUseridString(useridList);
-			long key = Config.getInstance().getRandom();
+			long key = Config.get().getRandom();
 			// The checksum includes the joined ids and the same "1" passed to the request.
-			String checksum = Md5.get32MD5(Config.getInstance().getSession()
-					+ Config.getInstance().getC_S()+userid + "service.example"
+			String checksum = Md5.get32MD5(Config.get().getSession()
+					+ Config.get().getC_S()+userid + "service.example"
 					+ "1" + key);
 
-			execute(new SetOrCancelTeacherReq(Config.getInstance().getSession(),
-					Config.getInstance().getC_S() + "", key+"", userid,"1", checksum), new BaseFragmentActivity.AsyncResponesHandler() {
+			execute(new SetOrCancelTeacherReq(Config.get().getSession(),
+					Config.get().getC_S() + "", key+"", userid,"1", checksum), new BaseFragmentActivity.AsyncResponesHandler() {
 
 				@Override
 				public void onParse(String content) throws Exception {
 
 					super.onParse(content);
 					if (content.contains("rc=\"100\"")) {
-						Config.getInstance().clearState(AddTeacherActivity.this);
+						Config.get().clearState(AddTeacherActivity.this);
 					} else {
 						SetOrCancelTeacherResp resp = new SetOrCancelTeacherResp();
 						resp.parseResponseData(content);

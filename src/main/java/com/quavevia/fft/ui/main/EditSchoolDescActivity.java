@@ -56,20 +56,20 @@ public class EditSchoolDescActivity extends Base implements View.OnClickListener
 			finish();
 			break;
 		case R.id.btn_save:
-			long key = Config.getInstance().getRandom();
+			long key = Config.get().getRandom();
 			// Unlike the request, the checksum leaves out the description text and covers only
 			// session, C_S, the fixed string and the key.
-			String checksum = Md5.get32MD5(Config.getInstance().getSession()
-					+ Config.getInstance().getC_S() + "service.example" + key);
-			execute(new UpdateSchoolDescReq(Config.getInstance().getSession(),
-					Config.getInstance().getC_S() + "", et_school_desc.getText().toString() ,key + "",checksum),
+			String checksum = Md5.get32MD5(Config.get().getSession()
+					+ Config.get().getC_S() + "service.example" + key);
+			execute(new UpdateSchoolDescReq(Config.get().getSession(),
+					Config.get().getC_S() + "", et_school_desc.getText().toString() ,key + "",checksum),
 					new BaseFragmentActivity.AsyncResponesHandler() {
 
 						@Override
 						public void onParse(String content) throws Exception {
 							super.onParse(content);
 							if (content.contains("rc=\"100\"")) {
-								Config.getInstance().clearState(EditSchoolDescActivity.this);
+								Config.get().clearState(EditSchoolDescActivity.this);
 							}else{
 								UpdateSchoolDescResp resp = new UpdateSchoolDescResp();
 								resp.parseResponseData(content);

@@ -88,13 +88,13 @@ public class FindPasswordActivity extends Base implements View.OnClickListener {
 	 * 找回密码
 	 */
 	void findPassword() {
-		long random = Config.get_2().getRandom();
+		long random = Config.get().getRandom();
 		String pwd_p = Md5.get32MD5(pwd);
-		String cs = Config.get_2().getC_S() + "";
+		String cs = Config.get().getC_S() + "";
 		String mix = "ifeifeitu.com";
 		String sign = Md5.get32MD5(phone + pwd_p + cs + mix + random);
 		execute(
-				new FindPwdReq(phone, Md5.get32MD5(pwd), Config.get_2().getC_S() + "", random + "", sign),
+				new FindPwdReq(phone, Md5.get32MD5(pwd), Config.get().getC_S() + "", random + "", sign),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 
 					@Override
@@ -155,11 +155,11 @@ public class FindPasswordActivity extends Base implements View.OnClickListener {
 			if (CommonUtils.isNetWorkConnected(this)) {
 				final String phonenum = find_password_edt_phonenum.getText()
 						.toString().trim();
-				long random = Config.get_2().getRandom();
-				String sign = Md5.get32MD5(Config.get_2().getC_S()
+				long random = Config.get().getRandom();
+				String sign = Md5.get32MD5(Config.get().getC_S()
 						+ "ifeifeitu.com" + phonenum + random);
 				execute(
-						new ValidMobileReq(Config.get_2().getC_S() + "", phonenum, random + "", sign),
+						new ValidMobileReq(Config.get().getC_S() + "", phonenum, random + "", sign),
 						new BaseFragmentActivity.AsyncResponesHandler() {
 
 							@Override

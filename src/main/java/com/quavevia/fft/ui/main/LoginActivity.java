@@ -199,7 +199,7 @@ public class LoginActivity extends Base implements View.OnClickListener {
 						/ (1000 * 60);// 分
 				MainActivity.minute = minutes;
 
-				Config.get_2().setSession(resp.getUser().getSid());
+				Config.get().setSession(resp.getUser().getSid());
 
 				updateUrlImpl.exitRefresh(false);
 				couse_date.updateList();
@@ -286,17 +286,17 @@ public class LoginActivity extends Base implements View.OnClickListener {
 				return;
 			}
 			if (isTel) {
-				long random = Config.get_2().getRandom();
+				long random = Config.get().getRandom();
 				String sign = Md5
-						.get32MD5(username + Config.get_2().getC_S()
+						.get32MD5(username + Config.get().getC_S()
 								+ "ifeifeitu.com" + Md5.get32MD5(password)
 								+ random);
 
 				execute(
-						new LoginReq(Config.get_2().getC_S() + "", Config
-								.get_2().getUA(), username, Md5
+						new LoginReq(Config.get().getC_S() + "", Config
+								.get().getUA(), username, Md5
 								.get32MD5(password), random + "", sign, Config
-								.get_2().getC_V()), R.string.logining);
+								.get().getC_V()), R.string.logining);
 			} else {
 				showToast(this.getString(R.string.please_input_success_username));
 			}
@@ -317,7 +317,7 @@ public class LoginActivity extends Base implements View.OnClickListener {
 	private String addUrl(String url) {
 		if (url.contains("sid")) {
 			String _url = url.replace("sid=",
-					"sid=" + Config.get_2().getSession());
+					"sid=" + Config.get().getSession());
 			return _url;
 		} else {
 			return url;

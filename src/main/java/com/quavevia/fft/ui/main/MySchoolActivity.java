@@ -72,19 +72,19 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                 Toast.makeText(MySchoolActivity.this,R.string.update_success,Toast.LENGTH_SHORT).show();
                 // Releases the image bytes once the upload has reported back.
                 uploadData_n=null;
-                long key = Config.getConfig().getRandom();
+                long key = Config.get().getRandom();
                 // The same key goes into the checksum and into the request as a string, so both
                 // must come from this one getRandom() call.
-                String checksum=Md5.get32MD5(Config.getConfig().getSession() + Config.getConfig().getC_S() + "checksum.example" + key);
+                String checksum=Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "checksum.example" + key);
                 // osspath is the value returned by uploadData in uploadOSS.
-                execute(new UpdateSchoolIconReq(Config.getConfig().getSession(),Config.getConfig().getC_S()+"",osspath,key+"",checksum),new AsyncResponesHandler(){
+                execute(new UpdateSchoolIconReq(Config.get().getSession(),Config.get().getC_S()+"",osspath,key+"",checksum),new AsyncResponesHandler(){
                     @Override
                     public void onParse(String content) throws Exception {
                         super.onParse(content);
                         // Any response containing rc="100" makes the activity call clearState
                         // instead of parsing the body; the same check guards every request here.
                         if (content.contains("rc=\"100\"")) {
-                            Config.getConfig().clearState(MySchoolActivity.this);
+                            Config.get().clearState(MySchoolActivity.this);
                         } else {
                             UpdateSchoolIconResp resp=new UpdateSchoolIconResp();
                             resp.parseResponseData(content);
@@ -164,15 +164,15 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
             school_icon.setImageResource(-1);
 
         } else {
-            final long key = Config.getConfig().getRandom();
-            String checksum = Md5.get32MD5(Config.getConfig().getSession() + Config.getConfig().getC_S() + "checksum.example" + key);
-            execute(new GetSchoolInfoReq(Config.getConfig().getSession(), Config.getConfig()
+            final long key = Config.get().getRandom();
+            String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "checksum.example" + key);
+            execute(new GetSchoolInfoReq(Config.get().getSession(), Config.get()
                     .getC_S() + "", key + "", checksum), new AsyncResponesHandler() {
                 @Override
                 public void onParse(String content) throws Exception {
                     super.onParse(content);
                     if (content.contains("rc=\"100\"")) {
-                        Config.getConfig().clearState(MySchoolActivity.this);
+                        Config.get().clearState(MySchoolActivity.this);
                     } else {
                         GetSchoolInfoResp resp = new GetSchoolInfoResp();
                         resp.parseResponseData(content);
@@ -300,7 +300,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                                                         int which) {
                                         dialog.dismiss();
                                         school_change_builder = null;
-                                        final long key = Config.getConfig().getRandom();
+                                        final long key = Config.get().getRandom();
                                         // This checksum is built from sex, the constant and the
                                         // new school id plus the key. The other requests use
                                         // session, C_S, the constant and the key, so each request
@@ -313,23 +313,23 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                                         // A stored birthday of "未选择" is sent as an empty string.
                                         // This mirrors the re-login below, which stores "未选择" when
                                         // the server's birthday is empty.
-                                        execute(new UpdateUserInfoReq(Config.getConfig().getSession(), SharePreferenceUtil.get().getString("name"),SharePreferenceUtil.get().getString("sex"),
+                                        execute(new UpdateUserInfoReq(Config.get().getSession(), SharePreferenceUtil.get().getString("name"),SharePreferenceUtil.get().getString("sex"),
                                                 data.getStringExtra("school_id"), SharePreferenceUtil.get().getString("birthday").equals("未选择") ? "":SharePreferenceUtil.get().getString("birthday"), Config
-                                                .getConfig().getC_S() + "", key + "", checksum), new AsyncResponesHandler() {
+                                                .get().getC_S() + "", key + "", checksum), new AsyncResponesHandler() {
                                             @Override
                                             public void onParse(String content) throws Exception {
                                                 super.onParse(content);
                                                 if (content.contains("rc=\"100\"")) {
-                                                    Config.getConfig().clearState(MySchoolActivity.this);
+                                                    Config.get().clearState(MySchoolActivity.this);
                                                 } else {
                                                     UpdateUserInfoResp resp = new UpdateUserInfoResp();
                                                     resp.parseResponseData(content);
                                                     // Only rc "0" triggers a fresh login; any other code
                                                     // leaves the stored user data untouched.
                                                     if (resp.getRc().equals("0")) {
-                                                        long login_key = Config.getConfig().getRandom();
-                                                        String login_checksum = Md5.get32MD5(Config.getConfig().getSession() + Config.getConfig().getC_S() + "checksum.example" + login_key);
-                                                        execute(new LoginWithSidReq(Config.getConfig().getC_S() + "", Config.getConfig().getUA(), login_key + "", login_checksum, Config.getConfig()
+                                                        long login_key = Config.get().getRandom();
+                                                        String login_checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "checksum.example" + login_key);
+                                                        execute(new LoginWithSidReq(Config.get().getC_S() + "", Config.get().getUA(), login_key + "", login_checksum, Config.get()
                                                                 .getC_V()), new AsyncResponesHandler() {
                                                             @Override
                                                             public void onParse(String content) throws Exception {
@@ -378,7 +378,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                                                                 // The session must be replaced before initData runs,
                                                                 // because initData signs its request with
                                                                 // getSession().
-                                                                Config.getConfig().setSession(resp.getUser().getSid());
+                                                                Config.get().setSession(resp.getUser().getSid());
                                                                 initData();
                                                                 // Tells HomeFragment that user info changed.
                                                                 HomeFragment.isChangeInfo = true;

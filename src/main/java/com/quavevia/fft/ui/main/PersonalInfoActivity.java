@@ -172,11 +172,11 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 	 * is also sent as its own field.
 	 */
 	public void checkUserType() {
-		long key = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession()
-				+ Config.get_2().getC_S() + "appserver.example" + key);
-		UpdateUserTypeReq req = new UpdateUserTypeReq(Config.get_2().getC_S()
-				+ "", Config.get_2().getSession(), key + "", checksum);
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession()
+				+ Config.get().getC_S() + "appserver.example" + key);
+		UpdateUserTypeReq req = new UpdateUserTypeReq(Config.get().getC_S()
+				+ "", Config.get().getSession(), key + "", checksum);
 		execute(req, new BaseFragmentActivity.AsyncResponesHandler() {
 			@Override
 			public void onParse(String content) throws Exception {
@@ -317,11 +317,11 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 			break;
 		case R.id.personale_btn_my_carrot:
 			// 我的胡萝卜
-			long key = Config.get_2().getRandom();
-			String checksum = Md5.get32MD5(Config.get_2().getSession()
-					+ Config.get_2().getC_S() + "appserver.example" + key);
-			MyCarrotReq req = new MyCarrotReq(Config.get_2().getSession(),
-					Config.get_2().getC_S() + "", key + "", checksum);
+			long key = Config.get().getRandom();
+			String checksum = Md5.get32MD5(Config.get().getSession()
+					+ Config.get().getC_S() + "appserver.example" + key);
+			MyCarrotReq req = new MyCarrotReq(Config.get().getSession(),
+					Config.get().getC_S() + "", key + "", checksum);
 			execute(req, new BaseFragmentActivity.AsyncResponesHandler() {
 				@Override
 				public void onParse(String content) throws Exception {
@@ -329,7 +329,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 					// A raw response containing rc="100" resets login state through clearState
 					// instead of being parsed.
 					if (content.contains("rc=\"100\"")) {
-						Config.get_2().clearState(PersonalInfoActivity.this);
+						Config.get().clearState(PersonalInfoActivity.this);
 					} else {
 						GetWelfareResp resp = new GetWelfareResp();
 						resp.parseResponseData(content);
@@ -376,17 +376,17 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 			// When chat is not logged in, a session check and chat login are started.
 			// ClassListActivity still opens at once, without waiting for either.
 			if (!EMChat.getInstance().isLoggedIn()) {
-				long key1 = Config.get_2().getRandom();
-				String checksum1 = Md5.get32MD5(Config.get_2().getSession()
-						+ Config.get_2().getC_S() + "appserver.example" + key1);
-				CheckSidReq req1 = new CheckSidReq(Config.get_2().getSession(),
-						Config.get_2().getC_S() + "", key1 + "", checksum1);
+				long key1 = Config.get().getRandom();
+				String checksum1 = Md5.get32MD5(Config.get().getSession()
+						+ Config.get().getC_S() + "appserver.example" + key1);
+				CheckSidReq req1 = new CheckSidReq(Config.get().getSession(),
+						Config.get().getC_S() + "", key1 + "", checksum1);
 				execute(req1, new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(PersonalInfoActivity.this);
+							Config.get().clearState(PersonalInfoActivity.this);
 							Toast.makeText(PersonalInfoActivity.this,
 									"会话超时,请重新登录", Toast.LENGTH_SHORT).show();
 						} else if (content.contains("0")) {
@@ -404,17 +404,17 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 		case R.id.personale_btn_message:
 			// 我的啾啾
 			if (!EMChat.getInstance().isLoggedIn()) {
-				long key1 = Config.get_2().getRandom();
-				String checksum1 = Md5.get32MD5(Config.get_2().getSession()
-						+ Config.get_2().getC_S() + "appserver.example" + key1);
-				CheckSidReq req1 = new CheckSidReq(Config.get_2().getSession(),
-						Config.get_2().getC_S() + "", key1 + "", checksum1);
+				long key1 = Config.get().getRandom();
+				String checksum1 = Md5.get32MD5(Config.get().getSession()
+						+ Config.get().getC_S() + "appserver.example" + key1);
+				CheckSidReq req1 = new CheckSidReq(Config.get().getSession(),
+						Config.get().getC_S() + "", key1 + "", checksum1);
 				execute(req1, new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(PersonalInfoActivity.this);
+							Config.get().clearState(PersonalInfoActivity.this);
 							Toast.makeText(PersonalInfoActivity.this,
 									"会话超时,请重新登录", Toast.LENGTH_SHORT).show();
 						} else if (content.contains("0")) {
@@ -444,9 +444,9 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 			// 分享
 			ShareSDK.initSDK(this);
 
-			String sid = Config.get_2().getSession();
-			String c_s = Config.get_2().getC_S() + "";
-			String r_key = Config.get_2().getRandom() + "";
+			String sid = Config.get().getSession();
+			String c_s = Config.get().getC_S() + "";
+			String r_key = Config.get().getRandom() + "";
 			String check_sum = Md5.get32MD5(sid + c_s + "appserver.example" + r_key);
 			ShareAppReq req2 = new ShareAppReq(sid, c_s, r_key, check_sum);
 			execute(req2, new BaseFragmentActivity.AsyncResponesHandler() {
@@ -698,12 +698,12 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			// 3: 上传完成
 			if (msg.what == 3) {
-				long key = Config.get_2().getRandom();
-				String checksum = Md5.get32MD5(Config.get_2().getSession()
-						+ Config.get_2().getC_S() + "appserver.example"
+				long key = Config.get().getRandom();
+				String checksum = Md5.get32MD5(Config.get().getSession()
+						+ Config.get().getC_S() + "appserver.example"
 						+ osspath + key);
-				UpdateUserIconReq req = new UpdateUserIconReq(Config.get_2()
-						.getSession(), Config.get_2().getC_S() + "", osspath,
+				UpdateUserIconReq req = new UpdateUserIconReq(Config.get()
+						.getSession(), Config.get().getC_S() + "", osspath,
 						key + "", checksum);
 				execute(req,
 						new BaseFragmentActivity.AsyncResponesHandler() {
@@ -711,7 +711,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 							public void onParse(String content) throws Exception {
 								super.onParse(content);
 								if (content.contains("rc=\"100\"")) {
-									Config.get_2().clearState(PersonalInfoActivity.this);
+									Config.get().clearState(PersonalInfoActivity.this);
 								} else {
 									UpdateUserIconResp resp = new UpdateUserIconResp();
 									resp.parseResponseData(content);
@@ -774,10 +774,10 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 998) {
-				String sid = Config.get_2().getSession();
-				String c_s = Config.get_2().getC_S() + "";
+				String sid = Config.get().getSession();
+				String c_s = Config.get().getC_S() + "";
 
-				long key = Config.get_2().getRandom();
+				long key = Config.get().getRandom();
 				String checksum = Md5.get32MD5(sid + c_s + platfor_name
 						+ "appserver.example" + "3" + key);
 				ShareReportReq shaReq = new ShareReportReq(sid, c_s, "3",

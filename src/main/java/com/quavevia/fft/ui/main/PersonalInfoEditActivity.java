@@ -135,27 +135,27 @@ public class PersonalInfoEditActivity extends Base implements View.OnClickListen
 				}
 				
 				birthday=CommonUtils.formateDate(et_birthday.getText().toString(), "yyyy-MM-dd", "yyyyMMdd");
-				long rand = Config.get_2().getRandom();
+				long rand = Config.get().getRandom();
 				// MD5(sex + salt + schoolid + rand)
 				String sign = Md5.get32MD5(sex +"app-salt.example" + schoolid + rand);
 				execute(new UpdateUserInfoReq(
-								Config.get_2().getSession(), baby_name, sex,
+								Config.get().getSession(), baby_name, sex,
 								schoolid,birthday.equals("未选择")?"":birthday,
-								Config.get_2().getC_S()+"", rand + "", sign), new BaseFragmentActivity.AsyncResponesHandler() {
+								Config.get().getC_S()+"", rand + "", sign), new BaseFragmentActivity.AsyncResponesHandler() {
 
 							public void onParse(String xml) throws Exception {
 								super.onParse(xml);
 								if(xml.contains("rc=\"100\"")){
-									Config.get_2().clearState(PersonalInfoEditActivity.this);
+									Config.get().clearState(PersonalInfoEditActivity.this);
 								}else{
 									UpdateUserInfoResp resp = new UpdateUserInfoResp();
 									resp.parseResponseData(xml);
 									if(resp.getRc().equals("0")){
 										//跟新学校后重新登录
-										long rand2 = Config.get_2().getRandom();
-										String singn2 = Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S()+ "app-salt.example" + rand2);
+										long rand2 = Config.get().getRandom();
+										String singn2 = Md5.get32MD5(Config.get().getSession()+Config.get().getC_S()+ "app-salt.example" + rand2);
 										MainActivity.school_emid=SharePreferenceUtil.get().getString("school_emid");
-										PersonalInfoEditActivity.this.execute(new LoginWithSidReq(Config.get_2().getC_S()+"", Config.get_2().getUA(), rand2 + "", singn2,Config.get_2().getC_V()),new BaseFragmentActivity.AsyncResponesHandler() {
+										PersonalInfoEditActivity.this.execute(new LoginWithSidReq(Config.get().getC_S()+"", Config.get().getUA(), rand2 + "", singn2,Config.get().getC_V()),new BaseFragmentActivity.AsyncResponesHandler() {
 													public void onParse(String xml)throws Exception {
 														super.onParse(xml);
 														LoginResp resp = new LoginResp();
@@ -226,7 +226,7 @@ public class PersonalInfoEditActivity extends Base implements View.OnClickListen
 														if (item != null) {
 															SharePreferenceUtil.get().set("carrot_sum", item.getCarrot_sum());
 														}
-														Config.get_2().setSession(resp.getUser().getSid());
+														Config.get().setSession(resp.getUser().getSid());
 														HomeFragment.isChangeInfo = true;
 														finish();
 													}

@@ -200,14 +200,14 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 
 	protected void register() {
 		
-		long r_key = Config.get_2().getRandom();
+		long r_key = Config.get().getRandom();
 		
 		String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(phone)).append(Md5.get32MD5(password))
 				.append("appsite.example").append(r_key).toString());
 		
 		execute(new RegisterReq(baby, phone, Md5.get32MD5(password),
-				Config.get_2().getC_S() + "",
-				r_key + "", checksum, Config.get_2().getC_V()), new BaseFragmentActivity.AsyncResponesHandler(){
+				Config.get().getC_S() + "",
+				r_key + "", checksum, Config.get().getC_V()), new BaseFragmentActivity.AsyncResponesHandler(){
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
@@ -228,15 +228,15 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 		
 			switch (msg.what) {
 			case LOGIN:
-				long key = Config.get_2().getRandom();
+				long key = Config.get().getRandom();
 				
-				String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(phone)).append(Config.get_2().getC_S())
+				String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(phone)).append(Config.get().getC_S())
 						.append("appsite.example").append(Md5.get32MD5(password)).append(key).toString());
 				
-				execute(new LoginReq(Config.get_2().getC_S() + "",
-						Config.get_2().getUA(), phone,
+				execute(new LoginReq(Config.get().getC_S() + "",
+						Config.get().getUA(), phone,
 						Md5.get32MD5(password),
-						key + "", checksum, Config.get_2().getC_V()),
+						key + "", checksum, Config.get().getC_V()),
 						new BaseFragmentActivity.AsyncResponesHandler() {
 							@Override
 							public void onParse(String content) throws Exception {
@@ -300,7 +300,7 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 	                	    long hours=(diff-days*(1000 * 60 * 60 * 24))/(1000* 60 * 60);  
 	                	     MainActivity.minute=(diff-days*(1000 * 60 * 60 * 24)-hours*(1000* 60 * 60))/(1000* 60);  
 	                	    
-	                	    Config.get_2().setSession(resp.getUser().getSid());
+	                	    Config.get().setSession(resp.getUser().getSid());
 						
 	                	    updateUrlImpl.exitRefresh(true);
 	                	    couse_date.updateList();
@@ -330,12 +330,12 @@ public class RegisterActivity extends Base implements View.OnClickListener{
 				
 				String phoneNum = et_phoneNumber.getText().toString().trim();
 				
-				long key = Config.get_2().getRandom();
+				long key = Config.get().getRandom();
 			
-				String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2().getC_S()))
+				String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get().getC_S()))
 						.append("appsite.example").append(phoneNum).append(key).toString());
 				
-				execute(new ValidMobileReq(Config.get_2().getC_S() + "",
+				execute(new ValidMobileReq(Config.get().getC_S() + "",
 						phoneNum, key + "", checksum), new BaseFragmentActivity.AsyncResponesHandler(){
 							@Override
 							public void onParse(String content) throws Exception {

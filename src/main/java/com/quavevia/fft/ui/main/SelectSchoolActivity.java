@@ -131,15 +131,15 @@ public class SelectSchoolActivity extends Base {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case SEARCH:
-				long r_key = Config.get_2().getRandom();
-				execute(new GetSchoolListReq(Config.get_2().getC_S() + "", select_school.getText().toString(), 
+				long r_key = Config.get().getRandom();
+				execute(new GetSchoolListReq(Config.get().getC_S() + "", select_school.getText().toString(), 
 						r_key + "", 
-						Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2().getC_S())).append("appsite.example").append(r_key).toString())), new BaseFragmentActivity.AsyncResponesHandler(){
+						Md5.get32MD5(new StringBuilder(String.valueOf(Config.get().getC_S())).append("appsite.example").append(r_key).toString())), new BaseFragmentActivity.AsyncResponesHandler(){
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if(content.contains("rc=\"100\"")){
-							Config.get_2().clearState(SelectSchoolActivity.this);
+							Config.get().clearState(SelectSchoolActivity.this);
 						}else{
 							GetSchoolListResp resp = new GetSchoolListResp();
 							resp.parseResponseData(content);

@@ -130,8 +130,8 @@ public class SplashActivity extends Base implements View.OnClickListener,
 		} else {
 
 			execute(
-					new GetUpGradeReq(Config.getInstance().getC_S() + "", Config.getInstance()
-							.getUA(), Config.getInstance().getC_V()),
+					new GetUpGradeReq(Config.get().getC_S() + "", Config.get()
+							.getUA(), Config.get().getC_V()),
 					new BaseFragmentActivity.AsyncResponesHandler() {
 						@Override
 						public void onParse(String content) throws Exception {
@@ -234,17 +234,17 @@ public class SplashActivity extends Base implements View.OnClickListener,
 
 	public void login() {
 
-		long key = Config.getInstance().getRandom();
+		long key = Config.get().getRandom();
 
 		String checksum = Md5.get32MD5(SharePreferenceUtil.get().getString("tel")
-				+ Config.getInstance().getC_S()
+				+ Config.get().getC_S()
 				+ "checksum.example"
 				+ SharePreferenceUtil.get().getString("pwd") + key);
 
-		LoginReq req = new LoginReq(Config.getInstance().getC_S() + "", Config.getInstance()
+		LoginReq req = new LoginReq(Config.get().getC_S() + "", Config.get()
 				.getUA(), SharePreferenceUtil.get()
 				.getString("tel"), SharePreferenceUtil.get()
-				.getString("pwd"), key + "", checksum, Config.getInstance().getC_V());
+				.getString("pwd"), key + "", checksum, Config.get().getC_V());
 
 		execute(req, -1);
 
@@ -356,7 +356,7 @@ public class SplashActivity extends Base implements View.OnClickListener,
 					long hours = diff / (1000 * 60 * 60);
 					MainActivity.minute = diff / (1000 * 60);
 
-					Config.getInstance().setSession(resp.getUser().getSid());
+					Config.get().setSession(resp.getUser().getSid());
 
 					if (clubUrlUpdater != null) {
 						clubUrlUpdater.exitRefresh(true);

@@ -95,7 +95,7 @@ public class SystemSettingActivity extends Base implements View.OnClickListener 
         layout_need = (LinearLayout) dialog.findViewById(R.id.needupload);
         layout_noneed = (LinearLayout) dialog.findViewById(R.id.noneedupload);
         btn_needupload = (Button) dialog.findViewById(R.id.affirmupload);
-		if (Config.get_2().getSession().equals("")) {
+		if (Config.get().getSession().equals("")) {
 			update_pwd_layout.setVisibility(View.GONE);
 			btn_logout.setVisibility(View.GONE);
 		}
@@ -105,7 +105,7 @@ public class SystemSettingActivity extends Base implements View.OnClickListener 
         update_pwd_layout.setOnClickListener(this);
 		allow_show_content = SharePreferenceUtil.get().getInt("allow_show_content")==0 ? true : false;
 		cb_show_content.setChecked(allow_show_content);
-		current_version.setText("当前版本:" + Config.get_2().getC_V());
+		current_version.setText("当前版本:" + Config.get().getC_V());
 		clearDialog = new Dialog(this, R.style.transparentFrameWindowStyle);
 		clearDialog.setContentView(R.layout.clear_cache_dialog);
 		clearDialog.setCanceledOnTouchOutside(false);
@@ -147,8 +147,8 @@ public class SystemSettingActivity extends Base implements View.OnClickListener 
 			cb_show_content.setChecked(!allow_show_content);
 			break;
 		case R.id.check_update_layout:
-			execute(new GetUpGradeReq(Config.get_2().getC_S() + "",
-					Config.get_2().getUA(), Config.get_2().getC_V()),
+			execute(new GetUpGradeReq(Config.get().getC_S() + "",
+					Config.get().getUA(), Config.get().getC_V()),
 					new BaseFragmentActivity.AsyncResponesHandler() {
 						@Override
 						public void onParse(String content) throws Exception {
@@ -205,7 +205,7 @@ public class SystemSettingActivity extends Base implements View.OnClickListener 
 					.show();
 			break;
 		case R.id.btn_logout:
-			execute(new UserLogOutReq(Config.get_2().getRandom()), -1);// 通知服务器注销
+			execute(new UserLogOutReq(Config.get().getRandom()), -1);// 通知服务器注销
 			try {
 				SharePreferenceUtil.get().set("id", "");
 				SharePreferenceUtil.get().set("name", "");
@@ -229,7 +229,7 @@ public class SystemSettingActivity extends Base implements View.OnClickListener 
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			Config.get_2().setSession("");
+			Config.get().setSession("");
 			updateUrlImpl.exitRefresh(false);
 			couse_date.updateList();
 			EMChatManager.getInstance().logout();// 注销后的操作

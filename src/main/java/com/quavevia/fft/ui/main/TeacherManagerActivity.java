@@ -70,15 +70,15 @@ public class TeacherManagerActivity extends Base implements AdapterView.OnItemCl
 	}
 	
 	public void initData(){
-		final long random = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S()+"checksum-salt.example"+random);
-		execute(new LoadClassTeacherReq(Config.get_2().getSession(),Config.get_2().getC_S()+"",random+"",checksum),
+		final long random = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession()+Config.get().getC_S()+"checksum-salt.example"+random);
+		execute(new LoadClassTeacherReq(Config.get().getSession(),Config.get().getC_S()+"",random+"",checksum),
 				new BaseFragmentActivity.AsyncResponesHandler(){
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if(content.contains("rc=\"100\"")){//退出重新登陆
-							Config.get_2().clearState(TeacherManagerActivity.this);
+							Config.get().clearState(TeacherManagerActivity.this);
 						}else{
 							LoadClassTeacherResp r =  new LoadClassTeacherResp();
 							r.parseResponseData(content);
@@ -111,15 +111,15 @@ public class TeacherManagerActivity extends Base implements AdapterView.OnItemCl
 			dialog.dismiss();
 			break;
 		case R.id.cancel_teacher:
-			final long random = Config.get_2().getRandom();
-			String checksum = Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S()+toCancelid+"checksum-salt.example"+"0"+random);
-			execute(new SetOrCancelTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S()+"", random+"", toCancelid, "0", checksum), 
+			final long random = Config.get().getRandom();
+			String checksum = Md5.get32MD5(Config.get().getSession()+Config.get().getC_S()+toCancelid+"checksum-salt.example"+"0"+random);
+			execute(new SetOrCancelTeacherReq(Config.get().getSession(), Config.get().getC_S()+"", random+"", toCancelid, "0", checksum), 
 					new BaseFragmentActivity.AsyncResponesHandler(){
 						@Override
 						public void onParse(String content) throws Exception {
 							super.onParse(content);
 							if(content.contains("rc=\"100\"")){//退出重新登陆
-								Config.get_2().clearState(TeacherManagerActivity.this);
+								Config.get().clearState(TeacherManagerActivity.this);
 							}else{
 								SetOrCancelTeacherResp r = new SetOrCancelTeacherResp();
 								r.parseResponseData(content);

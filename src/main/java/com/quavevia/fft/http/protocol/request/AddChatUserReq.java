@@ -62,6 +62,6 @@ public class AddChatUserReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=add_chat_user&nocache=" + Config.get_2().getRandom();
+		return "?a=add_chat_user&nocache=" + Config.get().getRandom();
 	}
 }

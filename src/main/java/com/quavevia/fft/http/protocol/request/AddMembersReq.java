@@ -62,6 +62,6 @@ public class AddMembersReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=add_chat_users&nocache=" + Config.get_2().getRandom();
+		return "?a=add_chat_users&nocache=" + Config.get().getRandom();
 	}
 }

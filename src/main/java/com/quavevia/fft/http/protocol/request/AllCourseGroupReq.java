@@ -51,7 +51,7 @@ public class AllCourseGroupReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=course_group_list&nocache=" + Config.get_2().getRandom();
+		return "?a=course_group_list&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -13,6 +13,6 @@ public class CheckSidReq extends HomeActivityReq {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=check_sid&nocache=" + Config.get_2().getRandom();
+		return "?a=check_sid&nocache=" + Config.get().getRandom();
 	}
 }

@@ -68,6 +68,6 @@ public class CreateClassReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=create_chatgroup&nocache=" + Config.get_2().getRandom();
+		return "?a=create_chatgroup&nocache=" + Config.get().getRandom();
 	}
 }

@@ -13,6 +13,6 @@ public class DeleteGroupReq extends LoadClassMemberReq {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=delete_chatgroup&nocache=" + Config.get_2().getRandom();
+		return "?a=delete_chatgroup&nocache=" + Config.get().getRandom();
 	}
 }

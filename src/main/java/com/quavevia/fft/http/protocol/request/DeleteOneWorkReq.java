@@ -57,7 +57,7 @@ public class DeleteOneWorkReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=homework_delete&nocache=" + Config.get_2().getRandom();
+		return "?a=homework_delete&nocache=" + Config.get().getRandom();
 	}
 
 }

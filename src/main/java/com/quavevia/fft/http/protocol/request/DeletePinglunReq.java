@@ -57,7 +57,7 @@ public class DeletePinglunReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=homework_delcomment&nocache=" + Config.get_2().getRandom();
+		return "?a=homework_delcomment&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -54,6 +54,6 @@ public class FindPwdReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_findpwd&nocache=" + Config.get_2().getRandom();
+		return "?a=user_findpwd&nocache=" + Config.get().getRandom();
 	}
 }

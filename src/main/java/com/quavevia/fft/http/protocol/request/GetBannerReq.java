@@ -66,6 +66,6 @@ public class GetBannerReq extends XmlRequest {
     @Override
     protected String getSubUrl() {
         // A new getRandom value is fetched for nocache every time the URL is built.
-        return "?a=ad_banner_get&nocache=" + Config.getInstance().getRandom();
+        return "?a=ad_banner_get&nocache=" + Config.get().getRandom();
     }
 }

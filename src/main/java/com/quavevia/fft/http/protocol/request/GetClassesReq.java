@@ -36,7 +36,7 @@ public class GetClassesReq extends XmlRequest {
 			xml.setOutput(writer);
 			xml.startDocument("utf-8", true);
 			xml.startTag(null, "req");
-			xml.attribute(null, "sid", Config.get_2().getSession());
+			xml.attribute(null, "sid", Config.get().getSession());
 			xml.attribute(null, "c_s", c_s);
 			xml.attribute(null, "r_key", r_key);
 			xml.attribute(null, "checksum", checksum);
@@ -55,6 +55,6 @@ public class GetClassesReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=get_school_chatgroup_list&nocache=" + Config.get_2().getRandom();
+		return "?a=get_school_chatgroup_list&nocache=" + Config.get().getRandom();
 	}
 }

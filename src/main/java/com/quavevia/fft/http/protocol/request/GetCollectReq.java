@@ -63,7 +63,7 @@ public class GetCollectReq extends XmlRequest {
 
     @Override
     protected String getSubUrl() {
-        return "?a=user_activity_collectlist&nocache="+ Config.getInstance().getRandom();
+        return "?a=user_activity_collectlist&nocache="+ Config.get().getRandom();
 
     }
 

@@ -60,7 +60,7 @@ public class GetCourseListReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=course_list&nocache=" + Config.getInstance().getRandom();
+		return "?a=course_list&nocache=" + Config.get().getRandom();
 	}
 
 }

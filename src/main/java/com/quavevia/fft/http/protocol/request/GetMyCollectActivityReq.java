@@ -62,6 +62,6 @@ public class GetMyCollectActivityReq extends XmlRequest {
 
     @Override
     protected String getSubUrl() {
-        return "?a=get_my_welfareactivity&nocache="+Config.getInstance().getRandom();
+        return "?a=get_my_welfareactivity&nocache="+Config.get().getRandom();
     }
 }

@@ -66,6 +66,6 @@ public class GetMyGroupReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=get_chatgroup_list&nocache=" + Config.getInstance().getRandom();
+		return "?a=get_chatgroup_list&nocache=" + Config.get().getRandom();
 	}
 }

@@ -73,6 +73,6 @@ public class GetPersonalProductionReq extends XmlRequest {
 
     @Override
     protected String getSubUrl() {
-        return "?a=user_activity_list&nocache="+ Config.getInstance().getRandom();
+        return "?a=user_activity_list&nocache="+ Config.get().getRandom();
     }
 }

@@ -61,6 +61,6 @@ public class GetProductionDetailsReq extends XmlRequest {
     @Override
     protected String getSubUrl() {
         // The nocache value is fetched fresh on every call.
-        return "?a=activity_info&nocache="+ Config.getInstance().getRandom();
+        return "?a=activity_info&nocache="+ Config.get().getRandom();
     }
 }

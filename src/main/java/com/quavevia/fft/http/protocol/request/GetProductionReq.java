@@ -73,6 +73,6 @@ public class GetProductionReq extends XmlRequest {
 
     @Override
     protected String getSubUrl() {
-        return "?a=activity_getlist&nocache=" + Config.getInstance().getRandom();
+        return "?a=activity_getlist&nocache=" + Config.get().getRandom();
     }
 }

@@ -13,6 +13,6 @@ public class GetSchoolInfoReq extends HomeActivityReq {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=principal_school_info&nocache=" + Config.get_2().getRandom();
+		return "?a=principal_school_info&nocache=" + Config.get().getRandom();
 	}
 }

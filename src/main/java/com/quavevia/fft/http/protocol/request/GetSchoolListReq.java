@@ -92,6 +92,6 @@ public class GetSchoolListReq extends XmlRequest {
 
     @Override
     protected String getSubUrl() {
-        return "?a=school_list&nocache=" + Config.getInstance().getRandom();
+        return "?a=school_list&nocache=" + Config.get().getRandom();
     }
 }

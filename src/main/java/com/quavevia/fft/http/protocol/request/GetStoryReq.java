@@ -60,7 +60,7 @@ public class GetStoryReq extends XmlRequest {
     @Override
     protected String getSubUrl() {
         // A fresh getRandom value is fetched for nocache on every call.
-        return "?a=course_list_story&nocache=" + Config.getInstance().getRandom();
+        return "?a=course_list_story&nocache=" + Config.get().getRandom();
     }
 
 }

@@ -32,15 +32,15 @@ public class GetTeachMaterialReq extends XmlRequest {
 		try {
 			// One r_key value feeds both the r_key attribute and the checksum, so both come from
 			// the same number. Each call draws a new one.
-			long r_key = Config.getInstance().getRandom();
+			long r_key = Config.get().getRandom();
 			serializer.setOutput(writer);
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag(null, "req");
-			serializer.attribute(null, "sid", Config.getInstance().getSession());
+			serializer.attribute(null, "sid", Config.get().getSession());
 			serializer.attribute(null, "target_id", target_id);
-			serializer.attribute(null, "c_s", String.valueOf(Config.getInstance().getC_S()));
+			serializer.attribute(null, "c_s", String.valueOf(Config.get().getC_S()));
 			serializer.attribute(null, "r_key", String.valueOf(r_key));
-			serializer.attribute(null, "checksum", String.valueOf(Config.getInstance().getCheckNum1(target_id, r_key)));
+			serializer.attribute(null, "checksum", String.valueOf(Config.get().getCheckNum1(target_id, r_key)));
 			serializer.endTag(null, "req");
 			serializer.endDocument();
 
@@ -53,7 +53,7 @@ public class GetTeachMaterialReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		// This nocache value comes from a separate getRandom call, independent of r_key.
-		return "?a=teaching_materials_get&nocache=" + Config.getInstance().getRandom();
+		return "?a=teaching_materials_get&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -13,6 +13,6 @@ public class GetUnreadReq extends HomeActivityReq {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_unread_list&nocache=" + Config.get_2().getRandom();
+		return "?a=user_unread_list&nocache=" + Config.get().getRandom();
 	}
 }

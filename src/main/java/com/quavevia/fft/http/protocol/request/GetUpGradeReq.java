@@ -78,7 +78,7 @@ public class GetUpGradeReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=upgrade&nocache="+ Config.getInstance().getRandom();
+		return "?a=upgrade&nocache="+ Config.get().getRandom();
 	}
 
 }

@@ -68,6 +68,6 @@ public class GetWelfareReq extends XmlRequest {
 	protected String getSubUrl() {
 		// true selects get_my_welfare and false selects get_my_lottery. Either way a fresh nocache
 		// value is fetched.
-		return isWalfare? "?a=get_my_welfare&nocache="+ Config.getInstance().getRandom():"?a=get_my_lottery&nocache="+ Config.getInstance().getRandom();
+		return isWalfare? "?a=get_my_welfare&nocache="+ Config.get().getRandom():"?a=get_my_lottery&nocache="+ Config.get().getRandom();
 	}
 }

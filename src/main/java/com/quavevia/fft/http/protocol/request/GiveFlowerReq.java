@@ -66,7 +66,7 @@ public class GiveFlowerReq extends XmlRequest {
 		// isGive is never serialized. It only picks the action: true gives
 		// homework_submitflower, false gives homework_delflower. nocache is fetched again on each
 		// call.
-		return isGive?"?a=homework_submitflower&nocache="+Config.get_2().getRandom():"?a=homework_delflower&nocache="+Config.get_2().getRandom();
+		return isGive?"?a=homework_submitflower&nocache="+Config.get().getRandom():"?a=homework_delflower&nocache="+Config.get().getRandom();
 	}
 
 }

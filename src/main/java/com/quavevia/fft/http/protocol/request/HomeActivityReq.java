@@ -58,6 +58,6 @@ public class HomeActivityReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=main_activity_list&nocache=" + Config.get_2().getRandom();
+		return "?a=main_activity_list&nocache=" + Config.get().getRandom();
 	}
 }

@@ -74,7 +74,7 @@ public class JubaoReq extends XmlRequest {
 	
 	@Override
 	protected String getSubUrl() {
-		return "?a=comment_report&nocache="+Config.get_2().getRandom();    
+		return "?a=comment_report&nocache="+Config.get().getRandom();    
 	}
 
 }

@@ -68,7 +68,7 @@ public class LoadClassMemberReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=get_chatgroup_info&nocache=" + Config.get_2().getRandom();
+		return "?a=get_chatgroup_info&nocache=" + Config.get().getRandom();
 	}
 
 }

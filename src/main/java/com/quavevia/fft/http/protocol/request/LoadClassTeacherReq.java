@@ -13,6 +13,6 @@ public class LoadClassTeacherReq extends HomeActivityReq {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=principal_teacher_list&nocache=" + Config.get_2().getRandom();
+		return "?a=principal_teacher_list&nocache=" + Config.get().getRandom();
 	}
 }

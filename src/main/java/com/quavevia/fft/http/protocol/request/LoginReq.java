@@ -75,7 +75,7 @@ public class LoginReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		 
-		return "?a=user_login&nocache="+Config.get_2().getRandom();
+		return "?a=user_login&nocache="+Config.get().getRandom();
 	}
 	
 }

@@ -50,7 +50,7 @@ public class LoginWithSidReq extends XmlRequest {
 			serializer.attribute(null, "version", version);
 			// sid is read from Config when the XML is built, not when the request is constructed,
 			// so it reflects the session at serialization time.
-			serializer.attribute(null, "sid", Config.get_2().getSession());
+			serializer.attribute(null, "sid", Config.get().getSession());
 			
 			// Missing BD_ preferences are sent as empty strings, so both attributes always appear.
 			serializer.attribute(null, "bduserid", SharePreferenceUtil.get().getString("BD_userId")==null?"":SharePreferenceUtil.get().getString("BD_userId"));
@@ -71,7 +71,7 @@ public class LoginWithSidReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		 
-		return "?a=user_login_sid&nocache="+Config.get_2().getRandom();
+		return "?a=user_login_sid&nocache="+Config.get().getRandom();
 	}
 	
 }

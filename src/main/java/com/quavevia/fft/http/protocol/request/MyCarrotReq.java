@@ -13,6 +13,6 @@ public class MyCarrotReq extends HomeActivityReq {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=get_my_carrot&nocache=" + Config.get_2().getRandom();
+		return "?a=get_my_carrot&nocache=" + Config.get().getRandom();
 	}
 }

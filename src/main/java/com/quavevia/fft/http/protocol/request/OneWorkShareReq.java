@@ -62,7 +62,7 @@ public class OneWorkShareReq extends XmlRequest {
     
 	@Override
 	protected String getSubUrl() {
-		return "?a=share_homework&nocache="+Config.get_2().getRandom();
+		return "?a=share_homework&nocache="+Config.get().getRandom();
 	}
 
 

@@ -72,6 +72,6 @@ public class PinglunReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		return "?a=homework_submitcomment&nocache="
-				+ Config.get_2().getRandom();
+				+ Config.get().getRandom();
 	}
 }

@@ -66,7 +66,7 @@ public class QueryUserReq extends XmlRequest {
 	
 	@Override
 	protected String getSubUrl() {
-		return "?a=principal_query_user&nocache="+Config.get_2().getRandom();
+		return "?a=principal_query_user&nocache="+Config.get().getRandom();
 	}
 
 

@@ -61,7 +61,7 @@ public class ReadExpresionReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		// nocache is obtained anew on each call.
-		return "?a=course_list_word&nocache=" + Config.get_2().getRandom();
+		return "?a=course_list_word&nocache=" + Config.get().getRandom();
 	}
  
 }

@@ -68,7 +68,7 @@ public class RegisterReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		 
-		return "?a=user_reg_submit&nocache="+Config.get_2().getRandom();
+		return "?a=user_reg_submit&nocache="+Config.get().getRandom();
 	}
 
 }

@@ -70,7 +70,7 @@ public class RemoveUserReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() { 
-		return "?a=delete_chat_user&nocache="+Config.get_2().getRandom();
+		return "?a=delete_chat_user&nocache="+Config.get().getRandom();
 	}
 
 }

@@ -83,7 +83,7 @@ public class SetOrCancelClassTeacherReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=principal_set_chatgroup_teacher&nocache=" + Config.get_2().getRandom();
+		return "?a=principal_set_chatgroup_teacher&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -79,7 +79,7 @@ public class SetOrCancelTeacherReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		// The path is the action name plus a nocache value.
-		return "?a=principal_set_teacher&nocache=" + Config.get_2().getRandom();
+		return "?a=principal_set_teacher&nocache=" + Config.get().getRandom();
 	}
 
 }

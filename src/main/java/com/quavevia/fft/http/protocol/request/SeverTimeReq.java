@@ -14,7 +14,7 @@ public class SeverTimeReq extends XmlRequest {
 	 */
 	@Override
 	protected String getSubUrl() {
-		return "?a=getservertime&nocache=" + Config.get_2().getRandom();
+		return "?a=getservertime&nocache=" + Config.get().getRandom();
 	}
 
 }

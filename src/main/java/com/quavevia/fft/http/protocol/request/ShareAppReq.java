@@ -68,6 +68,6 @@ public class ShareAppReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=share_app&nocache=" + Config.get_2().getRandom();
+		return "?a=share_app&nocache=" + Config.get().getRandom();
 	}
 }

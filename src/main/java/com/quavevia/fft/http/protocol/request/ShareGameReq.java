@@ -78,7 +78,7 @@ public class ShareGameReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		// This share call uses the action course_list_task_score, not a share-named action.
-		return "?a=course_list_task_score&nocache=" + Config.get_2().getRandom();
+		return "?a=course_list_task_score&nocache=" + Config.get().getRandom();
 	}
 
 }

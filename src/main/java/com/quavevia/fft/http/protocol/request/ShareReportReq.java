@@ -82,6 +82,6 @@ public class ShareReportReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=share_report&nocache=" + Config.get_2().getRandom();
+		return "?a=share_report&nocache=" + Config.get().getRandom();
 	}
 }

@@ -73,7 +73,7 @@ public class ShoucangReq extends XmlRequest {
 	protected String getSubUrl() {
 		// true selects homework_submitcollect and false selects homework_delcollect. Each builds
 		// its own nocache value.
-		return isCollect ? "?a=homework_submitcollect&nocache=" + Config.get_2().getRandom() : "?a=homework_delcollect&nocache=" + Config.get_2().getRandom();
+		return isCollect ? "?a=homework_submitcollect&nocache=" + Config.get().getRandom() : "?a=homework_delcollect&nocache=" + Config.get().getRandom();
 	}
 
 }

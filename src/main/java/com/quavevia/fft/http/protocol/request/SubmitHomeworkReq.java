@@ -64,7 +64,7 @@ public class SubmitHomeworkReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=homework_submit&nocache=" + Config.get_2().getRandom();
+		return "?a=homework_submit&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -47,7 +47,7 @@ public class TeachMaterialClickReq extends XmlRequest {
 		try {
 			// Drawn once so that the r_key attribute and the checksum use the same number. A
 			// second draw would make them disagree.
-			long r_key = Config.get_2().getRandom();
+			long r_key = Config.get().getRandom();
 
 			xml.setOutput(writer);
 
@@ -60,11 +60,11 @@ public class TeachMaterialClickReq extends XmlRequest {
 			xml.attribute(null, "sid", sid);
 			xml.attribute(null, "target_id", target_id);
 			xml.attribute(null, "click_id", click_id);
-			xml.attribute(null, "c_s", String.valueOf(Config.get_2().getC_S()));
+			xml.attribute(null, "c_s", String.valueOf(Config.get().getC_S()));
 			xml.attribute(null, "r_key", String.valueOf(r_key));
 			// The checksum input order is sid, click_id, c_s, a fixed string, target_id, r_key,
 			// which is not the attribute order.
-			xml.attribute(null, "checksum", Md5.get32MD5(sid + click_id + Config.get_2().getC_S() + "YOUR_CHECKSUM_SALT"
+			xml.attribute(null, "checksum", Md5.get32MD5(sid + click_id + Config.get().getC_S() + "YOUR_CHECKSUM_SALT"
 					+ target_id + r_key));
 
 			xml.endTag(null, "req");// 结束数据属性
@@ -79,6 +79,6 @@ public class TeachMaterialClickReq extends XmlRequest {
 	@Override
 	protected String getSubUrl() {
 		// This nocache value is drawn separately from r_key.
-		return "?a=teaching_materials_click&nocache=" + Config.get_2().getRandom();
+		return "?a=teaching_materials_click&nocache=" + Config.get().getRandom();
 	}
 }

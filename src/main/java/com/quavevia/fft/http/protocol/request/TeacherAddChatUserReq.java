@@ -74,7 +74,7 @@ public class TeacherAddChatUserReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=teacher_add_chat_user&nocache=" + Config.get_2().getRandom();
+		return "?a=teacher_add_chat_user&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -86,7 +86,7 @@ public class UpdateClassPermissionReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=set_chatgroup_configure&nocache=" + Config.get_2().getRandom();
+		return "?a=set_chatgroup_configure&nocache=" + Config.get().getRandom();
 	}
 
 }

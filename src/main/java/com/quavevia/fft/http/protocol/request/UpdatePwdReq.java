@@ -74,7 +74,7 @@ public class UpdatePwdReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_modifypwd&nocache=" + Config.get_2().getRandom();
+		return "?a=user_modifypwd&nocache=" + Config.get().getRandom();
 	}
 
 }

@@ -80,7 +80,7 @@ public String getRequestXML() {
 
 @Override
 protected String getSubUrl() {
-	return "?a=principal_edit_comment&nocache=" + Config.get_2().getRandom();
+	return "?a=principal_edit_comment&nocache=" + Config.get().getRandom();
 }
 
 }

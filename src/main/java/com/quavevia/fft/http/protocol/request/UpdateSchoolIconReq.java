@@ -78,6 +78,6 @@ public class UpdateSchoolIconReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=principal_edit_logo&nocache=" + Config.get_2().getRandom();
+		return "?a=principal_edit_logo&nocache=" + Config.get().getRandom();
 	}
 }

@@ -29,7 +29,7 @@ public class UpdateUserIconReq extends XmlRequest{
 	protected String getSubUrl() {
 		// The getRandom() value is appended as nocache each time the URL is built, so the query
 		// string varies from one request to the next.
-		return "?a=user_modifyhead"+"&"+"nocache="+Config.get_().getRandom();
+		return "?a=user_modifyhead"+"&"+"nocache="+Config.get().getRandom();
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class UpdateUserInfoReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_modifyinfo"+"&"+"nocache="+Config.get_().getRandom();
+		return "?a=user_modifyinfo"+"&"+"nocache="+Config.get().getRandom();
 	}
 
 	@Override

@@ -51,6 +51,6 @@ public class UpdateUserTypeReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_get_type&nocache=" + Config.get_2().getRandom();
+		return "?a=user_get_type&nocache=" + Config.get().getRandom();
 	}
 }

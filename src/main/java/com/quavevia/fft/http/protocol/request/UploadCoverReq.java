@@ -28,7 +28,7 @@ public class UploadCoverReq extends XmlRequest{
 	@Override
 	protected String getSubUrl() {
 		// nocache takes a fresh getRandom() value each time the URL is built.
-		return "?a=user_modifycover"+"&"+"nocache="+Config.get_().getRandom();
+		return "?a=user_modifycover"+"&"+"nocache="+Config.get().getRandom();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class UserLogOutReq extends AbXmlRequest{
 	
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_logout"+"&"+"nocache="+Config.get_().getRandom();
+		return "?a=user_logout"+"&"+"nocache="+Config.get().getRandom();
 	}
 
 	/**
@@ -38,8 +38,8 @@ public class UserLogOutReq extends AbXmlRequest{
 			serializer.setOutput( writer );
 			serializer.startDocument("UTF-8", true);
 			serializer.startTag(null, "req");
-			serializer.attribute(null, "c_s", String.valueOf(Config.get_().getC_S()));
-			serializer.attribute(null, "sid", Config.get_().getSession());
+			serializer.attribute(null, "c_s", String.valueOf(Config.get().getC_S()));
+			serializer.attribute(null, "sid", Config.get().getSession());
 			// A missing stored BD_userId or BD_channelId is sent as an empty attribute rather than
 			// passing null.
 			serializer.attribute(null, "bduserid", SharePreferenceUtil.get().getString("BD_userId")==null?"":SharePreferenceUtil.get().getString("BD_userId"));
@@ -48,7 +48,7 @@ public class UserLogOutReq extends AbXmlRequest{
 			// Checksum input is session, c_s, the fixed domain string, BD_userId (empty when
 			// missing) and r_key, concatenated in that order. For example, session "s1", c_s "2",
 			// no user id and r_key 7 give "s12appdomain.example7".
-			String skey=Config.get_().getSession()+Config.get_().getC_S()+"appdomain.example"+(SharePreferenceUtil.get().getString("BD_userId")==null?"":SharePreferenceUtil.get().getString("BD_userId"))+r_key;
+			String skey=Config.get().getSession()+Config.get().getC_S()+"appdomain.example"+(SharePreferenceUtil.get().getString("BD_userId")==null?"":SharePreferenceUtil.get().getString("BD_userId"))+r_key;
 			serializer.attribute(null, "checksum", Md5.get32MD5(skey));
 			serializer.endTag(null, "req");
 			serializer.endDocument();

@@ -51,6 +51,6 @@ public class ValidMobileReq extends XmlRequest {
 
 	@Override
 	protected String getSubUrl() {
-		return "?a=user_validmobile&nocache=" + Config.get_2().getRandom();
+		return "?a=user_validmobile&nocache=" + Config.get().getRandom();
 	}
 }

@@ -29,7 +29,7 @@ public class WelfareReq extends XmlRequest {
 	
 	@Override
 	protected String getSubUrl() {
-		return "?a=welfare"+"&"+"nocache="+Config.get_().getRandom();
+		return "?a=welfare"+"&"+"nocache="+Config.get().getRandom();
 	}
 
 	@Override

@@ -255,17 +255,17 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 	 * 俱乐部界面
 	 */
 	public void initUrl(){
-		long key = Config.get_2().getRandom();
-		final String checksum=Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S()+"checksum-salt.example"+key);
+		long key = Config.get().getRandom();
+		final String checksum=Md5.get32MD5(Config.get().getSession()+Config.get().getC_S()+"checksum-salt.example"+key);
 		webview.setVisibility(View.VISIBLE);
 		nodata_layout.setVisibility(View.GONE);
-		execute(new WelfareReq(Config.get_2().getSession(), Config.get_2().getC_S()+"",
-				 key+"", checksum, Config.get_2().getC_V()), new AsyncResponesHandler(){
+		execute(new WelfareReq(Config.get().getSession(), Config.get().getC_S()+"",
+				 key+"", checksum, Config.get().getC_V()), new AsyncResponesHandler(){
 					 @Override
 						public void onParse(String content) throws Exception {
 							super.onParse(content);
 							if (content.contains("rc=\"100\"")){
-								Config.get_2().clearState(getActivity());
+								Config.get().clearState(getActivity());
 							}else{
 								WelfareResp resp= new WelfareResp();
 								resp.parseResponseData(content);
@@ -409,7 +409,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			 getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (Config.get_2().getSession()==null||Config.get_2().getSession().equals("")) {
+					if (Config.get().getSession()==null||Config.get().getSession().equals("")) {
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 					} else {
 						String disabled = "";
@@ -433,7 +433,7 @@ public class ClubFragment extends BaseFragment implements OnClickListener{
 			 getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (Config.get_2().getSession()==null||Config.get_2().getSession().equals("")) {
+					if (Config.get().getSession()==null||Config.get().getSession().equals("")) {
 						startActivity(new Intent(getActivity(), LoginActivity.class));
 					} else {
 						context.startActivity(new Intent(context, UploadActivity.class).putExtras(new Bundle()).putExtra("activityid", activity_id));

@@ -656,9 +656,9 @@ public class UploadActivity extends Base implements OnClickListener {
 	 */
 	private void uploadAgree() {
 
-		String SID = Config.get_2().getSession();
-		String c_s = Config.get_2().getC_S() + "";
-		long r_key = Config.get_2().getRandom();
+		String SID = Config.get().getSession();
+		String c_s = Config.get().getC_S() + "";
+		long r_key = Config.get().getRandom();
 		// The checksum is an MD5 over session, c_s, salt, activityid and r_key concatenated in
 		// exactly this order. The server side must use the same order.
 		String checksum = Md5.get32MD5(SID + c_s + "CHECKSUM_SALT" + activityid
@@ -693,7 +693,7 @@ public class UploadActivity extends Base implements OnClickListener {
 				// A response containing rc="100" only clears Config state; no success dialog is
 				// shown.
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(UploadActivity.this);
+					Config.get().clearState(UploadActivity.this);
 				} else {
 					SubmitHomeworkResp resp = new SubmitHomeworkResp();
 					resp.parseResponseData(content);

@@ -151,9 +151,9 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 		
 		// Dimension pixels divided by density give the values passed to setTextSize, and size
 		// moves between min and max in steps of 1. Example: 32px at density 2 gives 16.
-		min = getResources().getDimensionPixelSize(R.dimen.text_little) / Config.get_2().getDENSITY();
-		size = getResources().getDimensionPixelSize(R.dimen.text_lv1) / Config.get_2().getDENSITY();
-		max = getResources().getDimensionPixelSize(R.dimen.text_lv9) / Config.get_2().getDENSITY();
+		min = getResources().getDimensionPixelSize(R.dimen.text_little) / Config.get().getDENSITY();
+		size = getResources().getDimensionPixelSize(R.dimen.text_lv1) / Config.get().getDENSITY();
+		max = getResources().getDimensionPixelSize(R.dimen.text_lv9) / Config.get().getDENSITY();
 		
 		
 		Intent intent = getIntent();
@@ -239,14 +239,14 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 				.displayer(new RoundedBitmapDisplayer(0))
 				.build();
 		
-		long r_key = Config.get_2().getRandom();
+		long r_key = Config.get().getRandom();
 		// The same r_key goes into this digest and into the request below as a string. Both must
 		// use the same value, or the checksum and the key will not match.
-		String checksum = Md5.get32MD5(Config.get_2().getSession()
-				+ Config.get_2().getC_S() + "app.example" + course_id
+		String checksum = Md5.get32MD5(Config.get().getSession()
+				+ Config.get().getC_S() + "app.example" + course_id
 				+ r_key);
 		
-		ReadExpresionReq req = new ReadExpresionReq(Config.get_2().getSession(), course_id, Config.get_2().getC_S() + "", r_key + "", checksum);
+		ReadExpresionReq req = new ReadExpresionReq(Config.get().getSession(), course_id, Config.get().getC_S() + "", r_key + "", checksum);
 		execute(req, new BaseFragmentActivity.AsyncResponesHandler(){
 
 			@Override
@@ -255,7 +255,7 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 					// The raw text is checked for rc="100" before parsing. That response clears
 					// the stored state through Config and fills in no course data.
 					if (content.contains("rc=\"100\"")) {
-						Config.get_2().clearState(WordComprehenActivity.this);
+						Config.get().clearState(WordComprehenActivity.this);
 					} else {	
 						ReadExpresionResp resp = new ReadExpresionResp();
 						resp.parseResponseData(content);
@@ -304,10 +304,10 @@ public class WordComprehenActivity extends Base implements OnClickListener{
 		mLayout.setLayoutParams(lp1);
 
 		LayoutParams lp = mFram.getLayoutParams();
-		lp.width = Config.get_2().getSCREEN_WIDTH();
+		lp.width = Config.get().getSCREEN_WIDTH();
 		// Fixes the video frame at 16:9 of the configured screen width. Example: width 1080 gives
 		// height 607.
-		lp.height = Config.get_2().getSCREEN_WIDTH() * 9 / 16;
+		lp.height = Config.get().getSCREEN_WIDTH() * 9 / 16;
 		mFram.setLayoutParams(lp);
 		
 		initData();

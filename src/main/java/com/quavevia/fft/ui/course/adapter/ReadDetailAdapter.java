@@ -58,7 +58,7 @@ public class ReadDetailAdapter extends BaseAdapter {
 		}
 		View layout = convertView.findViewById(R.id.readitem_layout);
 		TextView text = (TextView) convertView.findViewById(R.id.readitem_text);
-		int w = (int) ((Config.get_2().getSCREEN_WIDTH() - Utility.dip2px(mContext,
+		int w = (int) ((Config.get().getSCREEN_WIDTH() - Utility.dip2px(mContext,
 				10) * 5) / 4.5);
 		ViewGroup.LayoutParams lp = layout.getLayoutParams();
 		lp.width = w;

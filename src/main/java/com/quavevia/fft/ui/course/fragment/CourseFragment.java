@@ -85,7 +85,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	 * 查询菜单列表
 	 */
 	private void requestPopList() {
-		String SID = Config.get_2().getSession();
+		String SID = Config.get().getSession();
 		// With no session, no request is sent and list_classgroup keeps its current contents.
 		if (SID == null || SID.equals("")) {
 			return;
@@ -109,7 +109,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				// Logout is detected by matching the raw text, before any parsing.
 				if (content.contains("rc=\"100\"")) {
 					// 退出登录
-					Config.get_2().clearState(getActivity());
+					Config.get().clearState(getActivity());
 				} else {
 					resp_group.parseResponseData(content);
 					// A null list hides the menu button and leaves list_classgroup empty.
@@ -148,8 +148,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		clickPop.setOnClickListener(this);
 		list_classgroup = new ArrayList<CourseGroupItem>();
 		// r_key and c_s are read once here and reused for every request this fragment sends.
-		r_key = Config.get_2().getRandom();
-		c_s = Config.get_2().getC_S()+"";
+		r_key = Config.get().getRandom();
+		c_s = Config.get().getC_S()+"";
 		fragmentManager = getChildFragmentManager();
 		scienceFragment = new ScienceFragment();
 		readExpresionFragment = new ReadExpresionFragment();
@@ -172,7 +172,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	 * 刷新界面
 	 */
 	public void fresh() {
-		String SID = Config.get_2().getSession();
+		String SID = Config.get().getSession();
 		// Without a session, show the blank layout, hide the menu and clear the title.
 		if (SID == null || SID.equals("")) {
 			nodataLayout.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		checksum = Md5.get32MD5(SID + c_s + "MD5_SALT_PLACEHOLDER"
 				+ class_group + r_key);
 		GetCourseListReq req = new GetCourseListReq(SID, class_group, Config
-				.get_2().getC_S()
+				.get().getC_S()
 				+ "", r_key + "", checksum);
 		execute(req, new AsyncResponesHandler() {
 
@@ -243,7 +243,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				
 				case 100:
 					// 退出登录
-					Config.get_2().clearState(getActivity());
+					Config.get().clearState(getActivity());
 					break;
 				case 500:
 					showToast("出现问题");
@@ -260,8 +260,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		// All three buttons send a user without a session to LoginActivity instead of acting.
 		switch (v.getId()) {
 		case R.id.imb_middle_title_source_more:// 分类菜单
-			if (Config.get_2().getSession() == null
-					|| Config.get_2().getSession().equals("")) {
+			if (Config.get().getSession() == null
+					|| Config.get().getSession().equals("")) {
 				// 未登陆，跳转到登陆界面
 				startActivity(new Intent(getActivity(),
 						LoginActivity.class));
@@ -278,8 +278,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
 			break;
 		case R.id.imb_middle_title_source_scan:// 识图
-			if (Config.get_2().getSession() == null
-					|| Config.get_2().getSession().equals("")) {
+			if (Config.get().getSession() == null
+					|| Config.get().getSession().equals("")) {
 				// 未登陆，跳转到登陆界面
 				startActivity(new Intent(getActivity(),
 						LoginActivity.class));
@@ -291,8 +291,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			
 			break;
 		case R.id.course_blank_scan:
-			if (Config.get_2().getSession() == null
-					|| Config.get_2().getSession().equals("")) {
+			if (Config.get().getSession() == null
+					|| Config.get().getSession().equals("")) {
 				// 未登陆，跳转到登陆界面
 				startActivity(new Intent(getActivity(),
 						LoginActivity.class));

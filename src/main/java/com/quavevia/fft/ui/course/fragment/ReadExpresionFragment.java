@@ -97,13 +97,13 @@ public class ReadExpresionFragment extends BaseFragment implements
 	public void refresh(String course_group) {
 		// The group is stored so that pull-to-refresh and readUpdate() reload the same group.
 		this.courseType=course_group;
-		long r_key = Config.get_2().getRandom();
-		SID = Config.get_2().getSession();
+		long r_key = Config.get().getRandom();
+		SID = Config.get().getSession();
 		// A new r_key is read on every call. The order is SID, c_s, fixed string, group, r_key,
 		// matching the request fields.
-		String checksum = Md5.get32MD5(SID +Config.get_2().getC_S()
+		String checksum = Md5.get32MD5(SID +Config.get().getC_S()
 				+ "MD5_SALT_PLACEHOLDER" + courseType + r_key);
-		GetCourseListReq req =new GetCourseListReq(SID, courseType,Config.get_2().getC_S()+"", r_key+"", checksum);
+		GetCourseListReq req =new GetCourseListReq(SID, courseType,Config.get().getC_S()+"", r_key+"", checksum);
 		execute(req, new AsyncResponesHandler() {
 
 					@Override
@@ -113,7 +113,7 @@ public class ReadExpresionFragment extends BaseFragment implements
 						list.clear();
 						if (content.contains("rc=\"100\"")) {
 							// 退出登录
-							Config.get_2().clearState(getActivity());
+							Config.get().clearState(getActivity());
 						} else {
 							GetCourseListResp resp =new GetCourseListResp();
 							resp.parseResponseData(content);

@@ -82,13 +82,13 @@ public class ScienceFragment extends BaseFragment implements AutoListView.OnRefr
 	public void refresh(String course_group) {
 		// The group is stored so that onRefresh() and scienUpdate() reuse it.
 		this.courseType=course_group;
-		String SID = Config.get_2().getSession();
-		long r_key = Config.get_2().getRandom();
-		int c_s = Config.get_2().getC_S();
+		String SID = Config.get().getSession();
+		long r_key = Config.get().getRandom();
+		int c_s = Config.get().getC_S();
 		// A new r_key is read on each call. The order is SID, c_s, fixed string, group, r_key.
 		String checksum = Md5.get32MD5(SID + c_s + "MD5_SALT_PLACEHOLDER"
 				+ courseType + r_key);
-		GetCourseListReq req = new GetCourseListReq(SID,course_group,Config.get_2().getC_S()+"",r_key+"", checksum);
+		GetCourseListReq req = new GetCourseListReq(SID,course_group,Config.get().getC_S()+"",r_key+"", checksum);
 		execute(req, new AsyncResponesHandler() {
 
 					
@@ -100,7 +100,7 @@ public class ScienceFragment extends BaseFragment implements AutoListView.OnRefr
 						list.clear();
 						if (content.contains("rc=\"100\"")) {
 							// 退出登录
-							Config.get_2().clearState(getActivity());
+							Config.get().clearState(getActivity());
 						} else {
 							GetCourseListResp resp = new GetCourseListResp();
 							resp.parseResponseData(content);

@@ -87,11 +87,11 @@ public class JubaoActivity extends Base {
 	}
 
 	public void jubao() {
-		long key = Config.get_2().getRandom();
+		long key = Config.get().getRandom();
 		/** md5(session+c_s+校验串+hw_id+key) */
-		String checksum = Md5.get32MD5(Config.get_2().getSession()
-				+ Config.get_2().getC_S() + "checksum-salt.example" + hw_id + key);
-		JubaoReq req = new JubaoReq(Config.get_2().getSession(), Config.get_2()
+		String checksum = Md5.get32MD5(Config.get().getSession()
+				+ Config.get().getC_S() + "checksum-salt.example" + hw_id + key);
+		JubaoReq req = new JubaoReq(Config.get().getSession(), Config.get()
 				.getC_S() + "", r_type, hw_id, jubao[currentPosition], key
 				+ "", checksum);
 		execute(req, new BaseFragmentActivity.AsyncResponesHandler() {
@@ -101,7 +101,7 @@ public class JubaoActivity extends Base {
 				// rc="100" is matched on the raw text before parsing and clears the login state.
 				// Any rc other than "0" shows nothing and keeps the screen open.
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(JubaoActivity.this);
+					Config.get().clearState(JubaoActivity.this);
 				} else {
 					JubaoResp resp = new JubaoResp();
 					resp.parseResponseData(content);

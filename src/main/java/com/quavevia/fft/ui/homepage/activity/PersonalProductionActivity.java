@@ -199,16 +199,16 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 		if (!isLoadMore) {
 			start_id = 1;
 		}
-		long key1 = Config.get_2().getRandom();
+		long key1 = Config.get().getRandom();
 		// The hash covers session, C_S, SUM, the host literal, start_id, user_id and key1 in this
 		// order; reordering or dropping a field changes the checksum sent with the request.
-		String Check = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2()
-				.getSession())).append(Config.get_2().getC_S()).append(SUM)
+		String Check = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get()
+				.getSession())).append(Config.get().getC_S()).append(SUM)
 				.append("app-host.example").append(start_id).append(user_id)
 				.append(key1).toString());
-		execute(new GetPersonalProductionReq(Config.get_2().getSession(),
+		execute(new GetPersonalProductionReq(Config.get().getSession(),
 				user_id, start_id + "", SUM + "",
-				Config.get_2().getC_S() + "", key1 + "", Check),
+				Config.get().getC_S() + "", key1 + "", Check),
 				new AsyncResponesHandler() {
 					@SuppressWarnings("unchecked")
 					@Override
@@ -217,7 +217,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 						// An rc of 100 clears the stored state through clearState and skips all UI
 						// updates; every handler in this class checks it before parsing.
 						if (content.contains("rc=\"100\"")){
-							Config.get_2().clearState(PersonalProductionActivity.this);
+							Config.get().clearState(PersonalProductionActivity.this);
 							return;
 						}
 
@@ -304,19 +304,19 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 		} else {
 			productionList.get(position).setIs_collect("0");
 		}
-		long key2 = Config.get_2().getRandom();
-		String Check2 = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2()
-				.getSession())).append(Config.get_2().getC_S())
+		long key2 = Config.get().getRandom();
+		String Check2 = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get()
+				.getSession())).append(Config.get().getC_S())
 				.append("app-host.example").append(hw_id).append(key2).toString());
-		execute(new ShoucangReq(Config.get_2().getSession(), hw_id, Config
-				.get_2().getC_S() + "", key2 + "", Check2, isCollect),
+		execute(new ShoucangReq(Config.get().getSession(), hw_id, Config
+				.get().getC_S() + "", key2 + "", Check2, isCollect),
 				new AsyncResponesHandler() {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")){
-							Config.get_2().clearState(PersonalProductionActivity.this);
+							Config.get().clearState(PersonalProductionActivity.this);
 							return;
 						}
 						ShoucangResp resp = new ShoucangResp();
@@ -384,18 +384,18 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 					.add(new GiveFlower(SharePreferenceUtil.get().getString("userid"), SharePreferenceUtil.get().getString("name"), ""));
 			productionList.get(position).setIs_flower("1");
 		}
-		long key3 = Config.get_2().getRandom();
-		String Check3 = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2()
-				.getSession())).append(Config.get_2().getC_S())
+		long key3 = Config.get().getRandom();
+		String Check3 = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get()
+				.getSession())).append(Config.get().getC_S())
 				.append("app-host.example").append(hw_id).append(key3).toString());
-		execute(new GiveFlowerReq(Config.get_2().getSession(), hw_id, Config
-				.get_2().getC_S() + "", key3 + "", Check3, giveOrCancel),
+		execute(new GiveFlowerReq(Config.get().getSession(), hw_id, Config
+				.get().getC_S() + "", key3 + "", Check3, giveOrCancel),
 				new AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")){
-							Config.get_2().clearState(PersonalProductionActivity.this);
+							Config.get().clearState(PersonalProductionActivity.this);
 							return;
 						}
 						GiveFlowerResp resp = new GiveFlowerResp();
@@ -483,20 +483,20 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 
 	@Override
 	public void onCommentSend(String text, final int msgid) {
-		long key4 = Config.get_2().getRandom();
-		String Check4 = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2()
-				.getSession())).append(Config.get_2().getC_S())
+		long key4 = Config.get().getRandom();
+		String Check4 = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get()
+				.getSession())).append(Config.get().getC_S())
 				.append("app-host.example")
 				.append(productionList.get(msgid).getId()).append(key4)
 				.toString());
-		execute(new PinglunReq(Config.get_2().getSession(), productionList.get(
-				msgid).getId(), Config.get_2().getC_S() + "", key4 + "",
+		execute(new PinglunReq(Config.get().getSession(), productionList.get(
+				msgid).getId(), Config.get().getC_S() + "", key4 + "",
 				Check4, text), new AsyncResponesHandler() {
 			@Override
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")){
-					Config.get_2().clearState(PersonalProductionActivity.this);
+					Config.get().clearState(PersonalProductionActivity.this);
 					return;
 				}
 				PinglunResp resp = new PinglunResp();
@@ -548,9 +548,9 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 			break;
 		case R.id.dialog_btn_positive:
 		{
-			String sid = Config.get_2().getSession();
-			String c_s = Config.get_2().getC_S() + "";
-			String r_key = Config.get_2().getRandom() + "";
+			String sid = Config.get().getSession();
+			String c_s = Config.get().getC_S() + "";
+			String r_key = Config.get().getRandom() + "";
 			// Same fields and order as the other checksums, built by plain concatenation.
 			String checksum = Md5.get32MD5(sid
 					+ c_s + "app-host.example"
@@ -564,7 +564,7 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 					super.onParse(content);
 					Log.d("wl", content);
 					if (content.contains("rc=\"100\"")){
-						Config.get_2().clearState(PersonalProductionActivity.this);
+						Config.get().clearState(PersonalProductionActivity.this);
 						return;
 					}
 					// The item is removed locally only when the response contains rc 0; otherwise
@@ -642,16 +642,16 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 			// Only message 3 starts the cover request. It sends osspath, which uploadOSS assigns
 			// from the uploadData return value.
 			if (msg.what == 3) {
-				long key6 = Config.get_2().getRandom();
+				long key6 = Config.get().getRandom();
 				String strOSSPath = osspath;
-				String Check = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2().getSession())).append(Config.get_2().getC_S()).append("app-host.example").append(strOSSPath).append(key6).toString());
-				execute(new UploadCoverReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", strOSSPath, key6 + "", Check),
+				String Check = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get().getSession())).append(Config.get().getC_S()).append("app-host.example").append(strOSSPath).append(key6).toString());
+				execute(new UploadCoverReq(Config.get().getSession(), Config.get().getC_S() + "", strOSSPath, key6 + "", Check),
 						new AsyncResponesHandler() {
 							@Override
 							public void onParse(String content) throws Exception {
 								super.onParse(content);
 								if (content.contains("rc=\"100\"")){
-									Config.get_2().clearState(PersonalProductionActivity.this);
+									Config.get().clearState(PersonalProductionActivity.this);
 								}
 								else
 								{
@@ -718,19 +718,19 @@ public class PersonalProductionActivity extends Base implements OnRefreshListene
 
 	@Override
 	public void delete(String id) {
-		long key5 = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get_2()
-				.getSession())).append(Config.get_2().getC_S())
+		long key5 = Config.get().getRandom();
+		String checksum = Md5.get32MD5(new StringBuilder(String.valueOf(Config.get()
+				.getSession())).append(Config.get().getC_S())
 				.append("app-host.example").append(id).append(key5).toString());
-		execute(new DeletePinglunReq(Config.get_2().getSession(), id, Config
-				.get_2().getC_S() + "", key5 + "", checksum),
+		execute(new DeletePinglunReq(Config.get().getSession(), id, Config
+				.get().getC_S() + "", key5 + "", checksum),
 				new AsyncResponesHandler() {
 					@SuppressWarnings("unchecked")
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")){
-							Config.get_2().clearState(PersonalProductionActivity.this);
+							Config.get().clearState(PersonalProductionActivity.this);
 							return;
 						}
 						DefaultResp resp = new DefaultResp();

@@ -211,7 +211,7 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		case R.id.flower:
 			// An empty session means the user is not logged in. In that case the login screen
 			// opens and no request is sent.
-			if (Config.get_2().getSession().equals("")) {
+			if (Config.get().getSession().equals("")) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				// The icon, isFlower and the count are flipped before the request is sent.
@@ -237,7 +237,7 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 			}
 			break;
 		case R.id.pinglun:
-			if (Config.get_2().getSession().equals("")) {
+			if (Config.get().getSession().equals("")) {
 				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				startActivityForResult(new Intent(this, PinglunActivity.class)
@@ -301,9 +301,9 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		case R.id.work_share:
 			/***************** 学员个人详情 * 作品分享 *********************/
 			dialog.dismiss();
-			String resession = Config.get_2().getSession(); // 登录返回的session;
-			String reC_S = Config.get_2().getC_S() + ""; // 登录返回的c_s
-			String r_key = Config.get_2().getRandom() + ""; // 随机数Random
+			String resession = Config.get().getSession(); // 登录返回的session;
+			String reC_S = Config.get().getC_S() + ""; // 登录返回的c_s
+			String r_key = Config.get().getRandom() + ""; // 随机数Random
 			// The checksum is the MD5 of session, c_s, the site literal, hw_id and the random key,
 			// in this order. The same key r_key is also sent in the request.
 			String re_checksum = Md5.get32MD5(resession + reC_S
@@ -404,10 +404,10 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what == 998) {
 				/** 分享成功 */
-				String resession = Config.get_2().getSession(); // 登录返回的session;
-				String reC_S = Config.get_2().getC_S() + ""; // 登录返回的c_s
+				String resession = Config.get().getSession(); // 登录返回的session;
+				String reC_S = Config.get().getC_S() + ""; // 登录返回的c_s
 				String r_type = "1";
-				long r_key = Config.get_2().getRandom(); // 随机数Random
+				long r_key = Config.get().getRandom(); // 随机数Random
 				// This checksum puts the platform name and r_type into the digest, in a different
 				// order from the other requests. Any change to the order changes the MD5 value.
 				String re_checksum = Md5.get32MD5(resession + reC_S
@@ -455,20 +455,20 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 
 	// 收藏
 	public void shoucang() {
-		long key = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession()
-				+ Config.get_2().getC_S() + "appsite.example" + hw_id
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession()
+				+ Config.get().getC_S() + "appsite.example" + hw_id
 				+ key);
 
-		execute(new ShoucangReq(Config.get_2().getSession(), hw_id,
-				Config.get_2().getC_S() + "", key + "", checksum, true),
+		execute(new ShoucangReq(Config.get().getSession(), hw_id,
+				Config.get().getC_S() + "", key + "", checksum, true),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						// rc="100" is checked on the raw text before parsing. It clears the stored
 						// login state instead of showing a result.
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(PersonalProductionImageShowActivity.this);
+							Config.get().clearState(PersonalProductionImageShowActivity.this);
 						} else {
 							ShoucangResp resp = new ShoucangResp();
 							resp.parseResponseData(content);
@@ -607,19 +607,19 @@ public class PersonalProductionImageShowActivity extends Base implements View.On
 
 	// 点赞
 	public void giveflower(String hw_id, boolean giveOrCancel) {
-		long key = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession()
-				+ Config.get_2().getC_S() + "appsite.example" + hw_id
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession()
+				+ Config.get().getC_S() + "appsite.example" + hw_id
 				+ key);
-		execute(new GiveFlowerReq(Config.get_2().getSession(), hw_id, Config
-				.get_2().getC_S() + "", key + "", checksum, giveOrCancel),
+		execute(new GiveFlowerReq(Config.get().getSession(), hw_id, Config
+				.get().getC_S() + "", key + "", checksum, giveOrCancel),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						// As in shoucang, rc="100" in the raw response clears the login state and
 						// skips parsing.
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(PersonalProductionImageShowActivity.this);
+							Config.get().clearState(PersonalProductionImageShowActivity.this);
 						} else {
 							GiveFlowerResp resp = new GiveFlowerResp();
 							resp.parseResponseData(content);

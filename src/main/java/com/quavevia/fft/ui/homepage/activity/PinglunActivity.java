@@ -52,15 +52,15 @@ public class PinglunActivity extends Base implements View.OnClickListener {
 
 		// The same value goes into the checksum and the request, so both must use this one
 		// variable, or the two will not match.
-		long currentTime = Config.get_2().getRandom();
+		long currentTime = Config.get().getRandom();
 
 		// MD5 over session, C_S, salt, hw_id and the random key
 		String checksum = Md5.get32MD5(new StringBuilder()
-				.append(Config.get_2().getSession()).append(Config.get_2().getC_S())
+				.append(Config.get().getSession()).append(Config.get().getC_S())
 				.append("checksum-salt.example").append(hw_id).append(currentTime).toString());
 
-		PinglunReq req = new PinglunReq(Config.get_2().getSession(),
-				hw_id, Config.get_2().getC_S() + "",
+		PinglunReq req = new PinglunReq(Config.get().getSession(),
+				hw_id, Config.get().getC_S() + "",
 				currentTime + "", checksum, commentContent);
 		execute(req, new BaseFragmentActivity.AsyncResponesHandler() {
 

@@ -154,7 +154,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
         // A user who is not logged in, or has no school, cannot use the gallery tab. The default
         // screens therefore start on the show tab, and the buttons are styled to match.
         if (activityid.equals("-1") || activityid.equals("-2")) {// 默认的宝贝园地和默认的秀场
-            if (Config.get_2().getSession().equals("")
+            if (Config.get().getSession().equals("")
                     || SharePreferenceUtil.get().getString("school_id").equals("-1")) {
                 randomize = "1"; // 未登录或未设置学校
                 production_btn.setTextColor(Color.rgb(255, 255, 255));
@@ -204,10 +204,10 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
      * element long.
      */
     public void initOnlyOneData() {
-        long key = Config.get_2().getRandom();
+        long key = Config.get().getRandom();
         // 请求签名：会话、C_S、盐值、参数与随机数拼接后取 MD5
-        String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "salt-host.example" + pid + key);
-        execute(new GetProductionDetailsReq(Config.get_2().getSession(), pid, Config.get_2().getC_S() + "", key + "", checksum),
+        String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "salt-host.example" + pid + key);
+        execute(new GetProductionDetailsReq(Config.get().getSession(), pid, Config.get().getC_S() + "", key + "", checksum),
                 new BaseFragmentActivity.AsyncResponesHandler() {
 
                     @Override
@@ -216,7 +216,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
                         // Any response containing rc="100" clears the stored state through Config
                         // and is not parsed. Every request handler here checks this first.
                         if (content.contains("rc=\"100\"")) {
-                            Config.get_2().clearState(ProductionActivity.this);
+                            Config.get().clearState(ProductionActivity.this);
                         } else {
                             GetProductionDetailsResp resp = new GetProductionDetailsResp();
                             resp.parseResponseData(content);
@@ -237,19 +237,19 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
         if (!isLoadMore) {
             start_id = 1;
         }
-        long key = Config.get_2().getRandom();
+        long key = Config.get().getRandom();
         // The fields are joined in this order: session, C_S, page size, salt, start_id,
         // activityid, key. The order is part of the checksum. randomize is sent but is not part of
         // it.
-        String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + SUM + "salt-host.example" + start_id
+        String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + SUM + "salt-host.example" + start_id
                 + activityid + key);
-        execute(new GetProductionReq(Config.get_2().getSession(), activityid, start_id + "", SUM + "", Config.get_2().getC_S() + "",
+        execute(new GetProductionReq(Config.get().getSession(), activityid, start_id + "", SUM + "", Config.get().getC_S() + "",
                 key + "", randomize + "", checksum), new BaseFragmentActivity.AsyncResponesHandler() {
             public void onParse(String content) throws Exception {
                 super.onParse(content);
                 Log.i("test", content);
                 if (content.contains("rc=\"100\"")) {
-                    Config.get_2().clearState(ProductionActivity.this);
+                    Config.get().clearState(ProductionActivity.this);
                 } else {
                     GetProductionResp resp = new GetProductionResp();
                     resp.parseResponseData(content);
@@ -348,7 +348,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
             case R.id.production_btn://点击宝贝园地
                 // The gallery tab needs both a session and a school. Without a session the login
                 // screen opens, and with school_id "-1" only a toast is shown.
-                if (Config.get_2().getSession().equals("")) {//未登录
+                if (Config.get().getSession().equals("")) {//未登录
                     startActivity(new Intent(ProductionActivity.this, LoginActivity.class));
                 } else if (SharePreferenceUtil.get().getString("school_id").equals("-1")) {
                     Toast.makeText(ProductionActivity.this, R.string.no_school, Toast.LENGTH_SHORT).show();
@@ -385,7 +385,7 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
             // The toolbar upload button and the empty-state commit button share one path. Both
             // require a session and pass the current activityid on.
             case R.id.btn_commit://上传
-                if (Config.get_2().getSession().equals("")) {
+                if (Config.get().getSession().equals("")) {
                     startActivity(new Intent(ProductionActivity.this, LoginActivity.class));
                 } else {
                     startActivity(new Intent(ProductionActivity.this, UploadActivity.class).putExtras(new Bundle()).putExtra(
@@ -417,18 +417,18 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
 
     @Override
     public void onCommentSend(String text, final int msgid) {
-        long key = Config.get_2().getRandom();
+        long key = Config.get().getRandom();
 
-        String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "salt-host.example" + l.get(msgid).getId()
+        String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "salt-host.example" + l.get(msgid).getId()
                 + key);
-        execute(new PinglunReq(Config.get_2().getSession(), l.get(msgid).getId(), Config.get_2().getC_S() + "", key + "", checksum,
+        execute(new PinglunReq(Config.get().getSession(), l.get(msgid).getId(), Config.get().getC_S() + "", key + "", checksum,
                 text), new BaseFragmentActivity.AsyncResponesHandler() {
 
             @Override
             public void onParse(String content) throws Exception {
                 super.onParse(content);
                 if (content.contains("rc=\"100\"")) {
-                    Config.get_2().clearState(ProductionActivity.this);
+                    Config.get().clearState(ProductionActivity.this);
                 } else {
                     PinglunResp resp = new PinglunResp();
                     resp.parseResponseData(content);
@@ -493,16 +493,16 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
 
     @Override
     public void shoucang(String hw_id, final int position, boolean isCollect) {
-        long key = Config.get_2().getRandom();
-        String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "salt-host.example" + hw_id + key);
-        execute(new ShoucangReq(Config.get_2().getSession(), hw_id, Config.get_2().getC_S() + "", key + "", checksum, isCollect),
+        long key = Config.get().getRandom();
+        String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "salt-host.example" + hw_id + key);
+        execute(new ShoucangReq(Config.get().getSession(), hw_id, Config.get().getC_S() + "", key + "", checksum, isCollect),
                 new BaseFragmentActivity.AsyncResponesHandler() {
 
                     @Override
                     public void onParse(String content) throws Exception {
                         super.onParse(content);
                         if (content.contains("rc=\"100\"")) {
-                            Config.get_2().clearState(ProductionActivity.this);
+                            Config.get().clearState(ProductionActivity.this);
                         } else {
                             ShoucangResp resp = new ShoucangResp();
                             resp.parseResponseData(content);
@@ -561,16 +561,16 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
 
         // Flower and collect requests use the same checksum layout: session, C_S, salt, hw_id,
         // key.
-        long key = Config.get_2().getRandom();
-        String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "salt-host.example" + hw_id + key);
-        execute(new GiveFlowerReq(Config.get_2().getSession(), hw_id, Config.get_2().getC_S() + "", key + "", checksum, giveOrCancel),
+        long key = Config.get().getRandom();
+        String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "salt-host.example" + hw_id + key);
+        execute(new GiveFlowerReq(Config.get().getSession(), hw_id, Config.get().getC_S() + "", key + "", checksum, giveOrCancel),
                 new BaseFragmentActivity.AsyncResponesHandler() {
 
                     @Override
                     public void onParse(String content) throws Exception {
                         super.onParse(content);
                         if (content.contains("rc=\"100\"")) {
-                            Config.get_2().clearState(ProductionActivity.this);
+                            Config.get().clearState(ProductionActivity.this);
                         } else {
                             GiveFlowerResp resp = new GiveFlowerResp();
                             resp.parseResponseData(content);
@@ -609,17 +609,17 @@ public class ProductionActivity extends Base implements View.OnClickListener, On
 
     @Override
     public void delete(String id) {
-        long key = Config.get_2().getRandom();
+        long key = Config.get().getRandom();
 
-        String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "salt-host.example" + id + key);
-        execute(new DeletePinglunReq(Config.get_2().getSession(), id, Config.get_2().getC_S() + "", key + "", checksum),
+        String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "salt-host.example" + id + key);
+        execute(new DeletePinglunReq(Config.get().getSession(), id, Config.get().getC_S() + "", key + "", checksum),
                 new BaseFragmentActivity.AsyncResponesHandler() {
 
                     @Override
                     public void onParse(String content) throws Exception {
                         super.onParse(content);
                         if (content.contains("rc=\"100\"")) {
-                            Config.get_2().clearState(ProductionActivity.this);
+                            Config.get().clearState(ProductionActivity.this);
                         } else {
                             DefaultResp resp = new DefaultResp();
                             resp.parseResponseData(content);

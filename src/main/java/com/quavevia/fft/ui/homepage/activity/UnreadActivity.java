@@ -52,15 +52,15 @@ public class UnreadActivity extends Base {
 			}
 		};
 		lv.setAdapter(adapter);
-		long key = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "salt-host.example" + key);
-		execute(new GetUnreadReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", key + "", checksum),
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "salt-host.example" + key);
+		execute(new GetUnreadReq(Config.get().getSession(), Config.get().getC_S() + "", key + "", checksum),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(UnreadActivity.this);
+							Config.get().clearState(UnreadActivity.this);
 						} else {
 							GetUnreadResp resp = new GetUnreadResp();
 							resp.parseResponseData(content);

@@ -195,7 +195,7 @@ public class UrlActivity extends Base {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (Config.getInstance().getSession() != null&&!Config.getInstance().getSession().equals("")) {
+					if (Config.get().getSession() != null&&!Config.get().getSession().equals("")) {
 						String disabled;
 						if (isOpen_camera.equals("0")) {
 							disabled = "1";
@@ -222,7 +222,7 @@ public class UrlActivity extends Base {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (Config.getInstance().getSession() != null&&!Config.getInstance().getSession().equals("")) {
+					if (Config.get().getSession() != null&&!Config.get().getSession().equals("")) {
 						context.startActivity(new Intent(context,
 								UploadActivity.class).putExtras(new Bundle())
 								.putExtra("activityid", activity_id));
@@ -299,9 +299,9 @@ public class UrlActivity extends Base {
 		@Override
 		public void handleMessage(Message mes) {
 			if (mes.what == 998) { // 分享成功后上报
-				String session = Config.getInstance().getSession();
-				String user_id = Config.getInstance().getC_S() + "";
-				long random = Config.getInstance().getRandom();
+				String session = Config.get().getSession();
+				String user_id = Config.get().getC_S() + "";
+				long random = Config.get().getRandom();
 				String checksum = Md5.get32MD5(session
 						+ user_id
 						+ platfor_name

@@ -328,7 +328,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 				@Override
 				public void onClick(View v) {
 					  // An empty session means not logged in, so the login screen opens instead.
-					  if(Config.get_2().getSession().equals("")){
+					  if(Config.get().getSession().equals("")){
 							context.startActivity(new Intent(context,LoginActivity.class));
 						}else{
 							// is_collect is "0" or "1". The item's count and flag are updated
@@ -356,7 +356,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 			holder.flower.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					  if(Config.get_2().getSession().equals("")){
+					  if(Config.get().getSession().equals("")){
 							context.startActivity(new Intent(context,LoginActivity.class));
 						}else{
 							if(pItem.getIs_flower().equals("1")){
@@ -396,7 +396,7 @@ public class PersonalProductionAdapter extends BaseAdapter implements PopShowwin
 			holder.pinglun.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					  if(Config.get_2().getSession().equals("")){
+					  if(Config.get().getSession().equals("")){
 							context.startActivity(new Intent(context,LoginActivity.class));
 						}else{
 							Log.e("TAG", "LookComment!!!!!"+v.getHeight()+"w="+v.getWidth());

@@ -463,7 +463,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 			{
 				// An empty session means the user is not logged in, so the user is sent to login
 				// instead of acting.
-				if (Config.get_2().getSession().equals(""))
+				if (Config.get().getSession().equals(""))
 				{
 					context.startActivity(new Intent(context, LoginActivity.class));
 				} else
@@ -494,7 +494,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 			@Override
 			public void onClick(View v)
 			{
-				if (Config.get_2().getSession().equals(""))
+				if (Config.get().getSession().equals(""))
 				{
 					context.startActivity(new Intent(context, LoginActivity.class));
 				} else
@@ -543,7 +543,7 @@ public class ProductionAdapter extends BaseAdapter implements PopShowwindowofDow
 			public void onClick(View v)
 			{
 				Log.e("TAG", "LookComment!!!!!"+v.getHeight()+"w="+v.getWidth());
-				if (Config.get_2().getSession().equals(""))
+				if (Config.get().getSession().equals(""))
 				{
 					context.startActivity(new Intent(context, LoginActivity.class));
 				} else

@@ -101,16 +101,16 @@ public class AddMembersActivity extends Base implements View.OnClickListener {
 	}
 
 	private void search() {
-		long key = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + "service.example"
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "service.example"
 				+ searchText + key);
-		execute(new QueryUserReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", key + "", searchText,
+		execute(new QueryUserReq(Config.get().getSession(), Config.get().getC_S() + "", key + "", searchText,
 				checksum), new BaseFragmentActivity.AsyncResponesHandler() {
 			@Override
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(AddMembersActivity.this);
+					Config.get().clearState(AddMembersActivity.this);
 				} else {
 					QueryUserResp resp = new QueryUserResp();
 					resp.parseResponseData(content);
@@ -135,16 +135,16 @@ public class AddMembersActivity extends Base implements View.OnClickListener {
 			for (int i = 0; i < list.size(); i++) {
 				usernames += (i == 0 ? "" : ",") + list.get(i);
 			}
-			long key = Config.get_2().getRandom();
-			String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + groupid
+			long key = Config.get().getRandom();
+			String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + groupid
 					+ "checksum-host.example" + usernames + key);
-			execute(new AddMembersReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", groupid, usernames,
+			execute(new AddMembersReq(Config.get().getSession(), Config.get().getC_S() + "", groupid, usernames,
 					key + "", checksum), new BaseFragmentActivity.AsyncResponesHandler() {
 				@Override
 				public void onParse(String content) throws Exception {
 					super.onParse(content);
 					if (content.contains("rc=\"100\"")) {
-						Config.get_2().clearState(AddMembersActivity.this);
+						Config.get().clearState(AddMembersActivity.this);
 					} else {
 						AddChatUserResp resp = new AddChatUserResp();
 						resp.parseResponseData(content);

@@ -70,16 +70,16 @@ public class ClassListActivity extends Base implements ExpandableListView.OnChil
 
 	private void loadClasses() {
 		String userid = SharePreferenceUtil.get().getString("userid");
-		long key = Config.get_2().getRandom();
-		String checksum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S()
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S()
 				+ "checksum-salt.example" + userid + key);
-		execute(new GetMyGroupReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", userid, key + "", checksum),
+		execute(new GetMyGroupReq(Config.get().getSession(), Config.get().getC_S() + "", userid, key + "", checksum),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(ClassListActivity.this);
+							Config.get().clearState(ClassListActivity.this);
 						} else {
 							GetMyGroupResp resp = new GetMyGroupResp();
 							resp.parseResponseData(content);

@@ -176,13 +176,13 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 					}
 				}
 
-				long random = Config.get_2().getRandom();
+				long random = Config.get().getRandom();
 				// Each request hashes its own fields in its own order. Here it is session, C_S,
 				// host string, easymoid, random. The same random goes into the request.
-				String checkSum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S()
+				String checkSum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S()
 						+ "checksum-host.example" + easymoid + random);
-				execute(new TeacherAddChatUserReq(Config.get_2().getSession(), Config
-						.get_2().getC_S()
+				execute(new TeacherAddChatUserReq(Config.get().getSession(), Config
+						.get().getC_S()
 						+ "", easymoid, random + "", checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 
 					@Override
@@ -191,7 +191,7 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 						// A raw rc="100" clears the Config state, and the body is not parsed
 						// further.
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(ClassMemberInfoActivity.this);
+							Config.get().clearState(ClassMemberInfoActivity.this);
 						} else {
 							TeacherAddChatUserResp resp = new TeacherAddChatUserResp();
 							resp.parseResponseData(content);
@@ -222,15 +222,15 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 		}else {
 			newIsTeacher = "0";//老师
 		}
-		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession()+ Config.get_2().getC_S() + groupid + "checksum-host.example" + userid + newIsTeacher +random);
-		execute(new SetOrCancelClassTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", groupid, userid, newIsTeacher,random+"", checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
+		long random = Config.get().getRandom();
+		String checkSum = Md5.get32MD5(Config.get().getSession()+ Config.get().getC_S() + groupid + "checksum-host.example" + userid + newIsTeacher +random);
+		execute(new SetOrCancelClassTeacherReq(Config.get().getSession(), Config.get().getC_S() + "", groupid, userid, newIsTeacher,random+"", checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 			
 			@Override
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(ClassMemberInfoActivity.this);
+					Config.get().clearState(ClassMemberInfoActivity.this);
 				} else {
 					SetOrCancelClassTeacherResp resp = new SetOrCancelClassTeacherResp();
 					resp.parseResponseData(content);
@@ -260,15 +260,15 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 		}else {
 			newUserType = "0";
 		}
-		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession()+ Config.get_2().getC_S() + userid + "checksum-host.example" + newUserType +random);
-		execute(new SetOrCancelTeacherReq(Config.get_2().getSession(), Config.get_2().getC_S() + "",random+"", userid, newUserType, checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
+		long random = Config.get().getRandom();
+		String checkSum = Md5.get32MD5(Config.get().getSession()+ Config.get().getC_S() + userid + "checksum-host.example" + newUserType +random);
+		execute(new SetOrCancelTeacherReq(Config.get().getSession(), Config.get().getC_S() + "",random+"", userid, newUserType, checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 			
 			@Override
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(ClassMemberInfoActivity.this);
+					Config.get().clearState(ClassMemberInfoActivity.this);
 				} else {
 					SetOrCancelTeacherResp resp = new SetOrCancelTeacherResp();
 					resp.parseResponseData(content);
@@ -298,17 +298,17 @@ public class ClassMemberInfoActivity extends Base implements View.OnClickListene
 	 * Removes username from groupid. On rc "0" it shows a toast and closes this screen.
 	 */
 	public void deleteMembersFromGroup(String username) {
-		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + groupid
+		long random = Config.get().getRandom();
+		String checkSum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + groupid
 				+ "checksum-host.example" + username + random);
-		execute(new RemoveUserReq(Config.get_2().getSession(), Config.get_2().getC_S() + "",
+		execute(new RemoveUserReq(Config.get().getSession(), Config.get().getC_S() + "",
 				groupid, username, random + "", checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 
 			@Override
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(ClassMemberInfoActivity.this);
+					Config.get().clearState(ClassMemberInfoActivity.this);
 				} else {
 					RemoveUserResp resp = new RemoveUserResp();
 					resp.parseResponseData(content);

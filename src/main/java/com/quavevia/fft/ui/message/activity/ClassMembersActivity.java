@@ -99,16 +99,16 @@ public class ClassMembersActivity extends Base implements ExpandableListView.OnC
 	}
 
 	private void initData() {
-		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + group + "checksum-host.example" + random);
-		execute(new LoadClassMemberReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", random + "", group,
+		long random = Config.get().getRandom();
+		String checkSum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + group + "checksum-host.example" + random);
+		execute(new LoadClassMemberReq(Config.get().getSession(), Config.get().getC_S() + "", random + "", group,
 				checkSum), new BaseFragmentActivity.AsyncResponesHandler() {
 
 			@Override
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(ClassMembersActivity.this);
+					Config.get().clearState(ClassMembersActivity.this);
 				} else {
 					LoadClassMemberResp resp = new LoadClassMemberResp();
 					resp.parseResponseData(content);
@@ -238,15 +238,15 @@ public class ClassMembersActivity extends Base implements ExpandableListView.OnC
 	 */
 	private void deleteGroup() {
 		
-		long random = Config.get_2().getRandom();
-		String checkSum = Md5.get32MD5(Config.get_2().getSession() + Config.get_2().getC_S() + group + "checksum-host.example" + random);
-		execute(new DeleteGroupReq(Config.get_2().getSession(), Config.get_2().getC_S() + "", random + "", group, checkSum),
+		long random = Config.get().getRandom();
+		String checkSum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + group + "checksum-host.example" + random);
+		execute(new DeleteGroupReq(Config.get().getSession(), Config.get().getC_S() + "", random + "", group, checkSum),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
 						super.onParse(content);
 						if (content.contains("rc=\"100\"")) {
-							Config.get_2().clearState(ClassMembersActivity.this);
+							Config.get().clearState(ClassMembersActivity.this);
 						} else {
 							DeleteGroupResp resp = new DeleteGroupResp();
 							resp.parseResponseData(content);

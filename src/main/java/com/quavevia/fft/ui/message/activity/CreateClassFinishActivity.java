@@ -103,9 +103,9 @@ public class CreateClassFinishActivity extends Base implements View.OnClickListe
 	 * folded into the checksum: MD5 of session, C_S, the fixed string and key, in that order.
 	 */
 	public void createClass() {
-		long key = Config.getInstance().getRandom();
-		String checksum = Md5.get32MD5(Config.getInstance().getSession() + Config.getInstance().getC_S() + "schoolapp.example" + key);
-		execute(new CreateClassReq("" + Config.getInstance().getC_S(), Config.getInstance().getSession(), key, groupname, groupdesc, osspath, checksum),
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession() + Config.get().getC_S() + "schoolapp.example" + key);
+		execute(new CreateClassReq("" + Config.get().getC_S(), Config.get().getSession(), key, groupname, groupdesc, osspath, checksum),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
@@ -115,7 +115,7 @@ public class CreateClassFinishActivity extends Base implements View.OnClickListe
 						// recode 100 clears the stored state, and then also reaches the failure
 						// toast below.
 						if (resp.recode == 100) {
-							Config.getInstance().clearState(CreateClassFinishActivity.this);
+							Config.get().clearState(CreateClassFinishActivity.this);
 						}
 						if (resp.recode == 0) {
 							createDialog.dismiss();

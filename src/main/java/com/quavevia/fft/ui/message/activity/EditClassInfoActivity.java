@@ -177,11 +177,11 @@ public class EditClassInfoActivity extends Base implements View.OnClickListener{
 	 * groupid and key, in that order. key is sent as a string.
 	 */
 	public void updateClassInfo(){
-		long key = Config.getInstance().getRandom();
-		String checksum = Md5.get32MD5(Config.getInstance().getSession()+Config.getInstance().getC_S()+"schoolapp.example"+groupid+key);
+		long key = Config.get().getRandom();
+		String checksum = Md5.get32MD5(Config.get().getSession()+Config.get().getC_S()+"schoolapp.example"+groupid+key);
 		execute(
-				new UpdateClassPermissionReq(Config.getInstance().getSession(),
-						""+Config.getInstance().getC_S(),groupid,
+				new UpdateClassPermissionReq(Config.get().getSession(),
+						""+Config.get().getC_S(),groupid,
 						key+"",
 						groupname,osspath,groupdesc,checksum),
 				new BaseFragmentActivity.AsyncResponesHandler() {
@@ -196,7 +196,7 @@ public class EditClassInfoActivity extends Base implements View.OnClickListener{
 						// Return code 100 is matched on the raw text before parsing. It only
 						// clears the stored state and sets no result.
 						if(content.contains("rc=\"100\"")){
-							Config.getInstance().clearState(EditClassInfoActivity.this);
+							Config.get().clearState(EditClassInfoActivity.this);
 						}else{
 							UpdateClassPermissionResp resp = new UpdateClassPermissionResp();
 							resp.parseResponseData(content);

@@ -79,11 +79,11 @@ public class JoinClassActivity extends Base implements View.OnClickListener,Adap
 	
 	private void loadClass(){
 		
-		long key = Config.get_2().getRandom();
+		long key = Config.get().getRandom();
 		// Checksum is the MD5 of session + C_S + fixed domain + random key. The same key goes out
 		// as a request field.
-		String checksum = Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S() + "ifeifeitu.com"+ key);
-		execute(new GetClassesReq(Config.get_2().getC_S()+"",key+"", checksum),
+		String checksum = Md5.get32MD5(Config.get().getSession()+Config.get().getC_S() + "ifeifeitu.com"+ key);
+		execute(new GetClassesReq(Config.get().getC_S()+"",key+"", checksum),
 				new BaseFragmentActivity.AsyncResponesHandler(){
 					@Override
 					public void onParse(String content) throws Exception {
@@ -110,7 +110,7 @@ public class JoinClassActivity extends Base implements View.OnClickListener,Adap
 								}
 							});
 						}else{
-							Config.get_2().clearState(JoinClassActivity.this);
+							Config.get().clearState(JoinClassActivity.this);
 						}
 					}}, R.string.wait);
 	}
@@ -158,10 +158,10 @@ public class JoinClassActivity extends Base implements View.OnClickListener,Adap
 				Toast.makeText(this, R.string.your_already_in_class, Toast.LENGTH_SHORT).show();
 				break;
 			}else{
-				long key = Config.get_2().getRandom();
+				long key = Config.get().getRandom();
 				// Same checksum scheme as loadClass, with the group id between C_S and the domain.
-				String checksum = Md5.get32MD5(Config.get_2().getSession()+Config.get_2().getC_S() + cls.getEasymo_groupid() + "ifeifeitu.com"+key);
-				execute(new AddChatUserReq(Config.get_2().getSession(),Config.get_2().getC_S()+"",cls.getEasymo_groupid(),
+				String checksum = Md5.get32MD5(Config.get().getSession()+Config.get().getC_S() + cls.getEasymo_groupid() + "ifeifeitu.com"+key);
+				execute(new AddChatUserReq(Config.get().getSession(),Config.get().getC_S()+"",cls.getEasymo_groupid(),
 						SharePreferenceUtil.get().getString("em_username"), key+"", checksum), 
 						new BaseFragmentActivity.AsyncResponesHandler(){
 							@Override

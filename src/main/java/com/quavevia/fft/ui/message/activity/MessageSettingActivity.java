@@ -116,12 +116,12 @@ public class MessageSettingActivity extends Base implements View.OnClickListener
 	
 	private void deleteGroup() {
 		
-		long key = Config.get_2().getRandom();
+		long key = Config.get().getRandom();
 		// Field order: session, C_S, groupid, domain, key.
 		String checksum = Md5.get32MD5(
-				Config.get_2().getSession()+Config.get_2().getC_S() + groupid + "ifeifeitu.com"+key);
+				Config.get().getSession()+Config.get().getC_S() + groupid + "ifeifeitu.com"+key);
 		execute(
-				new DeleteGroupReq(Config.get_2().getSession(),Config.get_2().getC_S() + "",key + "", groupid, checksum),
+				new DeleteGroupReq(Config.get().getSession(),Config.get().getC_S() + "",key + "", groupid, checksum),
 				new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override
 					public void onParse(String content) throws Exception {
@@ -130,7 +130,7 @@ public class MessageSettingActivity extends Base implements View.OnClickListener
 						// rc="100" clears the login state. Any other reply counts as dissolved:
 						// the open chat is closed, DELETE is set, and this screen finishes.
 						if(content.contains("rc=\"100\"")){
-							Config.get_2().clearState(MessageSettingActivity.this);
+							Config.get().clearState(MessageSettingActivity.this);
 						}else{
 							DeleteGroupResp resp = new DeleteGroupResp();
 							resp.parseResponseData(content);

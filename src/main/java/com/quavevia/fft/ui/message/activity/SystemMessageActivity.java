@@ -78,7 +78,7 @@ public class SystemMessageActivity extends Base {
 					startActivity(intent);
 				}else if(msg.getType().equals("arscan")){
 					// not logged in: go to login first
-					if(Config.get_2().getSession() == null || Config.get_2().getSession().equals("")){
+					if(Config.get().getSession() == null || Config.get().getSession().equals("")){
 						startActivity(new Intent(SystemMessageActivity.this,LoginActivity.class));
 					}else{
 						Intent intent = new Intent(SystemMessageActivity.this,CloudReco.class);

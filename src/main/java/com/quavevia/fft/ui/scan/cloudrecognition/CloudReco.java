@@ -67,7 +67,7 @@ public class CloudReco extends Base implements CloudRecognizer.Listener {
 			public void onParse(String content) throws Exception {
 				super.onParse(content);
 				if (content.contains("rc=\"100\"")) {
-					Config.get_2().clearState(CloudReco.this);
+					Config.get().clearState(CloudReco.this);
 					return;
 				}
 				GetTeachMaterialResp resp = new GetTeachMaterialResp();
@@ -78,7 +78,7 @@ public class CloudReco extends Base implements CloudRecognizer.Listener {
 					return;
 				}
 				Course course = resp.getCourse();
-				execute(new TeachMaterialClickReq(Config.get_2().getSession(), targetId,
+				execute(new TeachMaterialClickReq(Config.get().getSession(), targetId,
 						course.getType() == Course.Type.READ ? "2" : "1"), new BaseFragmentActivity.AsyncResponesHandler(), -1);
 				if (course.getUnlock() == 1) {
 					showToast(course.getUnLock().getMsg());

@@ -144,9 +144,9 @@ public class PlayGame extends Base {
 				break;
 			case Action.SHARE_SCORE:
 				score = (Integer) msg.obj;
-				String sid = Config.get_2().getSession();
-				String c_s = Config.get_2().getC_S() + "";
-				String r_key = Config.get_2().getRandom() + "";
+				String sid = Config.get().getSession();
+				String c_s = Config.get().getC_S() + "";
+				String r_key = Config.get().getRandom() + "";
 				String code = Md5
 						.get32MD5(sid + c_s + "studyapp.example" + course_id + r_key);
 				final ShareGameReq req = new ShareGameReq(sid, c_s, r_key,
@@ -393,10 +393,10 @@ public class PlayGame extends Base {
         public void handleMessage(android.os.Message msg) {
             
 			if(msg.what==998){
-					String sessionId = Config.get_2().getSession();
-					String resp = Config.get_2().getC_S()+"";
+					String sessionId = Config.get().getSession();
+					String resp = Config.get().getC_S()+"";
 					String stype = "2";
-					String rskey = Config.get_2().getRandom()+"";
+					String rskey = Config.get().getRandom()+"";
 					String checkSum = sessionId + resp + platfor_name + "studyapp.example" + stype + rskey;
 					String localsum = Md5.get32MD5(checkSum);
 					ShareReportReq req = new ShareReportReq(sessionId, resp, stype, platfor_name, course_id, rskey, localsum);

@@ -76,7 +76,7 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 		removeAllViews();
 		end = true;
 		this.inflate(getContext(), R.layout.view_game_end, this);
-		distance = Config.get_2().getSCREEN_WIDTH() - shadow;
+		distance = Config.get().getSCREEN_WIDTH() - shadow;
 		layout = (LinearLayout) findViewById(R.id.layout_c);
 		findViewById(R.id.button1).setOnClickListener(this);
 		findViewById(R.id.button2).setOnClickListener(this);
@@ -156,7 +156,7 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 	 */
 	public int getScreenHeight() {
 		int height;
-		switch (Config.get_2().getSCREEN_WIDTH()) {
+		switch (Config.get().getSCREEN_WIDTH()) {
 		case 1200:
 			height = 1920;
 			break;
@@ -173,7 +173,7 @@ public class TranslateLayout extends FrameLayout implements View.OnClickListener
 			height = 1024;
 			break;
 		default:
-			height = Config.get_2().getSCREEN_HIGHT();
+			height = Config.get().getSCREEN_HIGHT();
 			break;
 		}
 		return height;
