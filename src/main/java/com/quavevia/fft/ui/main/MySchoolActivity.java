@@ -63,7 +63,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
      */
     DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_error).cacheInMemory(false)
             .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-    byte[] uploadData_n;
+    byte[] imageBytes;
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             // upload to OSS finished
@@ -71,7 +71,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                 pDialog.dismiss();
                 Toast.makeText(MySchoolActivity.this,R.string.update_success,Toast.LENGTH_SHORT).show();
                 // Releases the image bytes once the upload has reported back.
-                uploadData_n=null;
+                imageBytes=null;
                 long key = Config.get().getRandom();
                 // The same key goes into the checksum and into the request as a string, so both
                 // must come from this one getRandom() call.
@@ -253,7 +253,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                     }
                     Uri uri = data.getData();
                     path = ImageUtil.getImagePathFromLocal(this,uri);
-                    uploadData_n = OSSUtil.getImageByteArray(path);
+                    imageBytes = OSSUtil.getImageByteArray(path);
                     uploadOSS();
                     break;
                 case 2:
@@ -263,7 +263,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
                         showToast(R.string.get_photo_failed);
                         return;
                     }
-                    uploadData_n = OSSUtil.getImageByteArray(path);
+                    imageBytes = OSSUtil.getImageByteArray(path);
                     uploadOSS();
                     break;
 
@@ -401,7 +401,7 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
         }
     }
     /**
-     * Expects uploadData_n to hold the image bytes already. It shows a progress dialog that only
+     * Expects imageBytes to hold the image bytes already. It shows a progress dialog that only
      * the handler's message 3 dismisses, then starts the OSS upload and keeps the path it returns
      * for the icon update request.
      */
@@ -413,6 +413,6 @@ public class MySchoolActivity extends Base implements View.OnClickListener {
         ossutils = new OSSUtil();
         ossutils.InitOSSEnviroment(this);
         // Passing the handler here is how the upload result reaches handleMessage.
-        osspath = ossutils.uploadData(this, uploadData_n, 0, "Homework", 1, handler);
+        osspath = ossutils.uploadData(this, imageBytes, 0, "Homework", 1, handler);
     }
 }

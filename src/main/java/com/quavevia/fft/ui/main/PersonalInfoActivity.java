@@ -621,11 +621,11 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 				break;
 			}
 			// The cropped file is read once. The bytes are previewed at once and stay in
-			// uploadData_n for uploadOSS.
+			// imageBytes for uploadOSS.
 			case IMAGE: {
-				uploadData_n = OSSUtil.getImageByteArray(path);
+				imageBytes = OSSUtil.getImageByteArray(path);
 				personal_img.setImageBitmap(BitmapFactory.decodeByteArray(
-						uploadData_n, 0, uploadData_n.length));
+						imageBytes, 0, imageBytes.length));
 				// 发送异步任务
 				uploadOSS();
 			}
@@ -636,7 +636,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 		}
 	}
 
-	byte[] uploadData_n;
+	byte[] imageBytes;
 
 	/**
 	 * The upload depends on the device clock. Server time is fetched first, and the upload is
@@ -663,7 +663,7 @@ public class PersonalInfoActivity extends Base implements View.OnClickListener,
 						ossutils.InitOSSEnviroment(PersonalInfoActivity.this);
 						// osspath is returned when the upload starts. The handler reads it later,
 						// once the upload reports 3.
-						osspath = ossutils.uploadData(PersonalInfoActivity.this, uploadData_n, 0, "Homework", 1,
+						osspath = ossutils.uploadData(PersonalInfoActivity.this, imageBytes, 0, "Homework", 1,
 								handler);
 						showToast("上传到服务器,请稍候...");
 					}

@@ -524,7 +524,7 @@ public class UploadActivity extends Base implements OnClickListener {
 								upload_runnable = new Runnable() {
 									@Override
 									public void run() {
-										byte[] inOutb = null;
+										byte[] voiceBytes = null;
 										// The voice clip counts as one extra file, so upload_count
 										// is the photo count plus 1.
 										if (is_upload_voice) {
@@ -532,14 +532,14 @@ public class UploadActivity extends Base implements OnClickListener {
 													.size() + 1;
 											bar.setMax(upload_count);
 											voice_file = new File(MP3Recorder.pathUrl);
-											inOutb = MP3Recorder.getBytesFromFile(voice_file);
+											voiceBytes = MP3Recorder.getBytesFromFile(voice_file);
 											upload_voice_path = ossUtil.uploadDataMesg(
-													UploadActivity.this, inOutb, 1,
+													UploadActivity.this, voiceBytes, 1,
 													"Homework", upload_count,
 													upload_handler);
-											Log.d("dev2", inOutb.length / 1024
+											Log.d("dev2", voiceBytes.length / 1024
 													+ "hehehehe");
-											inOutb = null;
+											voiceBytes = null;
 										} else {
 											upload_count = BitmapUtils.tempSelectBitmap
 													.size();
