@@ -300,15 +300,15 @@ public class UrlActivity extends Base {
 		public void handleMessage(Message mes) {
 			if (mes.what == 998) { // 分享成功后上报
 				String session = Config.get().getSession();
-				String user_id = Config.get().getC_S() + "";
+				String c_s = Config.get().getC_S() + "";
 				long random = Config.get().getRandom();
 				String checksum = Md5.get32MD5(session
-						+ user_id
+						+ c_s
 						+ platfor_name
 						+ "app-host.example"
 						+ 5
 						+ random);
-				ShareReportReq shaReq = new ShareReportReq(session, user_id,
+				ShareReportReq shaReq = new ShareReportReq(session, c_s,
 						"5", platfor_name, url, random + "", checksum);
 				execute(shaReq, new BaseFragmentActivity.AsyncResponesHandler() {
 					@Override

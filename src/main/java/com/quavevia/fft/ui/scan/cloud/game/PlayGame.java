@@ -394,12 +394,12 @@ public class PlayGame extends Base {
             
 			if(msg.what==998){
 					String sessionId = Config.get().getSession();
-					String resp = Config.get().getC_S()+"";
+					String c_s = Config.get().getC_S()+"";
 					String stype = "2";
 					String rskey = Config.get().getRandom()+"";
-					String checkSum = sessionId + resp + platfor_name + "studyapp.example" + stype + rskey;
+					String checkSum = sessionId + c_s + platfor_name + "studyapp.example" + stype + rskey;
 					String localsum = Md5.get32MD5(checkSum);
-					ShareReportReq req = new ShareReportReq(sessionId, resp, stype, platfor_name, course_id, rskey, localsum);
+					ShareReportReq req = new ShareReportReq(sessionId, c_s, stype, platfor_name, course_id, rskey, localsum);
 					execute(req, new BaseFragmentActivity.AsyncResponesHandler() {
 						
 						@Override
